@@ -1,0 +1,172 @@
+package jp.zalvilio.sengoku.tenkatrigger.database.loadmanager.operation;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import jp.zalvilio.sengoku.tenkatrigger.common.TTGPUtility;
+import jp.zalvilio.sengoku.tenkatrigger.database.loadmanager.RestConstants;
+import jp.zalvilio.sengoku.tenkatrigger.database.loadmanager.RestManagerCallback;
+import jp.zalvilio.sengoku.tenkatrigger.online.data.BattleLogRoot;
+import jp.zalvilio.sengoku.tenkatrigger.user.Uiid;
+
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
+import org.json.JSONObject;
+
+/**
+ * GET request for the battle log of one event for the current device's uiid. The parsed
+ * BattleLogRoot is handed back unchanged.
+ */
+public class LoadBattleLogOperation extends RestOperation {
+	private static final String TAG = "LoadBattleLogOperation";
+
+	private String methodType;
+	private String url;
+	private ArrayList<Header> paramsArray;
+
+	/**
+	 * コンストラクタ
+	 * 
+	 * @param context
+	 * @param lEventId
+	 * @param callback
+	 */
+	public LoadBattleLogOperation(Context context, long lEventId,
+			RestManagerCallback callback) {
+		super(context, callback);
+
+		final Uiid mUiid = Uiid.getInstance(context);
+		final String uiid = mUiid.getUiid();
+
+		// The uiid and event id go into the query string as they stand. For example, event 12
+		// gives "battleLog?uiid=" + uiid + "&event_id=12".
+		final String setUrl = RestConstants.REST_ENTRY_POINT_TEST_SERVER
+				+ "battleLog?uiid=" + uiid
+				+ "&event_id=" + lEventId;
+		this.url = setUrl;
+
+		paramsArray = new ArrayList<Header>();
+		// The gzip header is the only entry, so getParamsArray never returns null for this
+		// operation.
+		paramsArray.add(new BasicHeader("Accept-Encoding", "gzip"));
+
+		methodType = "GET";
+
+	}
+
+	/**
+	 * キャンセル
+	 */
+	@Override
+	public void onCancel(DialogInterface dialog) {
+	}
+
+	/**
+	 * リクエスト種別の取得
+	 * 
+	 * @return
+	 */
+	@Override
+	public String getMethodType() {
+		return methodType != null ? methodType : null;
+	}
+
+	/**
+	 * 要求先URLの取得
+	 * 
+	 * @return
+	 */
+	@Override
+	public String getUrl() {
+		return url != null ? url : null;
+	}
+
+	/**
+	 * 要求パラメータ(配列)の取得
+	 * 
+	 * @return
+	 */
+	@Override
+	public ArrayList<Header> getParamsArray() {
+		// An empty list is reported as null, so callers check for null and not for an empty list.
+		return !paramsArray.isEmpty() ? paramsArray : null;
+	}
+
+	/**
+	 * 要求パラメータ(マップ)の取得
+	 * 
+	 * @return
+	 */
+	@Override
+	public HashMap<String, String> getParamsMap() {
+		return null;
+	}
+
+	/**
+	 * ポストオブジェクトを取得
+	 * 
+	 * @return
+	 */
+	@Override
+	public JSONObject getPostObject() {
+		return null;
+	}
+
+	/**
+	 * ファイル名を取得
+	 * 
+	 * @return
+	 */
+	@Override
+	public String getFilename() {
+		return null;
+	}
+
+	/**
+	 * JSON文字列をパースして格納クラスにセット
+	 * 
+	 * @param json
+	 * @return
+	 */
+	@Override
+	public Object parseJson(String json) {
+		TTGPUtility.DebugLog(TAG, TAG + " json : " + json);
+		Gson gson = new Gson();
+		BattleLogRoot data = null;
+        try {
+            // If the JSON is malformed, an empty BattleLogRoot is returned instead of null. A null
+            // or empty string makes Gson return null, and setData passes that on.
+            data = gson.fromJson(json, BattleLogRoot.class);
+        } catch (JsonSyntaxException e) {
+            data = new BattleLogRoot();
+
+            e.printStackTrace();
+        }
+		return data;
+	}
+
+	/**
+	 * JSONの格納クラスをそのまま返す
+	 * 
+	 * @param context
+	 *            コンテキスト
+	 * @param jsonObj
+	 *            JSONの格納クラス
+	 * @return 格納したデータ
+	 */
+	@Override
+	public Object setData(Context context, Object jsonObj) {
+		// Anything other than a BattleLogRoot throws ClassCastException here. Null passes through.
+		BattleLogRoot data = (BattleLogRoot) jsonObj;
+		TTGPUtility.DebugLog(TAG, "Result:" + data);
+
+		return data;
+	}
+
+}

@@ -1,0 +1,130 @@
+package jp.zalvilio.sengoku.tenkatrigger.database.loadmanager.operation;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import jp.zalvilio.sengoku.tenkatrigger.common.TTGPUtility;
+import jp.zalvilio.sengoku.tenkatrigger.database.loadmanager.RestConstants;
+import jp.zalvilio.sengoku.tenkatrigger.database.loadmanager.RestManagerCallback;
+import jp.zalvilio.sengoku.tenkatrigger.other.Result;
+import jp.zalvilio.sengoku.tenkatrigger.user.Uiid;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts only the current uiid, as a JSON body, to the review entry point. The body is built once,
+ * in the constructor.
+ */
+public class ReviewOperation extends RestOperation {
+
+    private static final String TAG = "LoadUserInfoOperation";
+
+    private String url;
+    private HashMap<String, String> paramsMap = new HashMap<String, String>();
+    private JSONObject postObj;
+    private String methodType;
+
+    public ReviewOperation(Context context, RestManagerCallback restManagerCallback) {
+        super(context, restManagerCallback);
+
+        Uiid mUiid = Uiid.getInstance(context);
+        String uiid = mUiid.getUiid();
+
+        this.url = RestConstants.REST_ENTRY_POINT_TEST_SERVER + "review";
+
+        // Headers for this POST travel in the map, which is never empty, so getParamsArray returns
+        // null.
+        paramsMap.put("User-Agent", "Jonney-android/1.0.5");
+        paramsMap.put("Accept-Encoding", "gzip");
+        paramsMap.put("Content-Type", "application/json");
+
+        methodType = "POST";
+
+        postObj = new JSONObject();
+
+        try {
+            // JSONObject.put removes the key when the value is null, so a null uiid leaves an
+            // empty body rather than throwing.
+            postObj.put("uiid", uiid);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+    }
+
+    @Override
+    public String getMethodType() {
+        return (methodType != null) ? methodType : null;
+    }
+
+    @Override
+    public String getUrl() {
+        return (url != null) ? url : null;
+    }
+
+    @Override
+    public ArrayList<Header> getParamsArray() {
+        return null;
+    }
+
+    @Override
+    public HashMap<String, String> getParamsMap() {
+        return (!paramsMap.isEmpty()) ? paramsMap : null;
+    }
+
+    @Override
+    public JSONObject getPostObject() {
+        return (postObj != null) ? postObj : null;
+    }
+
+    /**
+     * Malformed JSON yields a Result whose result is -1. Null or empty input makes Gson return
+     * null instead.
+     */
+    @Override
+    public Object parseJson(String json) {
+
+        TTGPUtility.DebugLog(TAG, "reviewOp json : " + json);
+
+        Gson gson = new Gson();
+        Result code;
+        try {
+            code = gson.fromJson(json, Result.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            code = new Result();
+            code.setResult(-1);
+        }
+
+        return code;
+    }
+
+    /**
+     * Null passes through; a non-Result object throws ClassCastException.
+     */
+    @Override
+    public Object setData(Context context, Object obj) {
+        Result root = (Result) obj;
+
+        TTGPUtility.DebugLog(TAG, "Result:" + root);
+
+        return root;
+    }
+
+    @Override
+    public String getFilename() {
+        return null;
+    }
+
+}

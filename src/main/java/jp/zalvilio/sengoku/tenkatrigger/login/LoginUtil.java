@@ -1,0 +1,7 @@
+package jp.zalvilio.sengoku.tenkatrigger.login;
+
+/**
+ * Declares no fields or methods.
+ */
+public class LoginUtil {
+}
