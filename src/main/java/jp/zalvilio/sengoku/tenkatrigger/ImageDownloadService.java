@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
+import jp.zalvilio.sengoku.tenkatrigger.common.TTGPUtility;
 import jp.zalvilio.sengoku.tenkatrigger.util.ImageCache;
 
 import org.apache.http.HttpException;

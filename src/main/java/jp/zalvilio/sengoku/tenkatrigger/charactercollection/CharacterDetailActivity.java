@@ -25,7 +25,7 @@ import jp.zalvilio.sengoku.tenkatrigger.battlereport.model.EventLogManager;
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.util.CharacterCollectionUtil;
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.util.CharacterDetailViewHolder;
 import jp.zalvilio.sengoku.tenkatrigger.common.DeviceManager;
-import jp.zalvilio.sengoku.tenkatrigger.common.ImageDownloadService;
+import jp.zalvilio.sengoku.tenkatrigger.ImageDownloadService;
 import jp.zalvilio.sengoku.tenkatrigger.common.MyActivityBase;
 import jp.zalvilio.sengoku.tenkatrigger.common.TTGPUtility;
 import jp.zalvilio.sengoku.tenkatrigger.composition.CompositionActivity;

@@ -1,6 +1,6 @@
 package jp.zalvilio.sengoku.tenkatrigger.common;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.app.Dialog;
@@ -43,7 +43,7 @@ import jp.zalvilio.sengoku.tenkatrigger.user.UserInformationManager;
 import jp.zalvilio.sengoku.tenkatrigger.user.UserItemManager;
 import jp.zalvilio.sengoku.tenkatrigger.util.LayoutUtil;
 
-public abstract class MyActivityBase extends Activity implements
+public abstract class MyActivityBase extends FragmentActivity implements
 		OnDismissListener {
 	private static final String TAG = "MyActivityBase";
 

@@ -192,13 +192,13 @@ public abstract class MyView extends View implements IDrawer {
 
 	@Override
 	public void drawText(Canvas c, String str, int size, float cx, float cy,
-			float x, float y, int alpha) {
+			float x, int y, int alpha) {
 		mDraw.drawText(c, str, size, cx, cy, x, y, alpha);
 	}
 
 	@Override
 	public void drawText(Canvas c, String str, int size, float cx, float cy,
-			float x, float y) {
+			float x, int y) {
 		mDraw.drawText(c, str, size, cx, cy, x, y);
 	}
 

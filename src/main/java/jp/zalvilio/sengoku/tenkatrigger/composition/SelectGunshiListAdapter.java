@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.support.v4.util.SparseArrayCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class SelectGunshiListAdapter extends ArrayAdapter<CharacterItem> {
     private static final String TAG = "CharacterCollectionAdapter";
     private ArrayList<ArrayList<CharacterItem>> list;
     private final ArrayList<ArrayList<CharacterItem>> prisoners;
-    private final HashMap<Integer, Player> playersMap;
+    private final SparseArrayCompat<Player> playersMap;
     private final Context context;
     private LayoutInflater inflater;
     private final CharacterSelectCallback callback;
@@ -194,7 +195,7 @@ public class SelectGunshiListAdapter extends ArrayAdapter<CharacterItem> {
                         callback.selected(cId);
                         // The callback runs for every tap; the highlight only moves for owned
                         // characters other than 27112 and not already selected.
-                        if(!playersMap.containsKey(cId) || cId == 27112 || (cId == selectedCharaId)) {
+                        if(playersMap.indexOfKey(cId) < 0 || cId == 27112 || (cId == selectedCharaId)) {
                             return;
                         }
                         selectedCharaId = cId;
@@ -248,7 +249,7 @@ public class SelectGunshiListAdapter extends ArrayAdapter<CharacterItem> {
      */
     private String getImageStr(CharacterItem chara){
         String image = "";
-        if (playersMap.containsKey(chara.getItem_id())) {
+        if (playersMap.indexOfKey(chara.getItem_id()) >= 0) {
             image = chara.getImage();
         } else {
             switch (chara.getSex()) {
@@ -267,7 +268,7 @@ public class SelectGunshiListAdapter extends ArrayAdapter<CharacterItem> {
      * Owned characters show their stock count; unowned ones get empty text.
      */
     private String getStockStr(CharacterItem chara){
-        return playersMap.containsKey(chara.getItem_id())
+        return playersMap.indexOfKey(chara.getItem_id()) >= 0
         ? Integer.toString(playersMap.get(chara.getItem_id()).getStock()) : "";
     }
 

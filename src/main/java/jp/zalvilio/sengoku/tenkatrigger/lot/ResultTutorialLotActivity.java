@@ -133,7 +133,7 @@ public class ResultTutorialLotActivity extends MyActivityBase {
         TextView skill_name_center = (TextView) findViewById(R.id.skill_name_center);
         TextView skill_comment_center = (TextView) findViewById(R.id.skill_comment_center);
 
-        SparseArrayCompat<SkillItem> skillDictionary;
+        android.util.SparseArray<SkillItem> skillDictionary;
 
         Context context = getApplicationContext();
 

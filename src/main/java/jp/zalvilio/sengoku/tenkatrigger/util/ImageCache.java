@@ -203,6 +203,15 @@ public class ImageCache {
 		return ImageCache.getBitmap(key);
 	}
 
+	/**
+	 * Resource id of the bundled small image drawable, named like getSmallImage without ".png"
+	 * ("a" gives "a_s"). Returns 0 when no drawable has that name.
+	 */
+	public static int getSmallImageId(Context context, String key) {
+		key = new StringBuilder(String.valueOf(key)).append("_s").toString();
+		return getIdentifier(context, key);
+	}
+
 	public static Bitmap getLargeImage(String key) {
 		key = new StringBuilder(String.valueOf(key)).append("_b.png").toString();
 		return ImageCache.getBitmap(key);

@@ -76,10 +76,10 @@ public class RestConstants {
 
 
 	/** テストサーバー接続先. **/
-	public static final String REST_ENTRY_POINT_TEST_SERVER = "http://test-server.example/rest/2.0.0/";
+	public static final String REST_ENTRY_POINT_TEST_SERVER = System.getProperty("tenkatrigger.server", "http://test-server.example") + "/rest/2.0.0/";
 	/** テストサーバーリソース接続先. **/
-	public static final String RESOURCE_ENTRY_POINT_TEST_SERVER = "http://test-server.example/resource/";
+	public static final String RESOURCE_ENTRY_POINT_TEST_SERVER = System.getProperty("tenkatrigger.server", "http://test-server.example") + "/resource/";
 	/** テストサーバー 高解像度. **/
-	public static final String LARGE_IMAGE_ENTRY_POINT_TEST_SERVER = "http://test-server.example/resource/png/hd/resource.png?passwd=YOUR_IMAGE_PASSWORD&file_name=";
+	public static final String LARGE_IMAGE_ENTRY_POINT_TEST_SERVER = System.getProperty("tenkatrigger.server", "http://test-server.example") + "/resource/png/hd/resource.png?passwd=YOUR_IMAGE_PASSWORD&file_name=";
 
 }

@@ -17,7 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-import jp.zalvilio.sengoku.tenkatrigger.TTGPUtility;
+import jp.zalvilio.sengoku.tenkatrigger.common.TTGPUtility;
 
 /**
  * Facebook APIクラス

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import jp.zalvilio.sengoku.tenkatrigger.TTGPUtility;
+import jp.zalvilio.sengoku.tenkatrigger.common.TTGPUtility;
 
 import twitter4j.StatusUpdate;
 import twitter4j.Twitter;

@@ -1,0 +1,39 @@
+package jp.zalvilio.sengoku.tenkatrigger.lot;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * アイテム抽選の結果。result と value の組で受け取る。
+ */
+public class ResultItemLotData {
+
+	/** 結果 */
+	private int result;
+	/** 抽選結果 */
+	private Value value;
+
+	public void setResult(int result) {
+		this.result = result;
+	}
+	public Value getValue() {
+		return value;
+	}
+
+	/**
+	 * 抽選結果の中身。
+	 */
+	public static class Value {
+		/** エラーコード (負の値はエラー) */
+		private int error;
+		/** 引いたアイテム (1件ごとの値のリスト) */
+		private ArrayList<List<Integer>> items;
+
+		public int getError() {
+			return error;
+		}
+		public ArrayList<List<Integer>> getItems() {
+			return items;
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package jp.zalvilio.sengoku.tenkatrigger.lot;
+
+import java.util.ArrayList;
+
+/**
+ * 武将抽選の結果。result と value の組で受け取る。
+ */
+public class ResultLotData {
+
+	/** 結果 */
+	private int result;
+	/** 抽選結果 */
+	private Value value;
+
+	public void setResult(int result) {
+		this.result = result;
+	}
+	public Value getValue() {
+		return value;
+	}
+
+	/**
+	 * 抽選結果の中身。
+	 */
+	public static class Value {
+		/** エラーコード (負の値はエラー) */
+		private int error;
+		/** 引いた武将ID */
+		private ArrayList<Integer> items;
+
+		public int getError() {
+			return error;
+		}
+		public ArrayList<Integer> getItems() {
+			return items;
+		}
+	}
+}
