@@ -9,8 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import jp.zalvilio.sengoku.tenkatrigger.common.MyActivityBase;
@@ -40,8 +38,7 @@ public class MainActivity extends MyActivityBase implements
 		ReportTabFragment.OnReportTabChangeListener,
 		TutorialUtil.TutorialListener,
 		LotTabFragment.OnLotTabChangeListener,
-		LotTabFragment.TabEnabledListener,
-		TabHost.OnTabChangeListener {
+		LotTabFragment.TabEnabledListener {
 
 	private static final String TAG = "MainActivity";
 
@@ -55,7 +52,8 @@ public class MainActivity extends MyActivityBase implements
 		FragmentConsts.TAG_TAB_ETC
 	};
 
-	private TabHost mTabHost;
+	/** タブバー(タブIDの順にタブを並べる) */
+	private LinearLayout mTabBar;
 
 	/** 表示中のFragmentのタグ(下位階層の画面ではnull) */
 	private String mFragmentTag;
@@ -80,10 +78,9 @@ public class MainActivity extends MyActivityBase implements
 
 		setContentView(R.layout.fragment_tabs);
 
-		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
-		mTabHost.setup();
+		mTabBar = (LinearLayout) findViewById(android.R.id.tabs);
 		// ログインまではタブを出さない
-		mTabHost.getTabWidget().setVisibility(View.GONE);
+		mTabBar.setVisibility(View.GONE);
 
 		if (savedInstanceState == null) {
 			// ログイン画面
@@ -115,25 +112,22 @@ public class MainActivity extends MyActivityBase implements
 	 */
 	private void setupTabs() {
 		final LayoutInflater inflater = getLayoutInflater();
-		final TabWidget tabWidget = mTabHost.getTabWidget();
 		for (int id = FragmentConsts.TAB_SORIE_ID; id <= FragmentConsts.TAB_ETC_ID; id++) {
-			final View indicator = inflater.inflate(R.layout.tab_item_h, tabWidget, false);
+			final View indicator = inflater.inflate(R.layout.tab_item_h, mTabBar, false);
 			((ImageView) indicator.findViewById(R.id.tab_item_icon)).setImageResource(FragmentConsts.TAB_ICON_ID[id]);
 			((TextView) indicator.findViewById(R.id.tab_item_text)).setText(FragmentConsts.TAB_TITLE_STR[id]);
 			indicator.findViewById(R.id.tabBadge).setVisibility(View.GONE);
 
-			// タブの中身はR.id.realtabcontentのFragmentで表示するため空のViewを返す
-			mTabHost.addTab(mTabHost.newTabSpec(TAB_TAG[id]).setIndicator(indicator)
-					.setContent(new TabHost.TabContentFactory() {
-						@Override
-						public View createTabContent(String tag) {
-							return new View(MainActivity.this);
-						}
-					}));
+			final int tabId = id;
+			indicator.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					selectTab(tabId);
+				}
+			});
+			mTabBar.addView(indicator, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 		}
-		// 最初のタブは追加時に選択済みのため、切り替えはリスナー設定後のselectTabで行う
-		mTabHost.setOnTabChangedListener(this);
-		tabWidget.setVisibility(View.VISIBLE);
+		mTabBar.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -141,19 +135,16 @@ public class MainActivity extends MyActivityBase implements
 	 * @param tabId FragmentConsts.TAB_*_ID
 	 */
 	private void selectTab(int tabId) {
-		if (mTabHost.getCurrentTab() == tabId - 1) {
-			onTabChanged(TAB_TAG[tabId]);
-		} else {
-			mTabHost.setCurrentTab(tabId - 1);
+		for (int id = FragmentConsts.TAB_SORIE_ID; id <= FragmentConsts.TAB_ETC_ID; id++) {
+			getTabView(id).setSelected(id == tabId);
 		}
+		onTabChanged(TAB_TAG[tabId]);
 	}
 
 	/**
 	 * タブ切り替え：下位階層の画面を閉じ、選択したタブの画面を表示する
-	 * @see android.widget.TabHost.OnTabChangeListener#onTabChanged(java.lang.String)
 	 */
-	@Override
-	public void onTabChanged(String tabId) {
+	private void onTabChanged(String tabId) {
 		TTGPUtility.DebugLog(TAG, "onTabChanged : " + tabId);
 		final FragmentManager fm = getSupportFragmentManager();
 		fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -200,16 +191,15 @@ public class MainActivity extends MyActivityBase implements
 	}
 
 	private View getTabView(int tabId) {
-		return mTabHost.getTabWidget().getChildTabViewAt(tabId - 1);
+		return mTabBar.getChildAt(tabId - 1);
 	}
 
 	/**
 	 * タブの選択可否を反映する
 	 */
 	private void updateTabs() {
-		final TabWidget tabWidget = mTabHost.getTabWidget();
-		for (int i = 0; i < tabWidget.getTabCount(); i++) {
-			tabWidget.getChildTabViewAt(i).setEnabled(mTabEnabled && (mTutorialTab <= 0 || mTutorialTab == i + 1));
+		for (int i = 0; i < mTabBar.getChildCount(); i++) {
+			mTabBar.getChildAt(i).setEnabled(mTabEnabled && (mTutorialTab <= 0 || mTutorialTab == i + 1));
 		}
 	}
 

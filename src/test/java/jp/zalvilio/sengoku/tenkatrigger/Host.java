@@ -3,6 +3,9 @@ package jp.zalvilio.sengoku.tenkatrigger;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -12,8 +15,14 @@ import android.view.View;
 
 import java.time.Duration;
 
+import jp.zalvilio.sengoku.tenkatrigger.stubs.server.GameServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -27,11 +36,63 @@ final class Host {
 	private Host() {
 	}
 
+	private static GameServer server;
+
+	/** The game server stand-in, started once per run on a free port; the client is pointed at it. */
+	static GameServer server() {
+		if (server == null) {
+			server = GameServer.start(0);
+			System.setProperty("tenkatrigger.server", "http://127.0.0.1:" + server.port());
+		}
+		return server;
+	}
+
+	/** The launcher starts BootActivity, which hands on to MainActivity. */
+	static MainActivity launch() {
+		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+		boot.onWindowFocusChanged(true);
+		android.content.Intent next = shadowOf(boot).getNextStartedActivity();
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
 	/** Called before the program starts. */
 	static void device() {
 		// the tap-to-start blink repeats forever: frames come only when the clock moves
 		ShadowChoreographer.setPaused(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the player takes each sound as a minute long (its looping doubles its events each loop)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+	}
+
+	/** This device has played before, as the stand-in's saved player "returning-player". */
+	static void returningPlayer() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("ttgp", Context.MODE_PRIVATE).edit()
+				.putString("uiid", "returning-player").commit();
+	}
+
+	/**
+	 * From the title screen: tap to start, accept the terms (on the first start) and wait for the
+	 * login and the data load, until the tabs show or another screen is started.
+	 */
+	static void login(MainActivity main) {
+		play(main, 5000);
+		tap(main.findViewById(R.id.tap_to_start));
+		play(main, 200);
+		if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			play(main, 200);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		for (int i = 0; i < 150 && main.findViewById(android.R.id.tabs).getVisibility() != View.VISIBLE
+				&& shadowOf(main).peekNextStartedActivity() == null; i++) {
+			play(main, 200);
+		}
+		play(main, 1000);
+	}
+
+	/** Taps v as a finger would (the view must be enabled and clickable). */
+	static void tap(View v) {
+		v.performClick();
 	}
 
 	/** Lets ms of time pass on the main thread, drawing the screen of a at each frame. */

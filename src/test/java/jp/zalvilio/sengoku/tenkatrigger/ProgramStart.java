@@ -2,6 +2,7 @@ package jp.zalvilio.sengoku.tenkatrigger;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,9 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The program's start under Robolectric, its host (README: "Start"): BootActivity as the launcher
- * starts it, it hands on to MainActivity, and the screen's texts are printed and a PNG of it is
- * written to target/screen.png.
+ * The program's start under Robolectric, its host (README: "Start"): the game server stand-in
+ * starts, BootActivity as the launcher starts the program, it hands on to MainActivity, logs in
+ * (as the stand-in's saved player, or with -Dplayer=new as a new player) and the screen's texts
+ * are printed and a PNG of it is written to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,13 +37,23 @@ public class ProgramStart {
 
 	@Test
 	public void start() throws Exception {
-		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
-		boot.onWindowFocusChanged(true);
-		Intent next = shadowOf(boot).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		// splash and regulation screens play out
-		Host.play(main, 5000);
-		show(main.getWindow().getDecorView(), new File("target/screen.png"));
+		System.out.println("== Game server stand-in: " + Host.server().restBase());
+		if (!"new".equals(System.getProperty("player"))) {
+			Host.returningPlayer();
+		}
+		MainActivity main = Host.launch();
+		// splash and regulation screens, tap to start, terms, login and data load
+		Host.login(main);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		if (next == null) {
+			show(main.getWindow().getDecorView(), new File("target/screen.png"));
+		} else {
+			// a new player goes into the tutorial screen
+			Activity screen = Robolectric.buildActivity(
+					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			Host.play(screen, 2000);
+			show(screen.getWindow().getDecorView(), new File("target/screen.png"));
+		}
 	}
 
 	static void show(View root, File png) throws Exception {

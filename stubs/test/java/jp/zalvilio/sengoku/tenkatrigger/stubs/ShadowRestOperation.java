@@ -17,6 +17,7 @@ import java.util.zip.ZipInputStream;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import jp.zalvilio.sengoku.tenkatrigger.database.loadmanager.operation.RestOperation;
 
@@ -25,7 +26,7 @@ import jp.zalvilio.sengoku.tenkatrigger.database.loadmanager.operation.RestOpera
  * 成功で展開したファイル数 (0以上)、読めない zip や destPath の外へ出るエントリは -1 (呼び出し側は負数を失敗とする).
  */
 @Implements(RestOperation.class)
-public class ShadowRestOperation {
+public class ShadowRestOperation extends ShadowPausedAsyncTask<Integer, Integer, Object> {
 
 	@Implementation
 	public int unzip(String fileName, String destPath) {

@@ -134,6 +134,7 @@ final class Api {
 			return ok(1);
 		});
 		routes.put("networkState", (a, r, now) -> ok(1));
+		loadSavedPlayers();
 	}
 
 	/** Answers one path, or null for an unknown path. The player is brought up to date first. */
@@ -146,18 +147,39 @@ final class Api {
 		String uiid = r.s("uiid");
 		Account a = null;
 		if (uiid != null) {
-			a = byUiid.get(uiid);
-			if (a == null) {
-				a = new Account(master, uiid, String.format("%08d", 31415926 + created++ * 7919));
-				byUiid.put(uiid, a);
-				accounts.add(a);
-			}
+			a = account(uiid);
 			campaign.settle(a, now);
 			online.settle(a, now);
 			a.releasePrisoners(now);
 			a.checkAchievements();
 		}
 		return h.handle(a, r, now);
+	}
+
+	/** The player of this uiid; an unknown uiid is a new player. */
+	private Account account(String uiid) {
+		Account a = byUiid.get(uiid);
+		if (a == null) {
+			a = new Account(master, uiid, String.format("%08d", 31415926 + created++ * 7919));
+			byUiid.put(uiid, a);
+			accounts.add(a);
+		}
+		return a;
+	}
+
+	/** The players the stand-in has saved (master.json "players"): name, battlefield results, characters. */
+	private void loadSavedPlayers() {
+		for (Map.Entry<String, JsonElement> e : master.root.getAsJsonObject("players").entrySet()) {
+			Account a = account(e.getKey());
+			JsonObject p = e.getValue().getAsJsonObject();
+			a.name = p.get("name").getAsString();
+			for (Map.Entry<String, JsonElement> f : p.getAsJsonObject("fields").entrySet()) {
+				a.fields.put(Integer.parseInt(f.getKey()), f.getValue().getAsInt());
+			}
+			for (JsonElement c : p.getAsJsonArray("characters")) {
+				a.characters.put(c.getAsInt(), new int[] {1, 0});
+			}
+		}
 	}
 
 	private Account byFriendCode(String code) {
