@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import java.time.Duration;
@@ -19,6 +21,7 @@ import jp.zalvilio.sengoku.tenkatrigger.stubs.server.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,10 +52,13 @@ final class Host {
 
 	/** The launcher starts BootActivity, which hands on to MainActivity. */
 	static MainActivity launch() {
+		return launchController().get();
+	}
+
+	static ActivityController<MainActivity> launchController() {
 		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
 		boot.onWindowFocusChanged(true);
-		android.content.Intent next = shadowOf(boot).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(boot).getNextStartedActivity()).setup();
 	}
 
 	/** Called before the program starts. */
@@ -84,10 +90,16 @@ final class Host {
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
 		for (int i = 0; i < 150 && main.findViewById(android.R.id.tabs).getVisibility() != View.VISIBLE
-				&& shadowOf(main).peekNextStartedActivity() == null; i++) {
+				&& shadowOf(main).peekNextStartedActivity() == null && dialogId(main) < 0; i++) {
 			play(main, 200);
 		}
 		play(main, 1000);
+	}
+
+	/** The id of the program's dialog (MyDialogFragment, tag "dialog") on the screen, or -1. */
+	static int dialogId(FragmentActivity a) {
+		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
+		return d == null ? -1 : d.getArguments().getBundle("params").getInt("id");
 	}
 
 	/** Taps v as a finger would (the view must be enabled and clickable). */

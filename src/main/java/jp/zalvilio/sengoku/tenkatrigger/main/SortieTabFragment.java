@@ -111,9 +111,6 @@ public class SortieTabFragment extends MyFragmentBase implements View.OnClickLis
 	/** ロード中チェック、ロード(選択情報)完了でfalse、チェックされるEndingに影響する */
 	private boolean isLoad;
 
-	/** リロード */
-	private boolean isReload;
-
 	/** 出撃結果 */
 	private int sortieResult;
 

@@ -40,6 +40,7 @@ public final class GameServer {
 	private final Master master;
 	private final Api api;
 	private final ResourceZip resources;
+	private volatile boolean maintenance;
 
 	private GameServer(HttpServer http) {
 		this.http = http;
@@ -78,6 +79,16 @@ public final class GameServer {
 		http.stop(0);
 	}
 
+	/** In maintenance every REST path answers {"result":-1}. */
+	public void setMaintenance(boolean on) {
+		maintenance = on;
+	}
+
+	/** The oldest client version served; an older one is answered {"result":-2}. */
+	public void setClientVersionMin(String version) {
+		master.rules.addProperty("client_version_min", version);
+	}
+
 	public static void main(String[] args) throws Exception {
 		GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("game server stand-in: " + server.restBase() + " (run the client with -Dtenkatrigger.server=http://127.0.0.1:" + server.port() + ")");
@@ -91,7 +102,9 @@ public final class GameServer {
 		Object answer;
 		int status = 200;
 		try {
-			if (!master.clientAllowed(ex.getRequestHeaders().getFirst("User-Agent"))) {
+			if (maintenance) {
+				answer = obj("result", -1);
+			} else if (!master.clientAllowed(ex.getRequestHeaders().getFirst("User-Agent"))) {
 				answer = obj("result", -2);
 			} else {
 				answer = api.handle(name, req);

@@ -6,23 +6,24 @@ package jp.zalvilio.sengoku.tenkatrigger.stubs.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
-import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /** Game server stand-in: placeholder images. */
 final class ResourceZip {
 
-	private static final int SIZE = 16;
+	/** Larger than the app's own 16 px placeholders, so a picture from the zip can be told apart. */
+	private static final int SIZE = 24;
 	private final Master master;
 	private byte[] zip;
 
@@ -100,48 +101,19 @@ final class ResourceZip {
 		return null;
 	}
 
-	/** A SIZE x SIZE RGB PNG of one colour taken from the name. */
+	/** A SIZE x SIZE PNG of one colour taken from the name. */
 	static byte[] png(String name) {
-		int rgb = name.hashCode() | 0x404040;
-		byte[] raw = new byte[SIZE * (1 + SIZE * 3)];
-		for (int y = 0, p = 0; y < SIZE; y++) {
-			raw[p++] = 0;
-			for (int x = 0; x < SIZE; x++) {
-				raw[p++] = (byte) (rgb >> 16);
-				raw[p++] = (byte) (rgb >> 8);
-				raw[p++] = (byte) rgb;
-			}
-		}
+		BufferedImage image = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(name.hashCode() | 0x404040));
+		g.fillRect(0, 0, SIZE, SIZE);
+		g.dispose();
 		try {
-			ByteArrayOutputStream idat = new ByteArrayOutputStream();
-			try (DeflaterOutputStream z = new DeflaterOutputStream(idat, new Deflater(Deflater.BEST_COMPRESSION))) {
-				z.write(raw);
-			}
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(bytes);
-			out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-			ByteArrayOutputStream header = new ByteArrayOutputStream();
-			DataOutputStream h = new DataOutputStream(header);
-			h.writeInt(SIZE);
-			h.writeInt(SIZE);
-			h.write(new byte[] { 8, 2, 0, 0, 0 });
-			chunk(out, "IHDR", header.toByteArray());
-			chunk(out, "IDAT", idat.toByteArray());
-			chunk(out, "IEND", new byte[0]);
+			ImageIO.write(image, "png", bytes);
 			return bytes.toByteArray();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-	}
-
-	private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		out.writeInt(data.length);
-		out.write(t);
-		out.write(data);
-		out.writeInt((int) crc.getValue());
 	}
 }
