@@ -1,6 +1,7 @@
 package jp.zalvilio.sengoku.tenkatrigger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,12 +9,14 @@ import android.content.Intent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
 import jp.zalvilio.sengoku.tenkatrigger.tutorial.TutorialActivity;
+import jp.zalvilio.sengoku.tenkatrigger.user.UserInformationManager;
 
-/** J2: a new player logs in from the start and goes into the game-start tutorial. */
+/** J2, J59: a new player logs in from the start and goes through the game-start tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPlayerLoginTest {
 
@@ -32,5 +35,17 @@ public class NewPlayerLoginTest {
 		assertEquals(0, next.getIntExtra("tutorialId", -1));
 		assertEquals(FragmentConsts.TAG_TAB_LOT, main.getSupportFragmentManager()
 				.findFragmentById(R.id.realtabcontent).getTag());
+
+		// four pages, then the game starts: the player is named and the tutorial closes
+		TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, next).setup().get();
+		for (int page = 0; page < 4; page++) {
+			Host.tap(tutorial.findViewById(R.id.next));
+			Host.play(tutorial, 200);
+		}
+		for (int i = 0; i < 50 && !tutorial.isFinishing(); i++) {
+			Host.play(tutorial, 200);
+		}
+		assertTrue(tutorial.isFinishing());
+		assertEquals(TutorialActivity.DEFAULT_NAME, UserInformationManager.getInstance().getName());
 	}
 }

@@ -12,10 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import jp.zalvilio.sengoku.tenkatrigger.main.BattleTabFragment;
+import jp.zalvilio.sengoku.tenkatrigger.main.EtcTabFragment;
 import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
+import jp.zalvilio.sengoku.tenkatrigger.main.LotTabFragment;
+import jp.zalvilio.sengoku.tenkatrigger.main.ReportTabFragment;
 import jp.zalvilio.sengoku.tenkatrigger.main.SortieTabFragment;
 
-/** J2: a returning player logs in from the start and gets the five tabs, on the sortie tab. */
+/** J2: a returning player logs in from the start and gets the five tabs, on the sortie tab; each tab opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturningPlayerLoginTest {
 
@@ -39,5 +43,13 @@ public class ReturningPlayerLoginTest {
 		}
 		assertEquals(SortieTabFragment.class, main.getSupportFragmentManager()
 				.findFragmentById(R.id.realtabcontent).getClass());
+		// each tab opens its own screen
+		Class<?>[] screens = { null, SortieTabFragment.class, ReportTabFragment.class, BattleTabFragment.class,
+				LotTabFragment.class, EtcTabFragment.class };
+		for (int id = FragmentConsts.TAB_ETC_ID; id >= FragmentConsts.TAB_SORIE_ID; id--) {
+			Host.tap(tabs.getChildAt(id - 1));
+			Host.play(main, 1000);
+			assertEquals(screens[id], main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getClass());
+		}
 	}
 }
