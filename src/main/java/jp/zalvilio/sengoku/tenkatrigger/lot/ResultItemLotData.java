@@ -3,22 +3,12 @@ package jp.zalvilio.sengoku.tenkatrigger.lot;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.zalvilio.sengoku.tenkatrigger.model.RootObject;
+
 /**
  * アイテム抽選の結果。result と value の組で受け取る。
  */
-public class ResultItemLotData {
-
-	/** 結果 */
-	private int result;
-	/** 抽選結果 */
-	private Value value;
-
-	public void setResult(int result) {
-		this.result = result;
-	}
-	public Value getValue() {
-		return value;
-	}
+public class ResultItemLotData extends RootObject<ResultItemLotData.Value> {
 
 	/**
 	 * 抽選結果の中身。

@@ -2,22 +2,12 @@ package jp.zalvilio.sengoku.tenkatrigger.lot;
 
 import java.util.ArrayList;
 
+import jp.zalvilio.sengoku.tenkatrigger.model.RootObject;
+
 /**
  * 武将抽選の結果。result と value の組で受け取る。
  */
-public class ResultLotData {
-
-	/** 結果 */
-	private int result;
-	/** 抽選結果 */
-	private Value value;
-
-	public void setResult(int result) {
-		this.result = result;
-	}
-	public Value getValue() {
-		return value;
-	}
+public class ResultLotData extends RootObject<ResultLotData.Value> {
 
 	/**
 	 * 抽選結果の中身。

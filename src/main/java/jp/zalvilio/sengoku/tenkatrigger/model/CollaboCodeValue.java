@@ -1,29 +1,7 @@
 package jp.zalvilio.sengoku.tenkatrigger.model;
 
 /**
- * コラボコードの結果。CollaboCodeItem.value としてGsonで受け取る。
+ * コラボコードの結果。CollaboCodeItem.value としてGsonで受け取る。コード入力の結果と同じ項目を持つ。
  */
-public class CollaboCodeValue {
-
-	/** 結果 */
-	private int result;
-	/** 獲得したものの種類 */
-	private int item_type;
-	/** 獲得したアイテムIDまたは武将ID */
-	private int item_id;
-	/** 獲得した数 */
-	private int item_num;
-
-	public int getResult() {
-		return result;
-	}
-	public int getItem_type() {
-		return item_type;
-	}
-	public int getItem_id() {
-		return item_id;
-	}
-	public int getItem_num() {
-		return item_num;
-	}
+public class CollaboCodeValue extends CodeValue {
 }

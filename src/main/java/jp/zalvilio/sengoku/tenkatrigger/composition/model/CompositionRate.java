@@ -2,22 +2,12 @@ package jp.zalvilio.sengoku.tenkatrigger.composition.model;
 
 import java.util.ArrayList;
 
+import jp.zalvilio.sengoku.tenkatrigger.model.RootObject;
+
 /**
  * 合成レートの取得結果。result と value の組で受け取る。
  */
-public class CompositionRate {
-
-	/** 結果 */
-	private int result;
-	/** 合成レート */
-	private Value value;
-
-	public void setResult(int result) {
-		this.result = result;
-	}
-	public Value getValue() {
-		return value;
-	}
+public class CompositionRate extends RootObject<CompositionRate.Value> {
 
 	/**
 	 * 合成レートの中身。
