@@ -4,19 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
 import jp.zalvilio.sengoku.tenkatrigger.tutorial.TutorialActivity;
 import jp.zalvilio.sengoku.tenkatrigger.user.UserInformationManager;
 
-/** J2, J59: a new player logs in from the start and goes through the game-start tutorial. */
+/** J2, J11, J59: a new player logs in from the start and goes through the game-start tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPlayerLoginTest {
 
@@ -35,6 +39,13 @@ public class NewPlayerLoginTest {
 		assertEquals(0, next.getIntExtra("tutorialId", -1));
 		assertEquals(FragmentConsts.TAG_TAB_LOT, main.getSupportFragmentManager()
 				.findFragmentById(R.id.realtabcontent).getTag());
+
+		// J11: back during the tutorial asks whether to leave the game for now
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.play(main, 200);
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(R.string.finish_game_in_tutorial_message), shadowOf(asked).getMessage().toString());
+		asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		// four pages, then the game starts: the player is named and the tutorial closes
 		TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, next).setup().get();
