@@ -119,4 +119,22 @@ final class Host {
 			}
 		}
 	}
+
+	/** The stand-in's answer to a request of the player uiid, sent directly as another of its devices would. */
+	static com.google.gson.JsonObject ask(String path, String uiid, Object... keyValues) {
+		com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+		body.addProperty("uiid", uiid);
+		for (int i = 0; i < keyValues.length; i += 2) {
+			body.addProperty((String) keyValues[i], String.valueOf(keyValues[i + 1]));
+		}
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().restBase() + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(),
+					java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
 }
