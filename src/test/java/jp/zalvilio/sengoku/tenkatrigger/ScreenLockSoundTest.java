@@ -34,21 +34,24 @@ public class ScreenLockSoundTest {
 		Host.login(main);
 		assertTrue(SoundManager.getInstance().isPlaying());
 
-		// the screen goes off: the screen pauses, then the system says so
-		controller.pause();
-		main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		Host.play(main, 200);
-		assertFalse(SoundManager.getInstance().isPlaying());
-
-		// the screen comes on behind the lock: still quiet until the player unlocks
 		KeyguardManager keyguard = (KeyguardManager) main.getSystemService(Context.KEYGUARD_SERVICE);
-		shadowOf(keyguard).setinRestrictedInputMode(true);
-		controller.resume();
-		Host.play(main, 200);
-		assertFalse(SoundManager.getInstance().isPlaying());
-		shadowOf(keyguard).setinRestrictedInputMode(false);
-		main.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-		Host.play(main, 200);
-		assertTrue(SoundManager.getInstance().isPlaying());
+		// two locks in a row
+		for (int i = 0; i < 2; i++) {
+			// the screen goes off: the screen pauses, then the system says so
+			controller.pause();
+			main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+			Host.play(main, 200);
+			assertFalse(SoundManager.getInstance().isPlaying());
+
+			// the screen comes on behind the lock: still quiet until the player unlocks
+			shadowOf(keyguard).setinRestrictedInputMode(true);
+			controller.resume();
+			Host.play(main, 200);
+			assertFalse(SoundManager.getInstance().isPlaying());
+			shadowOf(keyguard).setinRestrictedInputMode(false);
+			main.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+			Host.play(main, 200);
+			assertTrue(SoundManager.getInstance().isPlaying());
+		}
 	}
 }
