@@ -40,6 +40,7 @@ public class CollaboCodeErrorTest {
 	public void usedExpiredAndUnknownCodesShowTheirMessages() {
 		MainActivity main = Host.launch();
 		Host.login(main);
+		CollaboCodeTest.await(main);
 		refused("collabo1");
 		assertEquals(main.getString(R.string.code_already_use_message), refused("collabo1"));
 		// a code past its dates (CODE_DATEOVER_USED_ID) has the same message as a used one

@@ -64,6 +64,7 @@ public class CollaboCodeTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		Host.login(main);
+		await(main);
 		AlertDialog reward = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("コラボ報酬", shadowOf(reward).getTitle().toString());
 		assertTrue(shown(reward), shown(reward).endsWith("酒井忠次×1を獲得しました"));

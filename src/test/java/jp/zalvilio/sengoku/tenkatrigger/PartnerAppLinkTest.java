@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 
 import jp.zalvilio.sengoku.tenkatrigger.main.SortieTabFragment;
 
@@ -65,13 +66,19 @@ public class PartnerAppLinkTest {
 		installs("partnerapp");
 		MainActivity main = Host.launch();
 		Host.login(main);
+		CollaboCodeTest.await(main);
 		assertEquals("partnerapp://collabo/80", yes(main, "三河平定の報酬をコラボ先で受け取れます。"));
 
-		// the game started again: the same event asks no more
+		// the game started again (the terms were accepted the first time): the same event asks no more
 		main.finish();
 		ShadowDialog.reset();
 		main = Host.launch();
-		Host.login(main);
+		Host.play(main, 5000);
+		Host.tap(main.findViewById(R.id.tap_to_start));
+		for (int i = 0; i < 150 && main.findViewById(android.R.id.tabs).getVisibility() != View.VISIBLE; i++) {
+			Host.play(main, 200);
+		}
+		CollaboCodeTest.await(main);
 		assertEquals(SortieTabFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getClass());
 		assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
 				&& "コラボ".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))).count());
@@ -82,6 +89,7 @@ public class PartnerAppLinkTest {
 		installs("market");
 		MainActivity main = Host.launch();
 		Host.login(main);
+		CollaboCodeTest.await(main);
 		assertEquals(null, yes(main, "三河平定の報酬をコラボ先で受け取れます。"));
 		assertEquals("market://details?id=partner.example", yes(main, "コラボ先のアプリがありません。ストアを開きますか？"));
 	}

@@ -29,6 +29,7 @@ public class PushSwitchTest {
 	public void etcTabTurnsPushOffAndOn() throws InterruptedException {
 		MainActivity main = Host.launch();
 		Host.login(main);
+		CollaboCodeTest.await(main);
 		// the device's GCM service answers the login's request for a registration
 		PushTest.gcm(new Intent(PushTest.REGISTRATION).putExtra("registration_id", "device-3"));
 		ViewGroup tabs = main.findViewById(android.R.id.tabs);

@@ -82,6 +82,7 @@ public class PushTest {
 	public void registeredDeviceIsNotifiedOfTheArmyAndTheReportTabClearsIt() {
 		MainActivity main = Host.launch();
 		Host.login(main);
+		CollaboCodeTest.await(main);
 		assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(main.getApplication()).getNextStartedService().getAction());
 		gcm(new Intent(REGISTRATION).putExtra("registration_id", "device-1"));
 		assertEquals(1, serverC2dm());

@@ -32,6 +32,7 @@ public class ScreenLockSoundTest {
 		ActivityController<MainActivity> controller = Host.launchController();
 		MainActivity main = controller.get();
 		Host.login(main);
+		CollaboCodeTest.await(main);
 		assertTrue(SoundManager.getInstance().isPlaying());
 
 		KeyguardManager keyguard = (KeyguardManager) main.getSystemService(Context.KEYGUARD_SERVICE);
