@@ -106,6 +106,9 @@ public class BattleSortieManager {
 		this.lose = value.getLoseList();
 		this.log = value.getLog();
 		TTGPUtility.DebugLog(TAG, "winCounts.size : " + value.getWinCount().size());
+		for (int i = 0; this.ruleWinCounts != null && i < this.ruleWinCounts.size(); i++) {
+			previousWinCntMap.put(this.ruleWinCounts.get(i).getRule(), this.ruleWinCounts.get(i).getWin_now());
+		}
 		this.ruleWinCounts = value.getWinCount();
 	}
 	

@@ -1,6 +1,8 @@
 // Game server stand-in: online battles between players (battleSortie, battleRootLog, battleLog).
 // The rival is the friend named by friend code, else another player, else a rival from the master
-// data; the three duels are decided at the start and shown as online_battle_seconds pass.
+// data; the three duels are decided at the start from both formations and strategies, and shown
+// as online_battle_seconds pass. online_wins_per_rank wins in a row promote (at the top rank they
+// give its reward again); three losses in a row demote.
 package jp.zalvilio.sengoku.tenkatrigger.stubs.server;
 
 import static jp.zalvilio.sengoku.tenkatrigger.stubs.server.GameServer.date;
@@ -59,6 +61,7 @@ final class Online {
 		}
 		String rivalName = null, rivalCode = "";
 		int[][] rival = null;
+		int rivalStrategy = 0;
 		List<Account> others = new ArrayList<>();
 		for (Account p : players) {
 			if (p != a && (ruleId != 0 || p.friendCode.equals(r.s("friend_code"))) && !p.characters.isEmpty()) {
@@ -81,7 +84,7 @@ final class Online {
 		if (members == 0) {
 			return obj("res", 3, "name", "");
 		}
-		if (running(a) != null || strategy > 100 && !a.spend(Account.FUDA, 1)) {
+		if (running(a) != null || (strategy > 100 ? !a.spend(Account.FUDA, 1) : strategy > 0 && !a.strategies.contains(strategy))) {
 			return obj("res", 4, "name", "");
 		}
 		if (!others.isEmpty()) {
@@ -89,11 +92,13 @@ final class Online {
 			rivalName = p.name;
 			rivalCode = p.friendCode;
 			rival = teamOf(p);
+			rivalStrategy = p.online.strategy;
 		} else {
 			JsonArray npcs = master.root.getAsJsonArray("npc_rivals");
 			JsonObject npc = npcs.get(a.rnd.nextInt(npcs.size())).getAsJsonObject();
 			rivalName = npc.get("name").getAsString();
 			rivalCode = npc.get("friend_code").getAsString();
+			rivalStrategy = npc.get("strategy").getAsInt();
 			rival = new int[3][];
 			int i = 0;
 			for (JsonElement e : npc.getAsJsonArray("team")) {
@@ -113,8 +118,8 @@ final class Online {
 		b.end = now + master.rule("online_battle_seconds") * 1000L;
 		int won = 0;
 		for (int i = 0; i < 3; i++) {
-			double mine = power(team[i], a.level(team[i])) * (0.85 + 0.3 * a.rnd.nextDouble());
-			double theirs = power(rival[i][0], rival[i][1]) * (0.85 + 0.3 * a.rnd.nextDouble());
+			double mine = power(team[i], a.level(team[i])) * boost(strategy) * (0.85 + 0.3 * a.rnd.nextDouble());
+			double theirs = power(rival[i][0], rival[i][1]) * boost(rivalStrategy) * (0.85 + 0.3 * a.rnd.nextDouble());
 			boolean duel = mine >= theirs;
 			won += duel ? 1 : 0;
 			b.rows.add(row(b, master.name(team[i]) + "と" + master.name(rival[i][0]) + "の一騎打ち", "ic_log_battle01.png",
@@ -141,6 +146,12 @@ final class Online {
 	private double power(int id, int level) {
 		int[] g = id > 0 ? master.grow(id, Math.max(1, level)) : null;
 		return g == null ? 0 : g[1] + g[2] + g[0] / 10.0 + g[3];
+	}
+
+	/** A strategy's power (strategy_master) as a factor, as in the campaign. */
+	private double boost(int strategy) {
+		JsonObject st = master.find("strategy_master", strategy);
+		return 1 + (st == null ? 0 : st.get("power").getAsInt()) / 100.0;
 	}
 
 	private static Map<String, Object> row(Battle b, String message, String image, String status, long at) {
@@ -173,17 +184,21 @@ final class Online {
 			Map<String, Object> who = obj("friend_code", b.rivalCode, "name", b.rivalName);
 			if (!b.won) {
 				rec.lose++;
-				rec.streak = 0;
+				rec.streak = Math.min(rec.streak, 0) - 1;
 				rec.loseList.add(who);
+				if (rec.streak == -3) {
+					rec.rank = Math.max(0, rec.rank - 1);
+					rec.streak = 0;
+				}
 				continue;
 			}
 			rec.win++;
-			rec.streak++;
+			rec.streak = Math.max(rec.streak, 0) + 1;
 			rec.winList.add(who);
-			int rank = Math.min(master.rule("online_rank_max") - 1, rec.win / master.rule("online_wins_per_rank"));
-			if (rank > rec.rank) {
-				rec.rank = rank;
-				JsonObject reward = master.find("battle_reward_master", rank + 1);
+			if (rec.streak == master.rule("online_wins_per_rank")) {
+				rec.rank = Math.min(master.rule("online_rank_max") - 1, rec.rank + 1);
+				rec.streak = 0;
+				JsonObject reward = master.find("battle_reward_master", rec.rank + 1);
 				if (reward != null) {
 					a.grant(reward.get("type").getAsInt(), reward.get("reward_id").getAsInt(), reward.get("num").getAsInt());
 				}
@@ -204,8 +219,7 @@ final class Online {
 		Battle run = running(a);
 		List<Map<String, Object>> log = new ArrayList<>();
 		for (Battle b : rec.battles) {
-			log.add(shown(b.settled ? b.rows.get(b.rows.size() - 1)
-					: row(b, b.rivalName + "と対戦中", "ic_log_battle01.png", "", b.start)));
+			log.add(shown(row(b, b.rivalName, !b.settled ? "ic_log_battle01.png" : b.won ? "ic_log_win01.png" : "ic_log_failed01.png", "", b.start)));
 		}
 		List<Map<String, Object>> winCount = new ArrayList<>();
 		for (JsonObject rule : master.list("battle_rule_master")) {
