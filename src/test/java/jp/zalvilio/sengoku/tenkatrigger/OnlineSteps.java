@@ -50,12 +50,10 @@ final class OnlineSteps {
 		return m.group(1);
 	}
 
-	/** A battle of the returning player started by its request (query) once no other runs; waits for its end. */
+	/** A battle of the returning player, started by its request (query) and let end (online_battle_seconds 60). */
 	static void battle(String query) throws Exception {
-		while (!call("returning-player", "battleSortie?" + query).contains("\"res\":0")) {
-			Thread.sleep(500);
-		}
-		Thread.sleep(3200);
+		call("returning-player", "battleSortie?" + query);
+		Host.server().pass(60000);
 	}
 
 	/** From the start: login, the online battle tab, then its sortie screen. */

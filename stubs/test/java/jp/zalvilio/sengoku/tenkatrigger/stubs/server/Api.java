@@ -34,6 +34,8 @@ final class Api {
 	private final List<Account> accounts = new ArrayList<>();
 	private final Map<String, Handler> routes = new HashMap<>();
 	private int created;
+	/** How far the stand-in's clock is ahead of this machine's. */
+	final AtomicLong clock = new AtomicLong();
 
 	Api(Master master) {
 		this.master = master;
@@ -143,7 +145,7 @@ final class Api {
 		if (h == null) {
 			return null;
 		}
-		long now = System.currentTimeMillis();
+		long now = System.currentTimeMillis() + clock.get();
 		String uiid = r.s("uiid");
 		Account a = null;
 		if (uiid != null) {
