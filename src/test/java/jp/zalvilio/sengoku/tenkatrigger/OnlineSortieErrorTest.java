@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J30's refusals: the stand-in's answers 3 (team does not fit the rule) and 2 (no such friend) show dialogs 37 and 38. */
+/** J30's refusals: the stand-in's answers 3 (team does not fit the rule), 2 (no such friend) and 1 (rule closed) show dialogs 37, 38 and 36. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSortieErrorTest {
 
@@ -30,7 +30,7 @@ public class OnlineSortieErrorTest {
 		MainActivity main = c.get();
 		// 濃姫 (rarity 4, the reward for the player's cleared country) does not fit rule 2 (rarity 3 or less)
 		OnlineSteps.chooseTeam(c, new int[] { 19110, 19108, 19109 }, 1);
-		OnlineSteps.chooseRule(c, 4, null);
+		OnlineSteps.chooseRule(c, 5, null);
 		assertEquals("レア度3以下", OnlineSteps.text(main, R.id.friend_name));
 		OnlineSteps.submit(c);
 		assertEquals(37, Host.dialogId(main));
@@ -50,5 +50,12 @@ public class OnlineSortieErrorTest {
 		assertEquals("フレンドコード対戦：00000000", OnlineSteps.text(main, R.id.friend_name));
 		OnlineSteps.submit(c);
 		assertEquals(38, Host.dialogId(main));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.play(main, 200);
+		// a rule the stand-in has closed
+		OnlineSteps.chooseRule(c, 4, null);
+		assertEquals("合戦祭り", OnlineSteps.text(main, R.id.friend_name));
+		OnlineSteps.submit(c);
+		assertEquals(36, Host.dialogId(main));
 	}
 }
