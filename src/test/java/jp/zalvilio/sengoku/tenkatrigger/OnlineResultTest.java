@@ -59,20 +59,20 @@ public class OnlineResultTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.update).getVisibility());
 		ListView list = main.findViewById(R.id.listview);
 		assertEquals("", OnlineSteps.rows(list));
-		// the first duel is fought a quarter of the battle's 60 seconds in
-		Host.server().pass(15000);
+		// the first duel is fought a quarter of the battle's 180 seconds in
+		Host.server().pass(45000);
 		Host.tap(main.findViewById(R.id.update));
 		Host.play(main, 1000);
 		assertEquals("前田利家と前田利家の一騎打ち/", OnlineSteps.rows(list));
 		// the second one too, but a reload so soon asks nothing
-		Host.server().pass(15000);
-		Host.tap(main.findViewById(R.id.update));
+		Host.server().pass(45000);
+		OnlineSteps.tapAgain(main.findViewById(R.id.update));
 		Host.play(main, 1000);
 		assertEquals("前田利家と前田利家の一騎打ち/", OnlineSteps.rows(list));
 
 		// the battle ends by the stand-in's clock; back, and the log again: the outcome
-		Host.server().pass(30000);
-		Host.tap(main.findViewById(R.id.back));
+		Host.server().pass(90000);
+		OnlineSteps.tapAgain(main.findViewById(R.id.back));
 		Host.play(main, 500);
 		Host.tap(main.findViewById(R.id.online_log));
 		Host.play(main, 1000);

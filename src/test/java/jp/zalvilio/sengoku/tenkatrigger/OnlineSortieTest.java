@@ -1,6 +1,7 @@
 package jp.zalvilio.sengoku.tenkatrigger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -13,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * J30: from the online battle tab a sortie with characters, strategy and a friend chosen from the
  * friend list (the rivals the player has beaten), against that player of the stand-in. The sortie
- * by rule is in OnlineResultTest.
+ * by rule is in OnlineResultTest. Then (J31) the friend battle's log and the way back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSortieTest {
@@ -48,5 +49,17 @@ public class OnlineSortieTest {
 		assertEquals("フレンドコード対戦：" + code, OnlineSteps.text(main, R.id.friend_name));
 		OnlineSteps.submit(c);
 		assertEquals("「宿敵」との対戦に出陣中", OnlineSteps.text(main, R.id.battle_status));
+
+		// J31 for a friend battle: its log once it has ended; back reloads and, with no rule reward, returns
+		Host.server().pass(180000);
+		Host.tap(main.findViewById(R.id.online_log));
+		Host.play(main, 1000);
+		assertEquals("対戦相手: 宿敵", OnlineSteps.text(main, R.id.rival_name));
+		assertTrue(OnlineSteps.rows((ListView) main.findViewById(R.id.listview)).startsWith("宿敵に勝利した/"));
+		Host.tap(main.findViewById(R.id.back));
+		Host.play(main, 2000);
+		assertEquals("2", OnlineSteps.text(main, R.id.win));
+		assertEquals("「宿敵」との対戦結果", OnlineSteps.text(main, R.id.battle_status));
+		assertTrue(main.findViewById(R.id.select_character).isEnabled());
 	}
 }

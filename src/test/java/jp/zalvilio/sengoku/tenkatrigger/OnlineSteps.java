@@ -50,10 +50,10 @@ final class OnlineSteps {
 		return m.group(1);
 	}
 
-	/** A battle of the returning player, started by its request (query) and let end (online_battle_seconds 60). */
+	/** A battle of the returning player, started by its request (query) and let end (online_battle_seconds 180, the three minutes the tab shows). */
 	static void battle(String query) throws Exception {
 		call("returning-player", "battleSortie?" + query);
-		Host.server().pass(60000);
+		Host.server().pass(180000);
 	}
 
 	/** From the start: login, the online battle tab, then its sortie screen. */
@@ -143,6 +143,12 @@ final class OnlineSteps {
 		}
 		Host.tap(bind.get().findViewById(R.id.submit));
 		back(c);
+	}
+
+	/** Taps v a moment after the last tap (a screen takes no second tap within 450 ms). */
+	static void tapAgain(View v) throws InterruptedException {
+		Thread.sleep(500);
+		Host.tap(v);
 	}
 
 	/** Taps 対戦開始 and waits for the stand-in's answer. */
