@@ -51,7 +51,11 @@ final class Online {
 		this.ids = ids;
 	}
 
-	/** battleSortie: res 1 no such rule, 2 no such friend, 3 team does not fit the rule, 4 cannot start now, 0 started. */
+	/**
+	 * battleSortie: res 1 no such rule (or closed), 2 no such friend, 3 team does not fit the rule,
+	 * 4 cannot start now (a battle runs; the strategy is not the player's, or a super one without a
+	 * ticket, as in the campaign), 0 started.
+	 */
 	Map<String, Object> sortie(Account a, GameServer.Req r, Collection<Account> players, long now) {
 		Record rec = a.online;
 		int ruleId = r.i("rule");
