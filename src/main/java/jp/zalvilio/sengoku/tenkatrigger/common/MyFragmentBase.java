@@ -295,14 +295,14 @@ public class MyFragmentBase extends Fragment implements DialogInterface.OnDismis
 	protected String checkNGWord(String str) {
 
 		// Requires an attached fragment. Both lists are reloaded from their text files on every
-		// call. The returned string comes from the NGWord.txt list.
+		// call. The returned string is filtered through NGName.txt and then NGWord.txt.
 		mNGName = new NGWord(getActivity().getApplicationContext());
 		mNGName.loadTxt("NGName.txt");
 
 		mNGWord = new NGWord(getActivity().getApplicationContext());
 		mNGWord.loadTxt("NGWord.txt");
 
-		final String res = mNGWord.filterNGWord(str);
+		final String res = mNGWord.filterNGWord(mNGName.filterNGWord(str));
 
 		return res;
 	}

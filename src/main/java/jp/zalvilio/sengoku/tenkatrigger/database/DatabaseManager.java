@@ -361,7 +361,8 @@ public class DatabaseManager {
         try{
             SQLiteStatement sqlStatement = db.compileStatement(REPLACE_CHARACTER_STATEMENT);
             for(Integer itemId : performedCharacter){
-                sqlStatement.bindLong(1, itemId);
+                sqlStatement.bindLong(1, 1);
+                sqlStatement.bindLong(2, itemId);
                 sqlStatement.executeInsert();
             }
             db.setTransactionSuccessful();

@@ -37,13 +37,8 @@ public class MasterDatabaseManager {
     private static final String VERSION_MASTER_INSERT_OR_REPLACE_STATEMENT = "replace into version_master(version) values (?);";
     private static final String VERSION_RESOURCE_VERSION_INSERT_OR_REPLACE_STATEMENT = "replace into resource_version_master(version) values (?);";
 
-    /**
-     * This table uses plain insert where the others use replace. A row that clashes with a unique
-     * key on achievement_master raises SQLiteConstraintException, a subclass of SQLiteException,
-     * and the whole batch in addAchievementItem rolls back.
-     */
     private static final String ACHIEVEMENT_MASTER_INSERT_OR_REPLACE_STATEMENT =
-            "insert into achievement_master(item_id,number,category,name,comment,sns,strategy_id,character_id,lot_id,lot_comment,tweet) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
+            "replace into achievement_master(item_id,number,category,name,comment,sns,strategy_id,character_id,lot_id,lot_comment,tweet) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
     private static final String BATTLE_FIELD_MASTER_INSERT_OR_REPLACE_STATEMENT =
             "replace into battle_field_master(item_id,name,r_name,difficulty,comment,hint,treasure_id,hierarchy,parent_id,length1,length2,length3,length4,length5,pos_x_iph,pos_y_iph,req_condition,req_arg1,req_arg2,req_equality, country_id) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
     private static final String BATTLE_REWARD_MASTER_INSERT_OR_REPLACE_STATEMENT =

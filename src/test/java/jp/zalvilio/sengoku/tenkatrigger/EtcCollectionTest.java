@@ -1,0 +1,53 @@
+package jp.zalvilio.sengoku.tenkatrigger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.zalvilio.sengoku.tenkatrigger.etc.CollectionAchievementActivity;
+import jp.zalvilio.sengoku.tenkatrigger.etc.CollectionFieldActivity;
+import jp.zalvilio.sengoku.tenkatrigger.etc.CollectionTreasureActivity;
+
+/** J44: the collections of the etc tab, their counters, the field detail page and the strategy dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class EtcCollectionTest {
+
+	@Before
+	public void device() {
+		Host.device();
+		Host.server();
+		Host.returningPlayer();
+	}
+
+	@Test
+	public void collectionsShowWhatThePlayerHolds() {
+		MainActivity main = EtcTab.open().get();
+		// the saved player: 0 of 6 treasures, 4 of 9 battlefields cleared, 2 of 5 achievements
+		assertEquals("0 / 6", EtcTab.text(main, R.id.treasure_num));
+		assertEquals("4 / 9", EtcTab.text(main, R.id.field_num));
+		assertEquals("2 / 5", EtcTab.text(main, R.id.achievement_num));
+
+		CollectionTreasureActivity treasure = EtcTab.tapRow(main, R.id.treasure);
+		assertEquals("0/6", EtcTab.text(treasure, R.id.collection_treasure_num));
+
+		CollectionFieldActivity field = EtcTab.tapRow(main, R.id.field);
+		assertEquals("4/9", EtcTab.text(field, R.id.collection_field_num));
+		Host.tap(EtcTab.row(field, R.id.field_list_view, "岡崎城").findViewById(R.id.frame));
+		Host.play(field, 200);
+		assertEquals("岡崎城", EtcTab.text(field, R.id.name));
+		assertTrue(EtcTab.text(field, R.id.comment).startsWith("三河の居城。"));
+		Host.tap(field.findViewById(R.id.back));
+		Host.play(field, 200);
+		assertEquals("4/9", EtcTab.text(field, R.id.collection_field_num));
+
+		CollectionAchievementActivity achievement = EtcTab.tapRow(main, R.id.achievement);
+		assertEquals("2/5", EtcTab.text(achievement, R.id.collection_achievement_num));
+		Host.tap(EtcTab.row(achievement, R.id.achievement_list_view, "二国平定").findViewById(R.id.layout));
+		Host.play(achievement, 200);
+		assertEquals("戦術\n【鶴翼の陣】\n獲得!", EtcTab.alert());
+	}
+}

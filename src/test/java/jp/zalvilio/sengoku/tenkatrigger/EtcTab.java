@@ -1,0 +1,111 @@
+package jp.zalvilio.sengoku.tenkatrigger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
+
+/** The etc tab (その他) as a player reaches it: the program started, logged in, the tab tapped. */
+final class EtcTab {
+
+	private EtcTab() {
+	}
+
+	/** Starts the program, logs in and taps the etc tab. */
+	static ActivityController<MainActivity> open() {
+		ActivityController<MainActivity> controller = Host.launchController();
+		MainActivity main = controller.get();
+		Host.login(main);
+		ViewGroup tabs = main.findViewById(android.R.id.tabs);
+		Host.tap(tabs.getChildAt(FragmentConsts.TAB_ETC_ID - 1));
+		Host.play(main, 1000);
+		return controller;
+	}
+
+	/** The text of a view of the tab. */
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a row of the tab, after the half second that the tab takes between two taps. */
+	static void tap(Activity main, int id) {
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		Host.tap(main.findViewById(id));
+		Host.play(main, 200);
+	}
+
+	/** Taps a row of the tab and brings up the screen that the tap started, as the system would. */
+	static <T extends Activity> T tapRow(Activity main, int id) {
+		tap(main, id);
+		return follow(main);
+	}
+
+	/** Brings up the screen that a started, as the system would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T follow(Activity a) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		try {
+			T started = Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+			Host.play(started, 1000);
+			return started;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The message of the alert dialog on the screen. */
+	static String alert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
+	}
+
+	/** The texts that a view shows, one a line. */
+	static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v.getVisibility() == View.VISIBLE && v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The row of a list that shows the text. */
+	static View row(Activity a, int listId, String text) {
+		ListView list = a.findViewById(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(text + " is not in the list");
+	}
+
+	/** The friend code of the player on another device (uiid), as the stand-in tells that device. */
+	static String friendCodeOf(String uiid) {
+		try (java.io.InputStream in = new java.net.URL(Host.server().restBase() + "userInformation?uiid=" + uiid).openStream()) {
+			return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+					.getAsJsonObject().getAsJsonObject("value").get("friend_code").getAsString();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
