@@ -1,0 +1,81 @@
+package jp.zalvilio.sengoku.tenkatrigger;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jp.zalvilio.sengoku.tenkatrigger.database.DatabaseManager;
+import jp.zalvilio.sengoku.tenkatrigger.etc.UserDataActivity;
+
+/** J51: a password set on one device lets another device take the account over; a wrong one is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class TakeOverTest {
+
+	@Before
+	public void device() {
+		Host.device();
+		Host.server();
+		Host.returningPlayer();
+	}
+
+	private static void ok(UserDataActivity page) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.play(page, 3000);
+	}
+
+	private static UserDataActivity takeOver(MainActivity main, String code, String password) {
+		UserDataActivity page = EtcTab.tapRow(main, R.id.data);
+		Host.tap(page.findViewById(R.id.other_data));
+		((EditText) page.findViewById(R.id.other_friendcode_input)).setText(code);
+		((EditText) page.findViewById(R.id.other_passcode_input)).setText(password);
+		Host.tap(page.findViewById(R.id.other_data_submit));
+		Host.play(page, 200);
+		ok(page);
+		return page;
+	}
+
+	@Test
+	public void passwordTakesTheAccountToAnotherDevice() {
+		MainActivity main = EtcTab.open().get();
+		String code = EtcTab.text(main, R.id.code_text);
+		UserDataActivity page = EtcTab.tapRow(main, R.id.data);
+		Host.tap(page.findViewById(R.id.set_password));
+		((EditText) page.findViewById(R.id.set_password_input)).setText("tenka123");
+		Host.tap(page.findViewById(R.id.set_password_submit));
+		Host.play(page, 200);
+		ok(page);
+		assertEquals("tenka123", EtcTab.text(page, R.id.pass_code));
+		assertEquals(code, EtcTab.text(page, R.id.friend_code));
+
+		// another device, with a player of its own
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		System.out.println("LATEST " + d + " " + (d == null ? "" : d.isShowing() + " " + EtcTab.texts(d.getWindow().getDecorView())));
+		RuntimeEnvironment.getApplication().getSharedPreferences("ttgp", Context.MODE_PRIVATE).edit()
+				.putString("uiid", "new-phone").commit();
+		ActivityController<MainActivity> other = EtcTab.open();
+		main = other.get();
+		assertEquals("名無しの殿", EtcTab.text(main, R.id.name_text));
+		takeOver(main, code, "tenka124");
+		assertEquals(main.getString(R.string.data_notfound_message), EtcTab.alert());
+
+		page = takeOver(main, code, "tenka123");
+		Host.tap(page.findViewById(R.id.other_data_finish));
+		other.pause().resume();
+		Host.play(main, 200);
+		assertEquals("天下の殿", EtcTab.text(main, R.id.name_text));
+		assertEquals(code, EtcTab.text(main, R.id.code_text));
+		assertEquals("4 / 9", EtcTab.text(main, R.id.field_num));
+		// the characters the account holds are stored as seen, not new
+		assertEquals(Integer.valueOf(1), DatabaseManager.getInstance().getCharacterHistory(main).get(19107));
+	}
+}
