@@ -25,8 +25,24 @@ final class EtcTab {
 	/** Starts the program, logs in and taps the etc tab. */
 	static ActivityController<MainActivity> open() {
 		ActivityController<MainActivity> controller = Host.launchController();
+		Host.login(controller.get());
+		return etcTab(controller);
+	}
+
+	/** Starts the program again (the terms were accepted before), logs in and taps the etc tab. */
+	static ActivityController<MainActivity> reopen() {
+		ActivityController<MainActivity> controller = Host.launchController();
 		MainActivity main = controller.get();
-		Host.login(main);
+		Host.play(main, 5000);
+		Host.tap(main.findViewById(R.id.tap_to_start));
+		for (int i = 0; i < 150 && main.findViewById(android.R.id.tabs).getVisibility() != View.VISIBLE; i++) {
+			Host.play(main, 200);
+		}
+		return etcTab(controller);
+	}
+
+	private static ActivityController<MainActivity> etcTab(ActivityController<MainActivity> controller) {
+		MainActivity main = controller.get();
 		ViewGroup tabs = main.findViewById(android.R.id.tabs);
 		Host.tap(tabs.getChildAt(FragmentConsts.TAB_ETC_ID - 1));
 		Host.play(main, 1000);

@@ -13,9 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.zalvilio.sengoku.tenkatrigger.database.DatabaseManager;
 import jp.zalvilio.sengoku.tenkatrigger.etc.UserDataActivity;
+import jp.zalvilio.sengoku.tenkatrigger.user.Uiid;
 
 /** J51: a password set on one device lets another device take the account over; a wrong one is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +60,10 @@ public class TakeOverTest {
 		assertEquals(code, EtcTab.text(page, R.id.friend_code));
 
 		// another device, with a player of its own
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		System.out.println("LATEST " + d + " " + (d == null ? "" : d.isShowing() + " " + EtcTab.texts(d.getWindow().getDecorView())));
 		RuntimeEnvironment.getApplication().getSharedPreferences("ttgp", Context.MODE_PRIVATE).edit()
 				.putString("uiid", "new-phone").commit();
-		ActivityController<MainActivity> other = EtcTab.open();
+		ReflectionHelpers.setStaticField(Uiid.class, "instance", null);
+		ActivityController<MainActivity> other = EtcTab.reopen();
 		main = other.get();
 		assertEquals("名無しの殿", EtcTab.text(main, R.id.name_text));
 		takeOver(main, code, "tenka124");
