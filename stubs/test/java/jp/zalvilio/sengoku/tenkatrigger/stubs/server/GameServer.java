@@ -89,6 +89,14 @@ public final class GameServer {
 		master.rules.addProperty("client_version_min", version);
 	}
 
+	/**
+	 * A master update, as the game's operator publishes one: the rows (a JSON array) go into the
+	 * section, each in place of the row with its item_id, and clients load the master again.
+	 */
+	public void updateMaster(String section, String rows) {
+		master.update(section, JsonParser.parseString(rows).getAsJsonArray());
+	}
+
 	public static void main(String[] args) throws Exception {
 		GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("game server stand-in: " + server.restBase() + " (run the client with -Dtenkatrigger.server=http://127.0.0.1:" + server.port() + ")");

@@ -27,7 +27,7 @@ final class Master {
 
 	final JsonObject root;
 	final JsonObject rules;
-	final int version;
+	int version;
 
 	private Master(JsonObject root) {
 		this.root = root;
@@ -158,6 +158,21 @@ final class Master {
 			value.put(s, root.get(s));
 		}
 		return value;
+	}
+
+	/** A master update: each row goes into its section, in place of the row with its item_id; the version rises. */
+	synchronized void update(String section, JsonArray rows) {
+		JsonArray list = root.getAsJsonArray(section);
+		for (JsonElement row : rows) {
+			int id = row.getAsJsonObject().get("item_id").getAsInt();
+			for (int i = list.size() - 1; i >= 0; i--) {
+				if (list.get(i).getAsJsonObject().get("item_id").getAsInt() == id) {
+					list.remove(i);
+				}
+			}
+			list.add(row);
+		}
+		version++;
 	}
 
 	/** The composition rate row (item_id, rate_1..n, coin_1..n, version). */
