@@ -50,4 +50,20 @@ public class EtcCollectionTest {
 		Host.play(achievement, 200);
 		assertEquals("戦術\n【鶴翼の陣】\n獲得!", EtcTab.alert());
 	}
+
+	@Test
+	public void masterUpdateReplacesKnownAchievements() {
+		EtcTab.open();
+		// the operator renames a known achievement and adds one
+		Host.server().updateMaster("achievement_master", "[{\"item_id\": 2, \"number\": 2, \"category\": 1, \"name\": \"一国の主\","
+				+ " \"comment\": \"国をひとつ平定した。\", \"sns\": \"\", \"strategy_id\": 0, \"character_id\": 19110, \"lot_id\": 0,"
+				+ " \"lot_comment\": \"\", \"tweet\": 0, \"cond\": \"countries\", \"need\": 1},"
+				+ " {\"item_id\": 5, \"number\": 6, \"category\": 1, \"name\": \"三国平定\", \"comment\": \"国をみっつ平定した。\","
+				+ " \"sns\": \"\", \"strategy_id\": 0, \"character_id\": 0, \"lot_id\": 0, \"lot_comment\": \"\", \"tweet\": 0,"
+				+ " \"cond\": \"countries\", \"need\": 3}]");
+		MainActivity main = EtcTab.reopen().get();
+		assertEquals("2 / 6", EtcTab.text(main, R.id.achievement_num));
+		CollectionAchievementActivity achievement = EtcTab.tapRow(main, R.id.achievement);
+		EtcTab.row(achievement, R.id.achievement_list_view, "一国の主");
+	}
 }
