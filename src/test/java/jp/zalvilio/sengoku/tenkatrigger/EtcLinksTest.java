@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -45,12 +46,28 @@ public class EtcLinksTest {
 	}
 
 	@Test
-	public void noticeRowShowsItsNotice() {
+	public void noticeRowsShowTheirNotice() {
+		// the operator adds a notice and one that has ended
+		Host.server().updateMaster("information", "[{\"item_id\": 2, \"title\": \"合戦のお知らせ\", \"message\": \"週末は合戦です。\","
+				+ " \"url\": \"\", \"start_date\": \"2001-01-01 00:00:00\", \"end_date\": \"2099-12-31 23:59:59\", \"enable\": 1, \"character_id\": 0},"
+				+ " {\"item_id\": 3, \"title\": \"終わったお知らせ\", \"message\": \"もう終わりました。\", \"url\": \"\","
+				+ " \"start_date\": \"2001-01-01 00:00:00\", \"end_date\": \"2001-12-31 23:59:59\", \"enable\": 1, \"character_id\": 0}]");
 		MainActivity main = EtcTab.open().get();
-		EtcTab.tap(main, R.id.frame);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		String shown = EtcTab.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		assertTrue(shown, shown.contains("ようこそ\n") && shown.contains("天下統一を目指しましょう。"));
+		ViewGroup notices = main.findViewById(R.id.information);
+		assertEquals("合戦のお知らせ\n2001-01-01 00:00:00\nようこそ\n2000-01-01 00:00:00\n", EtcTab.texts(notices));
+		for (int i = 0; i < 2; i++) {
+			Host.tap(notices.getChildAt(i).findViewById(R.id.frame));
+			Host.play(main, 200);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			String shown = EtcTab.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			assertTrue(shown, shown.contains(new String[] { "週末は合戦です。", "天下統一を目指しましょう。" }[i]));
+			ShadowDialog.getLatestDialog().dismiss();
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	@Test
