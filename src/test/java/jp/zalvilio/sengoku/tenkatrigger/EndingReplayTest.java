@@ -57,7 +57,7 @@ public class EndingReplayTest {
 		StaffrollActivity roll = EtcTab.follow(ending);
 		assertEquals(mode, roll.getIntent().getIntExtra("mode", 0));
 		roll.onWindowFocusChanged(true);
-		Host.play(roll, 3000);
+		EtcTab.answered(roll);
 		return EtcTab.text(roll, R.id.try_next_text);
 	}
 

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import jp.zalvilio.sengoku.tenkatrigger.database.loadmanager.RestManager;
 import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
 
 /** The etc tab (その他) as a player reaches it: the program started, logged in, the tab tapped. */
@@ -47,6 +48,15 @@ final class EtcTab {
 		Host.tap(tabs.getChildAt(FragmentConsts.TAB_ETC_ID - 1));
 		Host.play(main, 1000);
 		return controller;
+	}
+
+	/** Lets time pass until the program's requests to the server are answered (at most 30 s). */
+	static void answered(Activity a) {
+		Host.play(a, 200);
+		for (int i = 0; i < 150 && RestManager.getInstance().isLoading(); i++) {
+			Host.play(a, 200);
+		}
+		Host.play(a, 200);
 	}
 
 	/** The text of a view of the tab. */

@@ -47,7 +47,7 @@ public class FriendCodeTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) d.findViewById(R.id.dialog_edittext)).setText(code);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.play(page, 2000);
+		EtcTab.answered(page);
 		return page;
 	}
 

@@ -28,7 +28,7 @@ public class RenameTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) d.findViewById(R.id.dialog_edittext)).setText(name);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.play(main, 2000);
+		EtcTab.answered(main);
 	}
 
 	@Test

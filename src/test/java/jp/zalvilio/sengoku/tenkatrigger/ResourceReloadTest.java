@@ -38,7 +38,9 @@ public class ResourceReloadTest {
 		assertEquals(50, Host.dialogId(main));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.play(main, 200);
-		return Host.dialogId(main);
+		int shown = Host.dialogId(main);
+		EtcTab.answered(main);
+		return shown;
 	}
 
 	@Test
@@ -53,9 +55,6 @@ public class ResourceReloadTest {
 		((WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 		reload(main);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadResourceDialog);
-		for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-			Host.play(main, 200);
-		}
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(image.isFile());
 		// a second one within 3 minutes of the last is refused

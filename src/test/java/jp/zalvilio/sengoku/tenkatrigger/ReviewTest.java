@@ -29,7 +29,7 @@ public class ReviewTest {
 
 	private static String purchases(MainActivity main) {
 		UserPurchaseActivity page = EtcTab.tapRow(main, R.id.purchase);
-		Host.play(page, 2000);
+		EtcTab.answered(page);
 		return EtcTab.texts(page.getWindow().getDecorView());
 	}
 
@@ -40,7 +40,7 @@ public class ReviewTest {
 		assertTrue(purchases(main).contains("無料の札: 1枚\n購入した札: 0枚"));
 		TutorialActivity review = EtcTab.tapRow(main, R.id.review);
 		Host.tap(review.findViewById(R.id.submit));
-		Host.play(review, 2000);
+		EtcTab.answered(review);
 		Intent store = shadowOf(review).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=jp.zalvilio.sengoku.tenkatrigger", store.getDataString());

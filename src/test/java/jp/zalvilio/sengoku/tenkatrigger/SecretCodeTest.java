@@ -27,7 +27,7 @@ public class SecretCodeTest {
 		UserDataActivity page = EtcTab.tapRow(main, R.id.secretcode);
 		((EditText) page.findViewById(R.id.editText)).setText(code);
 		Host.tap(page.findViewById(R.id.submit));
-		Host.play(page, 2000);
+		EtcTab.answered(page);
 		return page;
 	}
 

@@ -32,7 +32,7 @@ public class TakeOverTest {
 
 	private static void ok(UserDataActivity page) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.play(page, 3000);
+		EtcTab.answered(page);
 	}
 
 	private static UserDataActivity takeOver(MainActivity main, String code, String password) {
