@@ -52,6 +52,11 @@ public class TakeOverTest {
 		String code = EtcTab.text(main, R.id.code_text);
 		UserDataActivity page = EtcTab.tapRow(main, R.id.data);
 		Host.tap(page.findViewById(R.id.set_password));
+		((EditText) page.findViewById(R.id.set_password_input)).setText("tenka-123");
+		Host.tap(page.findViewById(R.id.set_password_submit));
+		Host.play(page, 200);
+		assertEquals("パスワードは半角英数字10文字以内で入力してください。", EtcTab.alert());
+		ok(page);
 		((EditText) page.findViewById(R.id.set_password_input)).setText("tenka123");
 		Host.tap(page.findViewById(R.id.set_password_submit));
 		Host.play(page, 200);

@@ -27,7 +27,7 @@ final class Master {
 
 	final JsonObject root;
 	final JsonObject rules;
-	int version;
+	volatile int version;
 
 	private Master(JsonObject root) {
 		this.root = root;
