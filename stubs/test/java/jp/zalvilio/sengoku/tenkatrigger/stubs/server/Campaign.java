@@ -140,6 +140,19 @@ final class Campaign {
 				enemies.remove(Integer.valueOf(id));
 			}
 		}
+		// the departure: the army and the strategy, as sub-rows
+		long departure = ids.incrementAndGet();
+		s.log.add(entry(departure, f.get("name").getAsString() + "へ出陣", s.start, "ic_log_move01.png", "", s));
+		List<Map<String, Object>> march = new ArrayList<>();
+		for (int id : team) {
+			if (id > 0) {
+				march.add(entry(departure, master.name(id) + "隊が出陣した", s.start, "", "", s));
+			}
+		}
+		if (st != null) {
+			march.add(entry(departure, "策「" + st.get("name").getAsString() + "」を用いる", s.start, "", "", s));
+		}
+		s.rows.put(departure, march);
 		double worst = Double.MAX_VALUE;
 		int done = 0;
 		for (int i = 1; i <= 5 && worst >= 1; i++) {
@@ -262,7 +275,10 @@ final class Campaign {
 					"dead", List.of(), "enemy", enemy, "good", good, "bad", bad));
 			s.log.add(result);
 			Map<String, Object> gunshi = entry(s.id, "軍師の言葉", s.end, "ic_log_gunshikun01.png", "", s);
-			gunshi.put("tips_event", obj("lot_country_id", s.country, "result", String.valueOf(Math.max(1, s.rank)),
+			// the strategist's lot: the one master.json "gunshi_lots" names for the battlefield, else the country's lot
+			JsonObject lots = master.root.getAsJsonObject("gunshi_lots");
+			int lot = lots != null && lots.has(String.valueOf(s.field)) ? lots.get(String.valueOf(s.field)).getAsInt() : s.country;
+			gunshi.put("tips_event", obj("lot_country_id", lot, "result", String.valueOf(Math.max(1, s.rank)),
 					"comment", s.rank >= 2 ? "見事な戦いぶりでした。" : "次の戦に備えましょう。", "hint", f.get("hint").getAsString()));
 			s.log.add(gunshi);
 		}
