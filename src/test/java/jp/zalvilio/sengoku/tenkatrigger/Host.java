@@ -67,8 +67,7 @@ final class Host {
 	 */
 	static void sortie(int field, int speed, int... team) {
 		try {
-			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("tenkatrigger.server")
-					+ "/rest/2.0.0/sortie").openConnection();
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().restBase() + "sortie").openConnection();
 			c.setDoOutput(true);
 			c.getOutputStream().write(("{\"uiid\":\"returning-player\",\"battlefield_id\":" + field + ",\"difficulty\":" + speed
 					+ ",\"strategy_id\":0,\"character_1\":" + team[0] + ",\"character_2\":" + team[1] + ",\"character_3\":" + team[2] + "}")
