@@ -61,22 +61,26 @@ final class Host {
 		return Robolectric.buildActivity(MainActivity.class, shadowOf(boot).getNextStartedActivity()).setup();
 	}
 
-	/**
-	 * The saved player sends its army out as the sortie tab does (POST sortie to the stand-in, which
-	 * decides the battle by its own rule); the battle ends after its length in seconds.
-	 */
-	static void sortie(int field, int speed, int... team) {
+	/** The saved player, on another device, asks the stand-in (POST of JSON, as the client sends it); returns the answer. */
+	static String request(String path, String json) {
 		try {
-			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().restBase() + "sortie").openConnection();
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().restBase() + path).openConnection();
 			c.setDoOutput(true);
-			c.getOutputStream().write(("{\"uiid\":\"returning-player\",\"battlefield_id\":" + field + ",\"difficulty\":" + speed
-					+ ",\"strategy_id\":0,\"character_1\":" + team[0] + ",\"character_2\":" + team[1] + ",\"character_3\":" + team[2] + "}")
-					.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-			if (!new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("\"value\":1")) {
-				throw new IllegalStateException("sortie refused");
-			}
+			c.getOutputStream().write(("{\"uiid\":\"returning-player\"," + json + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The saved player sends its army out as the sortie tab does (the stand-in decides the battle by
+	 * its own rule); the battle ends after its length in seconds.
+	 */
+	static void sortie(int field, int speed, int... team) {
+		if (!request("sortie", "\"battlefield_id\":" + field + ",\"difficulty\":" + speed + ",\"strategy_id\":0,\"character_1\":"
+				+ team[0] + ",\"character_2\":" + team[1] + ",\"character_3\":" + team[2]).contains("\"value\":1")) {
+			throw new IllegalStateException("sortie refused");
 		}
 	}
 

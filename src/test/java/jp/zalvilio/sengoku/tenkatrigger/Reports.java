@@ -64,6 +64,33 @@ final class Reports {
 		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
+	/** From the tab's list: a report row, its detail (reading tutorial 35 the first time), and the strategist. */
+	static void openGunshi(ActivityController<MainActivity> controller, String row) {
+		MainActivity main = controller.get();
+		tapRow(main, R.id.firstreport_listview, row);
+		if (shadowOf(main).peekNextStartedActivity() != null) {
+			readTutorial35(controller);
+		}
+		Host.tap(main.findViewById(R.id.gunshi));
+		Host.play(main, 1000);
+	}
+
+	/** Back to the tab's list from the strategist. */
+	static void backToList(MainActivity main) throws InterruptedException {
+		Host.tap(main.findViewById(R.id.gunshireport_back));
+		Host.play(main, 1000);
+		Thread.sleep(500);
+		Host.tap(main.findViewById(R.id.secondreport_back));
+		Host.play(main, 1000);
+	}
+
+	/** The answer on the program's dialog (MyDialogFragment): BUTTON_POSITIVE or BUTTON_NEGATIVE. */
+	static void answer(MainActivity main, int which) {
+		((android.app.AlertDialog) ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog"))
+				.getDialog()).getButton(which).performClick();
+		Host.play(main, 2000);
+	}
+
 	/** The first look at an event's detail shows tutorial 35 (TutorialActivity); the player reads it and comes back. */
 	static void readTutorial35(ActivityController<MainActivity> controller) {
 		Intent next = shadowOf(controller.get()).getNextStartedActivity();
