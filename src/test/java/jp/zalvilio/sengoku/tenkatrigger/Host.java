@@ -63,10 +63,14 @@ final class Host {
 
 	/** The saved player, on another device, asks the stand-in (POST of JSON, as the client sends it); returns the answer. */
 	static String request(String path, String json) {
+		return request("returning-player", path, json);
+	}
+
+	static String request(String uiid, String path, String json) {
 		try {
 			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().restBase() + path).openConnection();
 			c.setDoOutput(true);
-			c.getOutputStream().write(("{\"uiid\":\"returning-player\"," + json + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			c.getOutputStream().write(("{\"uiid\":\"" + uiid + "\"," + json + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
 			return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
