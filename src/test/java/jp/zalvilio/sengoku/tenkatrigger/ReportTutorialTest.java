@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import jp.zalvilio.sengoku.tenkatrigger.battlereport.ResultReportFragment;
 import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
 import jp.zalvilio.sengoku.tenkatrigger.main.ReportTabFragment;
 import jp.zalvilio.sengoku.tenkatrigger.tutorial.TutorialActivity;
@@ -24,7 +26,8 @@ import jp.zalvilio.sengoku.tenkatrigger.user.UserInformationManager;
 
 /**
  * J22 in the tutorial: after the tutorial sortie the game starts on the report tab, whose reload
- * first opens tutorial 23; later, once the tutorial's sortie has been told of and no battle runs,
+ * first opens tutorial 23, and only the sortie result opens next (J27: back from it marks step 36);
+ * later, once the tutorial's sortie has been told of and no battle runs,
  * the tab hands on to the sortie tab (onFakeSortieFinish).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,19 @@ public class ReportTutorialTest {
 		Host.play(main, 2000);
 		assertEquals(main.getString(R.string.second_gunshi_tips), Reports.text(main, R.id.gunshi_words));
 		assertEquals("< 稲生 > 詳細", Reports.rows(main, R.id.firstreport_listview).get(0));
+		// J27 in the tutorial: only the result opens (43 tells so); back from it marks step 36, and step 30 follows
+		Reports.tapRow(main, R.id.firstreport_listview, "< 稲生 >");
+		Host.tap(main.findViewById(R.id.gunshi));
+		Host.play(main, 500);
+		assertEquals(43, Host.dialogId(main));
+		Reports.answer(main, DialogInterface.BUTTON_POSITIVE);
+		Thread.sleep(500);
+		Host.tap(main.findViewById(R.id.result));
+		Host.play(main, 1000);
+		assertEquals(ResultReportFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getClass());
+		Host.tap(main.findViewById(R.id.resultreport_back));
+		Host.play(main, 1000);
+		assertEquals(30, shadowOf(main).getNextStartedActivity().getIntExtra("tutorialId", 0));
 	}
 
 	@Test
