@@ -20,7 +20,7 @@ import jp.zalvilio.sengoku.tenkatrigger.main.ReportTabFragment;
 /**
  * J23, J25, J26, J27: a report row opens the event's detail (the strategist, the result and the
  * battles); its rows open the departure's sub-events and a battle's rounds; the result box opens
- * the sortie result. Back returns to the list.
+ * the sortie result, its gains or, after a lost battle, its losses (損害報告). Back returns to the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
@@ -38,6 +38,7 @@ public class EventDetailTest {
 
 	@Test
 	public void detailOfAPastSortie() throws Exception {
+		Reports.sortieAndWait(40, 9);
 		Reports.sortieAndWait(91, 3);
 		ActivityController<MainActivity> controller = Host.launchController();
 		MainActivity main = Reports.openTab(controller);
@@ -79,5 +80,15 @@ public class EventDetailTest {
 		Host.tap(main.findViewById(R.id.secondreport_back));
 		Host.play(main, 1000);
 		assertEquals(ReportTabFragment.class, screen(main));
+
+		// a lost battle: the result reports the losses
+		Reports.tapRow(main, R.id.firstreport_listview, "< 駿府城 >");
+		assertEquals("戦果報告：敗北", Reports.text(main, R.id.message_2));
+		Host.tap(main.findViewById(R.id.result));
+		Host.play(main, 1000);
+		List<String> result = Reports.texts(main.findViewById(R.id.resultreport_listview));
+		assertEquals("敗北", result.get(0));
+		List<String> losses = result.subList(result.indexOf("損害報告"), result.size());
+		assertEquals(List.of("損害報告", "前田利家", "敗走", "柴田勝家", "敗走", "丹羽長秀", "敗走"), losses);
 	}
 }

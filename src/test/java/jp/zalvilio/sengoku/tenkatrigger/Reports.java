@@ -60,6 +60,18 @@ final class Reports {
 		return rows;
 	}
 
+	/** The texts shown under a view, top down. */
+	static List<String> texts(android.view.View view) {
+		List<String> texts = new ArrayList<>();
+		if (view instanceof TextView && view.getVisibility() == android.view.View.VISIBLE) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts;
+	}
+
 	static String text(MainActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
 	}
