@@ -43,6 +43,14 @@ public class GunshiLotTest {
 		return next;
 	}
 
+	/** The animation takes taps once it is over; a tap opens the result screen. */
+	private static void tapWhenDone(android.app.Activity animation) {
+		for (int i = 0; i < 60 && !animation.findViewById(R.id.parent).isEnabled(); i++) {
+			Host.play(animation, 250);
+		}
+		Host.tap(animation.findViewById(R.id.parent));
+	}
+
 	@Test
 	public void strategistsLots() throws Exception {
 		Reports.sortieAndWait(1001, 4);
@@ -63,11 +71,9 @@ public class GunshiLotTest {
 		Intent lot = started(main, LotAnimationActivity.class);
 		assertEquals(20001, lot.getIntExtra("lotId", 0));
 		LotAnimationActivity animation = Robolectric.buildActivity(LotAnimationActivity.class, lot).setup().get();
-		Host.play(animation, 10000);
-		Host.tap(animation.findViewById(R.id.parent));
+		tapWhenDone(animation);
 		ResultLotActivity result = Robolectric.buildActivity(ResultLotActivity.class, started(animation, ResultLotActivity.class)).setup().get();
 		Host.play(result, 1000);
-		System.out.println("RESULT " + ((TextView) result.findViewById(R.id.name_center)).getText());
 		assertFalse(((TextView) result.findViewById(R.id.name_center)).getText().toString().isEmpty());
 		Reports.backToList(main);
 
@@ -93,11 +99,9 @@ public class GunshiLotTest {
 		Reports.answer(main, DialogInterface.BUTTON_POSITIVE);
 		Intent itemLot = started(main, ItemLotAnimationActivity.class);
 		ItemLotAnimationActivity itemAnimation = Robolectric.buildActivity(ItemLotAnimationActivity.class, itemLot).setup().get();
-		Host.play(itemAnimation, 10000);
-		Host.tap(itemAnimation.findViewById(R.id.parent));
+		tapWhenDone(itemAnimation);
 		ItemLotResultActivity itemResult = Robolectric.buildActivity(ItemLotResultActivity.class, started(itemAnimation, ItemLotResultActivity.class)).setup().get();
 		Host.play(itemResult, 1000);
-		System.out.println("ITEMRESULT " + ((TextView) itemResult.findViewById(R.id.item_name)).getText() + " " + ((TextView) itemResult.findViewById(R.id.item_cnt)).getText());
 		assertFalse(((TextView) itemResult.findViewById(R.id.item_name)).getText().toString().isEmpty());
 		// meanwhile the player spends the coins on another device: the stand-in refuses the draw
 		while (!Host.request("itemLot", "\"lot_id\":2").contains("\"error\":-1")) {
