@@ -3,12 +3,15 @@ package jp.zalvilio.sengoku.tenkatrigger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.zalvilio.sengoku.tenkatrigger.battlereport.NowEventSecondFragment;
 import jp.zalvilio.sengoku.tenkatrigger.util.TimeManager;
@@ -53,6 +56,8 @@ public class ReportTabTest {
 		assertEquals(List.of("< 稲生 > 詳細", "< 桶狭間 > 詳細", "< 稲生 > 詳細"), Reports.rows(main, R.id.firstreport_listview));
 
 		// J24: a 36-second battle at 駿府城 runs while the player starts the game again
+		// the earlier start's dialogs are gone with it
+		ShadowDialog.reset();
 		Host.server().setSecondsPerLength(4);
 		Host.sortie(40, 1, 19107, 19108, 19109);
 		long start = System.currentTimeMillis();
@@ -64,6 +69,8 @@ public class ReportTabTest {
 		assertEquals(NowEventSecondFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getClass());
 		List<String> rows = Reports.rows(main, R.id.secondreport_listview);
 		assertEquals("駿府城へ出陣", rows.get(rows.size() - 1));
+		// no result yet: the strategist and the result stay hidden
+		assertEquals(View.GONE, main.findViewById(R.id.resultEvent).getVisibility());
 		// its reload, too, asks only once in 30 seconds; two more battles are fought meanwhile
 		reload(main);
 		rows = Reports.rows(main, R.id.secondreport_listview);
