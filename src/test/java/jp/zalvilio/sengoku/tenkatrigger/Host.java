@@ -111,10 +111,12 @@ final class Host {
 		play(main, 5000);
 		tap(main.findViewById(R.id.tap_to_start));
 		play(main, 200);
-		if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+		// the terms and their confirmation (a later start shows neither)
+		for (int k = 0; k < 2 && ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE) != null; k++) {
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			play(main, 200);
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
 		for (int i = 0; i < 150 && main.findViewById(android.R.id.tabs).getVisibility() != View.VISIBLE
 				&& shadowOf(main).peekNextStartedActivity() == null && dialogId(main) < 0; i++) {
