@@ -555,12 +555,9 @@ public class SortieTabFragment extends MyFragmentBase implements View.OnClickLis
 				@Override
 				public void finishDataLoadingWithObject(Object obj) {
 					final Result result = (Result) obj;
-					if (result.getResult() > 0) {
-						// sortieResult is written only when the server result is positive.
-						// Otherwise it keeps whatever value it last held, possibly one set by
-						// doRetreat, and complite below switches on that value.
-						sortieResult = result.getValue();
-					}
+					// A refused sortie (server result 0 or below) counts as the refusal value -1,
+					// so complite below shows dialog 22 instead of replaying an earlier value.
+					sortieResult = result.getResult() > 0 ? result.getValue() : -1;
 				}
 			}, playerManager.getPostSortie(context));
 			restManager.setOperation(sortieOp);

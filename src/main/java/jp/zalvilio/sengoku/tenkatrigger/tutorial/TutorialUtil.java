@@ -82,7 +82,7 @@ public class TutorialUtil {
         userInfoManager.updateUserTutorialCnt(context, 1);
         userInfoManager.updateUserTutorialCnt(context, 2);
         userInfoManager.updateUserTutorialCnt(context, 3);
-        userInfoManager.isTutorialFinished(context, 9);
+        userInfoManager.updateUserTutorialCnt(context, 9);
         userInfoManager.updateUserTutorialCnt(context, 300);
         userInfoManager.updateUserTutorialCnt(context, 23);
         userInfoManager.updateUserTutorialCnt(context, 36);

@@ -179,6 +179,10 @@ final class Api {
 			for (JsonElement c : p.getAsJsonArray("characters")) {
 				a.characters.put(c.getAsInt(), new int[] {1, 0});
 			}
+			// a saved player has sortied before: the last team is its first three characters
+			for (int i = 0; i < 3 && i < p.getAsJsonArray("characters").size(); i++) {
+				a.team[i] = p.getAsJsonArray("characters").get(i).getAsInt();
+			}
 		}
 	}
 
