@@ -55,7 +55,10 @@ final class Api {
 		routes.put("eventLog", (a, r, now) -> ok(campaign.eventLog(a, r.i("hierarchy"), r.i("hierarchy") == 0 ? 0 : r.l("id"), now)));
 		routes.put("tutorialEventLog", (a, r, now) -> ok(campaign.tutorial(a, now)));
 		routes.put("nowEventId", (a, r, now) -> ok(campaign.nowEvent(a)));
-		routes.put("sortie", (a, r, now) -> ok(campaign.sortie(a, r, now)));
+		routes.put("sortie", (a, r, now) -> {
+			int sortie = campaign.sortie(a, r, now);
+			return sortie == 0 ? obj("result", 0) : ok(sortie);
+		});
 		routes.put("retreat", (a, r, now) -> ok(campaign.retreat(a, now)));
 		routes.put("battleSortie", (a, r, now) -> ok(online.sortie(a, r, accounts, now)));
 		routes.put("battleRootLog", (a, r, now) -> ok(online.root(a)));

@@ -65,30 +65,30 @@ final class Campaign {
 		return total;
 	}
 
-	/** sortie: value -1 when the sortie is refused, 1 when the army has left. */
+	/** sortie: 1 when the army has left, -1 when an event field is closed, 0 (refused) otherwise. */
 	int sortie(Account a, GameServer.Req r, long now) {
 		JsonObject f = master.field(r.i("battlefield_id"));
 		int speed = Math.max(1, Math.min(3, r.i("difficulty")));
 		int strategy = r.i("strategy_id");
 		int[] team = { r.i("character_1"), r.i("character_2"), r.i("character_3") };
-		if (f == null || running(a) != null || !open(a, f, now)) {
-			return -1;
+		if (f == null || running(a) != null) {
+			return 0;
 		}
-		int tension = 0, members = 0;
+		if (!open(a, f, now)) {
+			return f.get("item_id").getAsInt() >= 1000 ? -1 : 0;
+		}
+		int members = 0;
 		for (int id : team) {
 			if (id > 0 && !a.characters.containsKey(id)) {
-				return -1;
+				return 0;
 			}
-			if (id > 0) {
-				members++;
-				tension += master.grow(id, a.level(id))[4];
-			}
+			members += id > 0 ? 1 : 0;
 		}
-		if (members == 0 || tension < length(f, speed) * TENSION_RATE[speed]) {
-			return -1;
+		if (members == 0) {
+			return 0;
 		}
 		if (strategy > 100 ? !a.spend(Account.FUDA, 1) : strategy > 0 && !a.strategies.contains(strategy)) {
-			return -1;
+			return 0;
 		}
 		start(a, f, speed, strategy, team, false, now);
 		return 1;
@@ -133,6 +133,12 @@ final class Campaign {
 			power += g == null ? 0 : g[1] + g[2] + g[0] / 10.0 + g[3];
 		}
 		power *= (1 + (st == null ? 0 : st.get("power").getAsInt()) / 100.0) * master.rules.getAsJsonArray("speed_power").get(speed).getAsDouble();
+		// an army short of provisions (tension) fights weaker in proportion
+		int tension = 0;
+		for (int id : team) {
+			tension += id > 0 ? master.grow(id, Math.max(1, a.level(id)))[4] : 0;
+		}
+		power *= Math.min(1.0, tension / (double) Math.max(1, length(f, speed) * TENSION_RATE[speed]));
 		double need = f.get("difficulty").getAsInt() * master.rule("enemy_power") * (f.get("hierarchy").getAsInt() > 0 ? master.ruleD("castle_factor") : 1);
 		List<Integer> enemies = master.crest(s.country);
 		for (int id : team) {

@@ -89,6 +89,11 @@ public final class GameServer {
 		master.rules.addProperty("client_version_min", version);
 	}
 
+	/** How long a battle lasts: seconds of the stand-in's clock per unit of battlefield length. */
+	public void setSecondsPerLength(double seconds) {
+		master.rules.addProperty("seconds_per_length", seconds);
+	}
+
 	public static void main(String[] args) throws Exception {
 		GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("game server stand-in: " + server.restBase() + " (run the client with -Dtenkatrigger.server=http://127.0.0.1:" + server.port() + ")");

@@ -1,0 +1,28 @@
+package jp.zalvilio.sengoku.tenkatrigger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J12: after the login the sortie tab shows the formation, the field, strategy and speed, 小判, 士気 and the battle button. */
+@RunWith(RobolectricTestRunner.class)
+public class SortieTabTest {
+
+	@Test
+	public void theTabShowsTheFormation() {
+		MainActivity main = SortieHost.onSortieTab();
+		assertEquals("前田利家", SortieHost.text(main, R.id.name_1));
+		assertEquals("柴田勝家", SortieHost.text(main, R.id.name_2));
+		assertEquals("丹羽長秀", SortieHost.text(main, R.id.name_3));
+		assertEquals("Lv.1", SortieHost.text(main, R.id.lv_1));
+		assertEquals("稲生", SortieHost.text(main, R.id.selected_country));
+		assertEquals("鶴翼の陣", SortieHost.text(main, R.id.selected_strategy));
+		assertTrue(SortieHost.text(main, R.id.selected_speed).startsWith("慎重に進軍"));
+		assertEquals("160", SortieHost.text(main, R.id.money));
+		assertEquals("9", SortieHost.text(main, R.id.tension));
+		assertEquals("出陣", SortieHost.text(main, R.id.battle_start_text));
+	}
+}
