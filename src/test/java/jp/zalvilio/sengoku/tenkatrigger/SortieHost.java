@@ -67,6 +67,17 @@ final class SortieHost {
 		}
 	}
 
+	/** Taps v on the screen a, after the half second that the screens take between two taps (wall clock). */
+	static void press(Activity a, View v) {
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		Host.tap(v);
+		Host.play(a, 300);
+	}
+
 	/** The screen a has finished; the tab shows again. */
 	static void back(MainActivity main, Activity a) {
 		Host.play(a, 300);
@@ -83,8 +94,7 @@ final class SortieHost {
 		findAll(a.getWindow().getDecorView(), R.id.field, buttons);
 		for (View b : buttons) {
 			if (b.getVisibility() == View.VISIBLE) {
-				Host.tap(b);
-				Host.play(a, 200);
+				press(a, b);
 				if (text(a, R.id.country_name).equals("戦地: " + field)) {
 					return;
 				}
@@ -106,7 +116,7 @@ final class SortieHost {
 	static void chooseField(MainActivity main, String field) {
 		Activity a = open(main, R.id.select_country);
 		tapField(a, field);
-		Host.tap(a.findViewById(R.id.submit));
+		press(a, a.findViewById(R.id.submit));
 		back(main, a);
 	}
 
@@ -144,6 +154,11 @@ final class SortieHost {
 	static void sortie(MainActivity main) {
 		Host.tap(main.findViewById(R.id.battle_start_btn));
 		Host.play(main, 300);
+		confirm(main);
+	}
+
+	/** OK on the confirmation (19); the animation plays until the report tab shows. */
+	static void confirm(MainActivity main) {
 		ok(main);
 		for (int i = 0; i < 40 && !(main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)
 				instanceof ReportTabFragment); i++) {
