@@ -103,6 +103,15 @@ final class SortieHost {
 		throw new AssertionError("no field " + field);
 	}
 
+	/** The views of the screen a with one of the ids. */
+	static List<View> all(Activity a, int... ids) {
+		List<View> found = new ArrayList<>();
+		for (int id : ids) {
+			findAll(a.getWindow().getDecorView(), id, found);
+		}
+		return found;
+	}
+
 	private static void findAll(View v, int id, List<View> found) {
 		if (v.getId() == id) {
 			found.add(v);
@@ -129,6 +138,11 @@ final class SortieHost {
 	/** The text of a view of the screen. */
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a view of a dialog. */
+	static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	/** Whether v or a view inside it shows text. */

@@ -1,0 +1,57 @@
+package jp.zalvilio.sengoku.tenkatrigger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.google.gson.JsonParser;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J13: after the login the notice dialog pages through the friend-code notice (-20) and the
+ * information row inside its dates; the expired row never shows; the user closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+
+	private static String post(String path, String body) throws Exception {
+		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(Host.server().restBase() + path))
+				.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	@Test
+	public void noticesArePagedAndClosed() throws Exception {
+		Host.device();
+		Host.server();
+		Host.returningPlayer();
+		// a friend enters this player's friend code on another device
+		String code = JsonParser.parseString(post("userInformation", "{\"uiid\":\"returning-player\"}"))
+				.getAsJsonObject().getAsJsonObject("value").get("friend_code").getAsString();
+		post("friendcode", "{\"uiid\":\"a-friend\",\"friend_code\":\"" + code + "\"}");
+		MainActivity main = Host.launch();
+		Host.login(main);
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertEquals("おめでとうございます！", SortieHost.text(notice, R.id.title));
+		assertTrue(SortieHost.shows(notice.getWindow().getDecorView(), "あなたのフレンドコードが1回入力されました。"));
+		assertEquals("次へ", SortieHost.text(notice, R.id.closeText));
+		notice.findViewById(R.id.close).performClick();
+		Host.play(main, 300);
+		assertEquals("ようこそ", SortieHost.text(notice, R.id.title));
+		assertEquals("閉じる", SortieHost.text(notice, R.id.closeText));
+		notice.findViewById(R.id.close).performClick();
+		Host.play(main, 300);
+		assertFalse(notice.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+}
