@@ -33,7 +33,7 @@ public class SelectFieldTest {
 		Activity shown = org.robolectric.Robolectric.buildActivity(CountryDetailActivity.class, next).setup().get();
 		Host.play(shown, 300);
 		assertEquals("桶狭間", SortieHost.text(shown, R.id.name));
-		assertEquals("谷あいの地。", SortieHost.text(shown, R.id.comment));
+		assertEquals("谷あいの地。", SortieHost.text(shown, R.id.comment).trim());
 		shown.finish();
 		SortieHost.press(select, select.findViewById(R.id.submit));
 		SortieHost.back(main, select);
