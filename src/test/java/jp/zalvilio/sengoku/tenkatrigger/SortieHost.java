@@ -53,15 +53,23 @@ final class SortieHost {
 
 	/** Taps a view of the tab that starts a screen, and opens that screen over the tab. */
 	static Activity open(MainActivity main, int id) {
+		return openController(main, id).get();
+	}
+
+	static ActivityController<? extends Activity> openController(MainActivity main, int id) {
 		Host.tap(main.findViewById(id));
 		Host.play(main, 300);
-		Intent next = shadowOf(main).getNextStartedActivity();
 		controller.pause();
+		return start(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Starts the screen that an Intent names. */
+	static ActivityController<? extends Activity> start(Intent next) {
 		try {
-			Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-					.setup().get();
-			Host.play(a, 500);
-			return a;
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(
+					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+			Host.play(c.get(), 500);
+			return c;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
