@@ -2,6 +2,8 @@ package jp.zalvilio.sengoku.tenkatrigger;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -12,9 +14,43 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.zalvilio.sengoku.tenkatrigger.main.SortieTabFragment;
 
-/** J18's error paths: a sortie that the server refuses is not taken as a sortie. */
+/**
+ * J18's error paths: too little 士気 for the field asks first (13), a formation outside the
+ * field's bind is stopped (21), and a sortie that the server refuses is not taken as a sortie (22).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SortieErrorTest {
+
+	@Test
+	public void tooLittleTensionAsksFirst() {
+		MainActivity main = SortieHost.onSortieTab();
+		// 長良川 is 12 units long: the formation's 9 are too little even at low speed
+		SortieHost.chooseField(main, "長良川");
+		// the first time, the tutorial page on short 士気 (33) explains it
+		Activity tutorial = SortieHost.open(main, R.id.battle_start_btn);
+		assertEquals(33, tutorial.getIntent().getIntExtra("tutorialId", 0));
+		for (int i = 0; i < 5 && !tutorial.isFinishing(); i++) {
+			SortieHost.press(tutorial, tutorial.findViewById(R.id.next));
+		}
+		SortieHost.back(main, tutorial);
+		Host.tap(main.findViewById(R.id.battle_start_btn));
+		Host.play(main, 300);
+		assertEquals(13, Host.dialogId(main));
+		SortieHost.ok(main);
+		Host.play(main, 300);
+		assertEquals(19, Host.dialogId(main));
+	}
+
+	@Test
+	public void boundFormationIsStopped() {
+		MainActivity main = SortieHost.onSortieTab();
+		// 墨俣 takes an army with a woman in it; the formation has none
+		SortieHost.chooseField(main, "墨俣");
+		Host.tap(main.findViewById(R.id.battle_start_btn));
+		Host.play(main, 300);
+		assertEquals(21, Host.dialogId(main));
+		assertEquals("[出陣条件] 姫武将1名以上", SortieHost.text(main, R.id.selected_country_bind));
+	}
 
 	@Test
 	public void refusedSortieShowsDialog22AndStaysOnTheTab() throws Exception {
