@@ -16,7 +16,8 @@ import jp.zalvilio.sengoku.tenkatrigger.main.SortieTabFragment;
 
 /**
  * J18's error paths: too little 士気 for the field asks first (13), a formation outside the
- * field's bind is stopped (21), and a sortie that the server refuses is not taken as a sortie (22).
+ * field's bind is stopped (21), an event field whose period has ended is refused (22), and a
+ * sortie that the server refuses is not taken as a sortie (22).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortieErrorTest {
@@ -50,6 +51,20 @@ public class SortieErrorTest {
 		Host.play(main, 300);
 		assertEquals(21, Host.dialogId(main));
 		assertEquals("[出陣条件] 姫武将1名以上", SortieHost.text(main, R.id.selected_country_bind));
+	}
+
+	@Test
+	public void expiredEventFieldShowsDialog22() {
+		MainActivity main = SortieHost.onSortieTab();
+		SortieHost.chooseField(main, "稲葉山");
+		// the event's period ends while the player has it chosen: the server answers -1
+		Host.server().endEvents();
+		Host.tap(main.findViewById(R.id.battle_start_btn));
+		Host.play(main, 300);
+		SortieHost.ok(main);
+		Host.play(main, 1000);
+		assertEquals(22, Host.dialogId(main));
+		assertEquals("出陣", SortieHost.text(main, R.id.battle_start_text));
 	}
 
 	@Test

@@ -94,6 +94,13 @@ public final class GameServer {
 		master.rules.addProperty("seconds_per_length", seconds);
 	}
 
+	/** The event battlefields' periods end now (a client keeps the dates it has loaded). */
+	public void endEvents() {
+		for (JsonObject f : master.list("event_field_master")) {
+			f.addProperty("end_date", date(System.currentTimeMillis() - 1000));
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("game server stand-in: " + server.restBase() + " (run the client with -Dtenkatrigger.server=http://127.0.0.1:" + server.port() + ")");
