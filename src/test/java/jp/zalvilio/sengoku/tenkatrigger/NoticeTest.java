@@ -13,16 +13,23 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
+import jp.zalvilio.sengoku.tenkatrigger.database.DatabaseManager;
+
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J13: after the login the notice dialog pages through the friend-code notice (-20) and the
- * information row inside its dates; the expired row never shows; the user closes it.
+ * information row inside its dates; the expired row never shows; the user closes it. With no
+ * notice waiting when the tab opens, the day's login bonus (-11) shows once the tab has loaded.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the day's bonus comes with the day's first login
 public class NoticeTest {
 
 	private static String post(String path, String body) throws Exception {
@@ -53,5 +60,24 @@ public class NoticeTest {
 		Host.play(main, 300);
 		assertFalse(notice.isShowing());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void dailyBonusAfterTheLoad() {
+		Host.device();
+		Host.server();
+		Host.returningPlayer();
+		// this device has shown the information rows before
+		DatabaseManager.getInstance().insertInfoHistory(RuntimeEnvironment.getApplication(), 1);
+		DatabaseManager.getInstance().insertInfoHistory(RuntimeEnvironment.getApplication(), 2);
+		MainActivity main = Host.launch();
+		Host.login(main);
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertEquals("☆デイリーボーナス☆", SortieHost.text(notice, R.id.title));
+		assertTrue(SortieHost.text(notice, R.id.daily).startsWith("ログインボーナス"));
+		assertEquals("閉じる", SortieHost.text(notice, R.id.closeText));
+		notice.findViewById(R.id.close).performClick();
+		Host.play(main, 300);
+		assertFalse(notice.isShowing());
 	}
 }
