@@ -57,7 +57,10 @@ final class Api {
 		routes.put("eventLog", (a, r, now) -> ok(campaign.eventLog(a, r.i("hierarchy"), r.i("hierarchy") == 0 ? 0 : r.l("id"), now)));
 		routes.put("tutorialEventLog", (a, r, now) -> ok(campaign.tutorial(a, now)));
 		routes.put("nowEventId", (a, r, now) -> ok(campaign.nowEvent(a)));
-		routes.put("sortie", (a, r, now) -> ok(campaign.sortie(a, r, now)));
+		routes.put("sortie", (a, r, now) -> {
+			int sortie = campaign.sortie(a, r, now);
+			return sortie == 0 ? obj("result", 0) : ok(sortie);
+		});
 		routes.put("retreat", (a, r, now) -> ok(campaign.retreat(a, now)));
 		routes.put("battleSortie", (a, r, now) -> ok(online.sortie(a, r, accounts, now)));
 		routes.put("battleRootLog", (a, r, now) -> ok(online.root(a)));
@@ -180,6 +183,10 @@ final class Api {
 			}
 			for (JsonElement c : p.getAsJsonArray("characters")) {
 				a.characters.put(c.getAsInt(), new int[] {1, 0});
+			}
+			// a saved player has sortied before: the last team is its first three characters
+			for (int i = 0; i < 3 && i < p.getAsJsonArray("characters").size(); i++) {
+				a.team[i] = p.getAsJsonArray("characters").get(i).getAsInt();
 			}
 		}
 	}

@@ -102,9 +102,16 @@ public final class GameServer {
 		master.update(section, JsonParser.parseString(rows).getAsJsonArray());
 	}
 
-	/** How long a battle takes: seconds per unit of battlefield length (sorties from now on). */
+	/** How long a battle lasts: seconds of the stand-in's clock per unit of battlefield length. */
 	public void setSecondsPerLength(double seconds) {
 		master.rules.addProperty("seconds_per_length", seconds);
+	}
+
+	/** The event battlefields' periods end now (a client keeps the dates it has loaded). */
+	public void endEvents() {
+		for (JsonObject f : master.list("event_field_master")) {
+			f.addProperty("end_date", date(System.currentTimeMillis() - 1000));
+		}
 	}
 
 	public static void main(String[] args) throws Exception {
