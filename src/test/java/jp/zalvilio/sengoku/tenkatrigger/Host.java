@@ -76,6 +76,12 @@ final class Host {
 				.putString("uiid", "returning-player").commit();
 	}
 
+	/** This device has played before, as the stand-in's saved player of this uiid (master.json "players"). */
+	static void savedPlayer(String uiid) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("ttgp", Context.MODE_PRIVATE).edit()
+				.putString("uiid", uiid).commit();
+	}
+
 	/**
 	 * From the title screen: tap to start, accept the terms (on the first start) and wait for the
 	 * login and the data load, until the tabs show or another screen is started.

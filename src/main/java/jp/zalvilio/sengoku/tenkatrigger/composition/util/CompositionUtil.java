@@ -115,7 +115,7 @@ public class CompositionUtil {
                     context, mainChara).getName());
             sb.append("】を確率");
             sb.append(totalRate);
-            sb.append("で継承します。\n");
+            sb.append("%で継承します。\n");
             sb.append("成功しても失敗しても\n武将を１枚消費します\n");
             sb.append("よろしいですか？");
         }

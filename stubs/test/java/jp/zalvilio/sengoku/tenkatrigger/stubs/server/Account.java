@@ -168,7 +168,10 @@ final class Account {
 	// ---- views in the shapes the client parses ----
 
 	Map<String, Object> itemInfo() {
-		return GameServer.obj("items", new TreeMap<>(items));
+		Map<Integer, Integer> all = new TreeMap<>(items);
+		// every item of the master is listed, 0 when not held (the hidensho list reads each one's count)
+		master.list("item_master").forEach(i -> all.putIfAbsent(i.get("item_id").getAsInt(), 0));
+		return GameServer.obj("items", all);
 	}
 
 	Map<Integer, Integer> achievementView() {

@@ -167,7 +167,7 @@ final class Api {
 		return a;
 	}
 
-	/** The players the stand-in has saved (master.json "players"): name, battlefield results, characters. */
+	/** The players the stand-in has saved (master.json "players"): name, battlefield results, characters, and optionally stock, prisoners and items. */
 	private void loadSavedPlayers() {
 		for (Map.Entry<String, JsonElement> e : master.root.getAsJsonObject("players").entrySet()) {
 			Account a = account(e.getKey());
@@ -178,6 +178,16 @@ final class Api {
 			}
 			for (JsonElement c : p.getAsJsonArray("characters")) {
 				a.characters.put(c.getAsInt(), new int[] {1, 0});
+			}
+			// optional: copies beyond the first, prisoners (held from the start for the usual days), items
+			if (p.has("stock")) {
+				p.getAsJsonObject("stock").entrySet().forEach(s -> a.characters.get(Integer.parseInt(s.getKey()))[1] = s.getValue().getAsInt());
+			}
+			if (p.has("prisoners")) {
+				p.getAsJsonArray("prisoners").forEach(c -> a.prisoners.put(c.getAsInt(), System.currentTimeMillis() + master.rule("prisoner_days") * 86400000L));
+			}
+			if (p.has("items")) {
+				p.getAsJsonObject("items").entrySet().forEach(i -> a.items.put(Integer.parseInt(i.getKey()), i.getValue().getAsInt()));
 			}
 		}
 	}

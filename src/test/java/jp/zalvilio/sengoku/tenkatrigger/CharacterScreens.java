@@ -1,0 +1,76 @@
+package jp.zalvilio.sengoku.tenkatrigger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterCollectionActivity;
+
+/** The way to the character screens as the player takes it, for the tests of J40 to J43 and J7. */
+final class CharacterScreens {
+
+	private CharacterScreens() {
+	}
+
+	/** From the start: login, the etc tab, then its character row; the collection opens. */
+	static ActivityController<CharacterCollectionActivity> collection() {
+		MainActivity main = Host.launch();
+		Host.login(main);
+		Host.tap(((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(4));
+		Host.play(main, 1000);
+		Host.tap(main.findViewById(R.id.character));
+		Host.play(main, 200);
+		return open(main, CharacterCollectionActivity.class);
+	}
+
+	/** The screen of this class that from started last, as the system starts it. */
+	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+		Intent next;
+		do {
+			next = shadowOf(from).getNextStartedActivity();
+		} while (!next.getComponent().getClassName().equals(screen.getName()));
+		ActivityController<T> started = Robolectric.buildActivity(screen, next).setup();
+		Host.play(started.get(), 1000);
+		return started;
+	}
+
+	/** The finished child hands its result back and its parent comes to the front again. */
+	static void back(ActivityController<?> parent, Activity child) {
+		parent.pause();
+		shadowOf(parent.get()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		parent.resume();
+		Host.play(parent.get(), 2000);
+	}
+
+	/** A tap after the half second in which the program takes no second tap (it reads the wall clock). */
+	static void tapLater(View v) throws InterruptedException {
+		Thread.sleep(460);
+		Host.tap(v);
+	}
+
+	/** Answers the alert on the screen with its positive button and lets the answer arrive. */
+	static void yes(Activity a) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.play(a, 3000);
+	}
+
+	/** The message of the alert on the screen. */
+	static String alert() {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		return d.isShowing() ? shadowOf(d).getTitle() + "/" + shadowOf(d).getMessage() : null;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
