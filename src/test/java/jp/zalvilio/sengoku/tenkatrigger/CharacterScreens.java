@@ -26,6 +26,11 @@ final class CharacterScreens {
 	static ActivityController<CharacterCollectionActivity> collection() {
 		MainActivity main = Host.launch();
 		Host.login(main);
+		return collection(main);
+	}
+
+	/** From the tabs of main: the etc tab, then its character row. */
+	static ActivityController<CharacterCollectionActivity> collection(MainActivity main) {
 		Host.tap(((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(4));
 		Host.play(main, 1000);
 		Host.tap(main.findViewById(R.id.character));
