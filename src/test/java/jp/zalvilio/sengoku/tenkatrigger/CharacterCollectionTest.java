@@ -14,10 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterCollectionActivity;
-import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterDataForList;
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterDetailActivity;
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterListCollectionActivity;
 import jp.zalvilio.sengoku.tenkatrigger.tutorial.TutorialActivity;
@@ -71,14 +69,10 @@ public class CharacterCollectionTest {
 		assertEquals(5, rows.getCount());
 		Host.tap(list.findViewById(R.id.sort_by_rarity));
 		Host.play(list, 500);
-		assertEquals("丹羽長秀", row(rows, 0));
+		assertEquals("丹羽長秀", CharacterScreens.row(rows, 0));
 		Host.tap(list.findViewById(R.id.sort_by_rarity));
 		Host.play(list, 500);
-		assertEquals("濃姫", row(rows, 0));
-	}
-
-	private static String row(ListView rows, int i) {
-		return ReflectionHelpers.<CharacterDataForList>getField(rows.getChildAt(i).findViewById(R.id.column), "mData").getName();
+		assertEquals("濃姫", CharacterScreens.row(rows, 0));
 	}
 
 	@Test

@@ -8,13 +8,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterCollectionActivity;
+import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterDataForList;
 
 /** The way to the character screens as the player takes it, for the tests of J40 to J43 and J7. */
 final class CharacterScreens {
@@ -77,5 +80,10 @@ final class CharacterScreens {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The name drawn in a row of the character list. */
+	static String row(ListView rows, int i) {
+		return ReflectionHelpers.<CharacterDataForList>getField(rows.getChildAt(i).findViewById(R.id.column), "mData").getName();
 	}
 }
