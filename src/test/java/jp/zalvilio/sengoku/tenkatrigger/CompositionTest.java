@@ -2,6 +2,7 @@ package jp.zalvilio.sengoku.tenkatrigger;
 
 import static jp.zalvilio.sengoku.tenkatrigger.CharacterScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import jp.zalvilio.sengoku.tenkatrigger.composition.CompositAnimationActivity;
 import jp.zalvilio.sengoku.tenkatrigger.composition.CompositionActivity;
 import jp.zalvilio.sengoku.tenkatrigger.composition.SelectCompositionItemActivity;
 import jp.zalvilio.sengoku.tenkatrigger.composition.SelectGunshiCharacterActivity;
+import jp.zalvilio.sengoku.tenkatrigger.shop.ShopActivity;
 
 /** J41: composition from a character's detail, with a 秘伝書, without one, and with the strategist 万能軍師くん. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +68,12 @@ public class CompositionTest {
 		CharacterScreens.tapLater(screen.findViewById(R.id.hidensho_btn));
 		Activity items = CharacterScreens.open(screen, SelectCompositionItemActivity.class).get();
 		ListView rows = items.findViewById(R.id.hidensho_list);
-		// +20% is not held: the code's own message
+		// +20% is not held: the code's own message, and the shop is a tap away
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		assertEquals("秘伝書不足/秘伝書が足りません。", CharacterScreens.alert());
 		CharacterScreens.yes(items);
+		Host.tap(items.findViewById(R.id.buy_btn));
+		assertEquals(ShopActivity.class.getName(), shadowOf(items).getNextStartedActivity().getComponent().getClassName());
 		rows.performItemClick(rows.getChildAt(3), 3, 3);
 		Host.tap(items.findViewById(R.id.set_hidensho_btn));
 		CharacterScreens.back(composition, items);

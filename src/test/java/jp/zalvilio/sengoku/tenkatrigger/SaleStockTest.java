@@ -34,6 +34,8 @@ public class SaleStockTest {
 	public void sellingStockPaysCoins() throws Exception {
 		MainActivity main = Host.launch();
 		Host.login(main);
+		Host.tap(((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3));
+		Host.play(main, 1000);
 		int coins = Integer.parseInt(text(main, R.id.coin));
 		ActivityController<CharacterCollectionActivity> collection = CharacterScreens.collection(main);
 		CharacterCollectionActivity c = collection.get();
