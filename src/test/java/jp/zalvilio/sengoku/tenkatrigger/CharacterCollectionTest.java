@@ -50,15 +50,20 @@ public class CharacterCollectionTest {
 		assertTrue(detail.findViewById(R.id.new_center).isSelected());
 		Host.tap(detail.findViewById(R.id.character_detail_cancel_btn));
 		CharacterScreens.back(collection, detail);
-		// the next crest page, and 柴田勝家 (cell 8) whose New mark goes once seen
+		// the next crest page
 		CharacterScreens.tapLater(c.findViewById(R.id.btnNext));
 		Host.play(c, 500);
 		assertEquals("足利・細川家", text(c, R.id.crest_name));
-		CharacterScreens.tapLater(c.findViewById(R.id.btnPrev));
+		// a crest's radio button opens its page; the next arrow leads back to 織田家
+		Host.tap(c.findViewById(R.id.crest18));
+		Host.play(c, 500);
+		assertEquals("徳川家", text(c, R.id.crest_name));
+		CharacterScreens.tapLater(c.findViewById(R.id.btnNext));
 		Host.play(c, 500);
 		Host.tap(c.findViewById(R.id.collection_btn_8));
 		detail = CharacterScreens.open(c, CharacterDetailActivity.class).get();
 		assertEquals("柴田勝家", text(detail, R.id.name));
+		// 前田利家 has been seen: no New mark
 		Host.tap(c.findViewById(R.id.collection_btn_7));
 		detail = CharacterScreens.open(c, CharacterDetailActivity.class).get();
 		assertFalse(detail.findViewById(R.id.new_center).isSelected());
