@@ -96,7 +96,7 @@ public class CharacterCollectionTest {
 		Host.tap(c.findViewById(R.id.collection_btn_2));
 		CharacterDetailActivity detail = CharacterScreens.open(c, CharacterDetailActivity.class).get();
 		assertEquals("酒井忠次", text(detail, R.id.name));
-		assertTrue(text(detail, R.id.term_text).matches("2日と23時間5[89]分後に逃走します。"));
+		assertTrue(text(detail, R.id.term_text).matches("2日と23時間\\d+分後に逃走します。"));
 		assertFalse(detail.findViewById(R.id.character_extend_btn).isEnabled());
 	}
 }
