@@ -497,7 +497,7 @@ public class ResultLotActivity extends MyActivityBase {
         if (EVENT_LOT_THRESHOLD < lotId) {
             eventLotTitle = MasterItemManager.getEventLotItem(lotItemId).getName();
         } else if (lotId == CREST_LOT_ID) {
-            eventLotTitle = LotConsts.LOT_CREST_NAME[lotEnable];
+            eventLotTitle = LotConsts.LOT_CREST_NAME[lotCountryId];
         } else {
             if (useNum == 1) {
                 eventLotTitle = getString(R.string.super_character_lot_error_title);
@@ -656,7 +656,7 @@ public class ResultLotActivity extends MyActivityBase {
                 cLevel = characterMap.get(cId).getLevel();
             }
             centerHolder.setData(getApplicationContext(), new CharacterModel(context, cId, cLevel), skillDic.get(skillId), isChecked);
-            if (1 < index) {
+            if (0 < index) {
                 cId = list.get(index - 1);
                 skillId = MasterItemManager.getCharacter(context, cId).getSkill();
                 isChecked = false;
@@ -804,6 +804,9 @@ public class ResultLotActivity extends MyActivityBase {
                     final int skillId = MasterItemManager.getCharacter(context, cId).getSkill();
                     int cLevel = 1;
                     boolean isChecked = false;
+                    if (alreadyCharacterMap.indexOfKey(cId) < 0) {
+                        isChecked = true;
+                    }
                     if (characterMap.indexOfKey(cId) >= 0) {
                         cLevel = characterMap.get(cId).getLevel();
                     }

@@ -228,6 +228,18 @@ public class LotTabFragment extends MyFragmentBase implements
 			});
 			restManager.setOperation(loadDataOp);
 			restManager.setOperation(loadTableOp);
+			showProgressDialog(true);
+			restManager.start(new RestCallback() {
+				@Override
+				public void complite(int resultCode) {
+					if (resultCode > 0) {
+						setPlayerItemView();
+					} else if (resultCode < 0) {
+						restError(resultCode);
+					}
+					dismissProgressDialog();
+				}
+			});
 			break;
 		case 9999:
 			fromTutorial = true;
@@ -283,6 +295,7 @@ public class LotTabFragment extends MyFragmentBase implements
 		super.onPause();
 		TTGPUtility.DebugLog(TAG, "Fragment-onPause");
 		TTGPUtility.DebugLog(TAG, "tearDownBilling 3");
+		tearDownBilling();
 		mTabListener.setTabEnabled(true);
 		shopBtn.setEnabled(true);
 	}
@@ -1025,7 +1038,7 @@ public class LotTabFragment extends MyFragmentBase implements
 	// In App Billing
 
 	String PRODUCT_ID_FIRST = "jp.zalvilio.tenkatrigger.bushoticket.first";
-	String PRODUCT_ID_FIRST_30 = "jp.zalvilio.tenkatrigger.bushoticket30.first";
+	String PRODUCT_ID_FIRST_30 = "jp.zalvilio.tenkatrigger.bushoticket32.first";
 	// The helper object
 	IabHelper mHelper;
 	Object mLock = new Object();

@@ -1,0 +1,102 @@
+package jp.zalvilio.sengoku.tenkatrigger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import jp.zalvilio.sengoku.tenkatrigger.data.EventLotItem;
+import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The lot tab as a player uses it: open the tab, tap a banner of the list, follow the screens it starts. */
+final class Lots {
+
+	private Lots() {
+	}
+
+	/** Taps the lot tab (武将くじ) and waits for the list and the billing check. */
+	static void openTab(MainActivity main) {
+		ViewGroup tabs = main.findViewById(android.R.id.tabs);
+		Host.tap(tabs.getChildAt(FragmentConsts.TAB_LOT_ID - 1));
+		Host.play(main, 2000);
+	}
+
+	/** Taps the banner of the first list row that matches, as the list shows it. */
+	static void tapBanner(MainActivity main, Predicate<EventLotItem> which) {
+		ListView list = main.findViewById(R.id.banner_list);
+		ListAdapter adapter = list.getAdapter();
+		// the adapter keeps its rows in its own list (ArrayAdapter's storage stays empty)
+		List<EventLotItem> rows = ReflectionHelpers.getField(adapter, "list");
+		for (int i = 0; i < rows.size(); i++) {
+			if (which.test(rows.get(i))) {
+				Host.tap(adapter.getView(i, null, list).findViewById(R.id.banner_image));
+				Host.play(main, 3000);
+				return;
+			}
+		}
+		throw new AssertionError("no such banner");
+	}
+
+	/** Starts the screen that a started, as the system would, and lets it run for ms. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static Activity next(Activity a, long ms) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		if (i == null) {
+			throw new AssertionError("no screen started from " + a);
+		}
+		try {
+			Activity n = (Activity) Robolectric.buildActivity((Class) Class.forName(i.getComponent().getClassName()), i)
+					.setup().get();
+			Host.play(n, ms);
+			return n;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The screen that a started for a result with that class closes: a gets the result, as the system gives it. */
+	static void closed(Activity a, Class<?> screen) {
+		ShadowActivity.IntentForResult started;
+		while ((started = shadowOf(a).getNextStartedActivityForResult()) != null) {
+			if (started.intent.getComponent().getClassName().equals(screen.getName())) {
+				shadowOf(a).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+				return;
+			}
+		}
+		throw new AssertionError(screen + " was not started for a result");
+	}
+
+	/** Taps a button (DialogInterface.BUTTON_POSITIVE or _NEGATIVE) of the dialog on the screen and lets a run for ms. */
+	static void answer(Activity a, int button, long ms) {
+		Host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
+		Host.play(a, ms);
+	}
+
+	/** The message of the dialog on the screen. */
+	static String message() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** Another device of this player uses n of an item (item 1 tickets, 2 coins) by drawing the lot of that cost. */
+	static void spentElsewhere(String uiid, int lotType) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Host.server().restBase() + "lot?uiid=" + uiid + "&type=" + lotType).openConnection();
+		c.getInputStream().readAllBytes();
+		c.disconnect();
+	}
+}
