@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,6 +22,7 @@ import jp.zalvilio.sengoku.tenkatrigger.data.EventLotItem;
 import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,16 +57,19 @@ final class Lots {
 	}
 
 	/** Starts the screen that a started, as the system would, and lets it run for ms. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	static Activity next(Activity a, long ms) {
+		return nextController(a, ms).get();
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static ActivityController<Activity> nextController(Activity a, long ms) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		if (i == null) {
 			throw new AssertionError("no screen started from " + a);
 		}
 		try {
-			Activity n = (Activity) Robolectric.buildActivity((Class) Class.forName(i.getComponent().getClassName()), i)
-					.setup().get();
-			Host.play(n, ms);
+			ActivityController<Activity> n = Robolectric.buildActivity((Class) Class.forName(i.getComponent().getClassName()), i).setup();
+			Host.play(n.get(), ms);
 			return n;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
@@ -72,10 +78,16 @@ final class Lots {
 
 	/** The screen that a started for a result with that class closes: a gets the result, as the system gives it. */
 	static void closed(Activity a, Class<?> screen) {
+		closed(a, screen, null);
+	}
+
+	/** The same, for a screen that closed with its result (setResult). */
+	static void closed(Activity a, Class<?> screen, Activity closing) {
 		ShadowActivity.IntentForResult started;
 		while ((started = shadowOf(a).getNextStartedActivityForResult()) != null) {
 			if (started.intent.getComponent().getClassName().equals(screen.getName())) {
-				shadowOf(a).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+				shadowOf(a).receiveResult(started.intent, closing == null ? Activity.RESULT_CANCELED : shadowOf(closing).getResultCode(),
+						closing == null ? null : shadowOf(closing).getResultIntent());
 				return;
 			}
 		}
@@ -98,5 +110,18 @@ final class Lots {
 		HttpURLConnection c = (HttpURLConnection) new URL(Host.server().restBase() + "lot?uiid=" + uiid + "&type=" + lotType).openConnection();
 		c.getInputStream().readAllBytes();
 		c.disconnect();
+	}
+
+	/**
+	 * Taps an arrow (R.id.left or R.id.right) of a result's cards and lets the flip end: the host's
+	 * ViewAnimator shows the next card at once without animating, so the end of the flip's
+	 * animation is told to its listener here, as the device's drawing would.
+	 */
+	static void flip(Activity a, int arrow) {
+		Host.tap(a.findViewById(arrow));
+		Animation out = ((ViewFlipper) a.findViewById(R.id.flipper)).getOutAnimation();
+		Animation.AnimationListener listener = ReflectionHelpers.getField(out, "mListener");
+		listener.onAnimationEnd(out);
+		Host.play(a, 200);
 	}
 }

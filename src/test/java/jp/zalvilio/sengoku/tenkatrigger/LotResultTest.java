@@ -1,0 +1,102 @@
+package jp.zalvilio.sengoku.tenkatrigger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.zalvilio.sengoku.tenkatrigger.composition.CompositionActivity;
+import jp.zalvilio.sengoku.tenkatrigger.lot.LotAnimationActivity;
+import jp.zalvilio.sengoku.tenkatrigger.user.UserItemManager;
+
+/** J33 to J35: from the result of a lot the player draws again, sells surplus copies, or goes to composition. */
+@RunWith(RobolectricTestRunner.class)
+public class LotResultTest {
+
+	private MainActivity main;
+	private ActivityController<Activity> result;
+
+	@Before
+	public void device() {
+		Host.device();
+		Host.server();
+		Host.returningPlayer();
+		main = Host.launch();
+		Host.login(main);
+		Lots.openTab(main);
+	}
+
+	/** Draws the coin lot of that type from the tab (0 one character, 5 ten) and opens its result. */
+	private Activity draw(int lotType) {
+		Lots.tapBanner(main, item -> item.isNotLot() == 0 && item.getLot_id() == lotType);
+		Activity animation = Lots.next(main, 20000);
+		Host.tap(animation.findViewById(R.id.parent));
+		result = Lots.nextController(animation, 2000);
+		return result.get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void repeatDrawsAgain() {
+		Activity screen = draw(0);
+		int coins = UserItemManager.getInstance().getCoin();
+		Host.tap(screen.findViewById(R.id.repeat));
+		Host.play(screen, 3000);
+		result.pause().stop();
+		ActivityController<Activity> again = Lots.nextController(screen, 20000);
+		assertEquals(LotAnimationActivity.class, again.get().getClass());
+		assertEquals(4002, again.get().getIntent().getIntExtra("fromActivity", 0));
+		Host.tap(again.get().findViewById(R.id.parent));
+		Host.play(again.get(), 500);
+		assertTrue(again.get().isFinishing());
+		Lots.closed(screen, LotAnimationActivity.class, again.get());
+		result.restart().resume();
+		Host.play(screen, 1000);
+		assertTrue(text(screen, R.id.name_center).length() > 0);
+		assertEquals(coins - 10, UserItemManager.getInstance().getCoin());
+	}
+
+	@Test
+	public void saleSellsSurplusCopies() {
+		Activity screen = draw(5);
+		// the ten cards: go forward to one with a surplus copy
+		for (int i = 0; i < 9 && !screen.findViewById(R.id.sale).isEnabled(); i++) {
+			Lots.flip(screen, R.id.right);
+		}
+		String stock = text(screen, R.id.composit_text).replaceAll("\\D", "");
+		int coins = UserItemManager.getInstance().getCoin();
+		Host.tap(screen.findViewById(R.id.sale));
+		Host.play(screen, 500);
+		Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+		Host.play(screen, 500);
+		assertTrue(Lots.message().startsWith("ストックを" + stock + "枚売却し"));
+		Lots.answer(screen, DialogInterface.BUTTON_POSITIVE, 3000);
+		assertEquals("ストック: 0枚", text(screen, R.id.composit_text));
+		assertFalse(screen.findViewById(R.id.sale).isEnabled());
+		assertTrue(UserItemManager.getInstance().getCoin() > coins);
+	}
+
+	@Test
+	public void compositOpensComposition() {
+		Activity screen = draw(0);
+		Host.tap(screen.findViewById(R.id.composit));
+		Intent composition = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CompositionActivity.class.getName(), composition.getComponent().getClassName());
+		assertEquals(4002, composition.getIntExtra("fromActivity", 0));
+	}
+}
