@@ -314,6 +314,9 @@ public class ShopActivity extends MyActivityBase implements View.OnClickListener
 				TTGPUtility.DebugLog(TAG, "DIALOG_BILLING_ALREADY_OWNED_ID");
 				showDialog(DIALOG_BILLING_ALREADY_OWNED_ID);
 			}
+			if (result.getResponse()==3) {
+				showDialog(DIALOG_BILLING_NOT_SUPPORTED_ID);
+			}
 			TTGPUtility.DebugLog(TAG, "OnIabPurchaseFinishListener result:"+result.isSuccess()+" isSaleTicket:"+isSaleTicket);			
 			if(isSaleTicket){
 				if (result.isSuccess()) {
