@@ -1,0 +1,73 @@
+package jp.zalvilio.sengoku.tenkatrigger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterCollectionActivity;
+import jp.zalvilio.sengoku.tenkatrigger.shop.ShopActivity;
+
+/**
+ * The lot tab's list: the collection row opens the character collection (J38); a lot the player
+ * cannot pay for asks to go to the shop, and a lot the server refuses says it has ended (J32).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LotTabTest {
+
+	private MainActivity main;
+
+	@Before
+	public void device() {
+		Host.device();
+		Host.server();
+		Host.returningPlayer();
+		main = Host.launch();
+		Host.login(main);
+		Lots.openTab(main);
+	}
+
+	@Test
+	public void collectionRowOpensTheCollection() {
+		ListView list = main.findViewById(R.id.banner_list);
+		String text = ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.text)).getText().toString();
+		assertTrue(text, text.matches("武将これくしょん\\d+/\\d+"));
+		Lots.tapBanner(main, item -> item.isNotLot() > 0);
+		Intent started = shadowOf(main).peekNextStartedActivity();
+		assertEquals(4000, started.getIntExtra("fromActivity", 0));
+		Activity collection = Lots.next(main, 1000);
+		assertEquals(CharacterCollectionActivity.class, collection.getClass());
+	}
+
+	@Test
+	public void shortOfTicketsAsksToBuy() {
+		// the eleven lot takes 10 tickets; the player has 1
+		Lots.tapBanner(main, item -> item.isNotLot() == 0 && item.getLot_id() == 2);
+		assertEquals(32, Host.dialogId(main));
+		assertEquals("札が足りません。ショップで購入しますか?", Lots.message());
+		Lots.answer(main, DialogInterface.BUTTON_POSITIVE, 500);
+		assertEquals(ShopActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void lotRefusedByTheServerHasEnded() throws Exception {
+		// the ticket was spent on another device: the server refuses the lot
+		Lots.spentElsewhere("returning-player", 1);
+		Lots.tapBanner(main, item -> item.isNotLot() == 0 && item.getLot_id() == 1);
+		Lots.answer(main, DialogInterface.BUTTON_POSITIVE, 3000);
+		assertEquals(31, Host.dialogId(main));
+		assertEquals("このくじの期間は終了しました。", Lots.message());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+}
