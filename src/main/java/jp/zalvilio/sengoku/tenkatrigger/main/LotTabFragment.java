@@ -1107,11 +1107,11 @@ public class LotTabFragment extends MyFragmentBase implements
 	};
 
 	private void setupBilling() {
-		mTabListener.setTabEnabled(false);
-		shopBtn.setEnabled(false);
 		Context context = getActivity().getApplicationContext();
 
 		if (userInfoManager.isTutorialFinished(context, 34)) {
+			mTabListener.setTabEnabled(false);
+			shopBtn.setEnabled(false);
 
 			mHelper = new IabHelper(getActivity().getApplicationContext(), "");
 			if (mHelper != null) {
