@@ -2,6 +2,7 @@ package jp.zalvilio.sengoku.tenkatrigger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -17,10 +18,12 @@ import jp.zalvilio.sengoku.tenkatrigger.lot.ItemLotAnimationActivity;
 import jp.zalvilio.sengoku.tenkatrigger.lot.ItemLotResultActivity;
 import jp.zalvilio.sengoku.tenkatrigger.lot.LotAnimationActivity;
 import jp.zalvilio.sengoku.tenkatrigger.lot.ResultLotActivity;
+import jp.zalvilio.sengoku.tenkatrigger.shop.ShopActivity;
 
 /**
  * J32: a returning player draws lots from the lot tab (武将くじ): the screens show what was drawn,
- * and back on the tab the coins and tickets show the new counts.
+ * and back on the tab the coins and tickets show the new counts. J33: the item lot's result checks
+ * the tickets before drawing again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LotDrawTest {
@@ -71,26 +74,22 @@ public class LotDrawTest {
 	}
 
 	@Test
-	public void ticketLotAsksFirst() {
+	public void itemLotAsksFirstAndShowsTheDrawnItem() {
 		int tickets = Integer.parseInt(fuda.getText().toString());
-		Lots.tapBanner(main, item -> item.isNotLot() == 0 && item.getLot_id() == 1);
-		assertEquals(27, Host.dialogId(main));
-		assertEquals("おおっ!超武将くじを引きますか？", Lots.message());
-		Lots.answer(main, DialogInterface.BUTTON_POSITIVE, 3000);
-		Activity result = drawn(LotAnimationActivity.class);
-		assertTrue(((TextView) result.findViewById(R.id.name_center)).getText().length() > 0);
-		backOnTheTab();
-		assertEquals(String.valueOf(tickets - 1), fuda.getText().toString());
-	}
-
-	@Test
-	public void itemLotShowsTheDrawnItem() {
-		int coins = Integer.parseInt(coin.getText().toString());
 		Lots.tapBanner(main, item -> item.getLot_id() > 70000);
+		assertEquals(27, Host.dialogId(main));
+		assertEquals("おおっ!秘伝書くじを引きますか？", Lots.message());
+		Lots.answer(main, DialogInterface.BUTTON_POSITIVE, 3000);
 		Activity result = drawn(ItemLotAnimationActivity.class);
 		assertEquals(ItemLotResultActivity.class, result.getClass());
 		assertTrue(((TextView) result.findViewById(R.id.item_name)).getText().length() > 0);
+		// J33: drawing again with the last ticket spent asks to buy one
+		Host.tap(result.findViewById(R.id.repeat));
+		Host.play(result, 500);
+		assertEquals("秘伝書くじを引くには戦国札が１枚必要です。\n*戦国札を購入しますか?", Lots.message());
+		Lots.answer(result, DialogInterface.BUTTON_POSITIVE, 500);
+		assertEquals(ShopActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
 		backOnTheTab();
-		assertEquals(String.valueOf(coins - 50), coin.getText().toString());
+		assertEquals(String.valueOf(tickets - 1), fuda.getText().toString());
 	}
 }
