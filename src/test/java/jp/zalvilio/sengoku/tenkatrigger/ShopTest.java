@@ -20,11 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
 import jp.zalvilio.sengoku.tenkatrigger.shop.ShopActivity;
 import jp.zalvilio.sengoku.tenkatrigger.user.UserItemManager;
 
 /**
- * J39: the shop (ショップ) from the lot tab: the first-time warning, the product rows, a purchase
+ * J39: the shop (ショップ) from the lot tab and the etc tab: the first-time warning, the product rows, a purchase
  * through the age check on the billing stand-in, which answers unpaid, and the notes page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class ShopTest {
 
 	private static final String UNAVAILABLE = "この端末ではアプリ内課金を利用できません。";
 
+	private MainActivity main;
 	private Activity shop;
 
 	@Before
@@ -39,12 +41,21 @@ public class ShopTest {
 		Host.device();
 		Host.server();
 		Host.returningPlayer();
-		MainActivity main = Host.launch();
+		main = Host.launch();
 		Host.login(main);
-		Lots.openTab(main);
-		Host.tap(main.findViewById(R.id.buy));
+	}
+
+	/** Taps the shop's row (ショップ) of that tab. */
+	private void openShop(int tab, int button) {
+		Host.tap(((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(tab - 1));
+		Host.play(main, 2000);
+		Host.tap(main.findViewById(button));
 		shop = Lots.next(main, 1000);
 		assertEquals(ShopActivity.class, shop.getClass());
+	}
+
+	private void openShop() {
+		openShop(FragmentConsts.TAB_LOT_ID, R.id.buy);
 	}
 
 	/** The row of the product with that name. */
@@ -71,6 +82,7 @@ public class ShopTest {
 
 	@Test
 	public void purchaseOnTheBillingStandInIsNotPaid() {
+		openShop();
 		assertEquals("20歳以上ですか?", Lots.message());
 		Lots.answer(shop, DialogInterface.BUTTON_POSITIVE, 500);
 		assertTrue(consented());
@@ -91,6 +103,7 @@ public class ShopTest {
 
 	@Test
 	public void refusingTheWarningClosesTheShop() {
+		openShop(FragmentConsts.TAB_ETC_ID, R.id.shop);
 		Lots.answer(shop, DialogInterface.BUTTON_NEGATIVE, 500);
 		assertEquals("保護者の同意を得ていますか?", Lots.message());
 		Lots.answer(shop, DialogInterface.BUTTON_NEGATIVE, 500);
@@ -100,6 +113,7 @@ public class ShopTest {
 
 	@Test
 	public void overFiveThousandYenAsksTheAge() {
+		openShop();
 		Lots.answer(shop, DialogInterface.BUTTON_POSITIVE, 500);
 		// 9,800 yen with nothing bought this month: above the 5,000 yen of the youngest
 		buy("戦国札100枚");
