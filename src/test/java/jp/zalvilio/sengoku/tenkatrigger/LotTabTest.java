@@ -1,6 +1,7 @@
 package jp.zalvilio.sengoku.tenkatrigger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterCollectionActivity;
+import jp.zalvilio.sengoku.tenkatrigger.lot.LotAnimationActivity;
 import jp.zalvilio.sengoku.tenkatrigger.shop.ShopActivity;
+import jp.zalvilio.sengoku.tenkatrigger.user.UserItemManager;
 
 /**
  * The lot tab's list: the collection row opens the character collection (J38); a lot the player
- * cannot pay for asks to go to the shop, and a lot the server refuses says it has ended (J32).
+ * cannot pay for asks to go to the shop, and a lot the server refuses says it has ended (J32), or,
+ * drawn again from the result, that the coins are short (J33).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LotTabTest {
@@ -69,5 +73,23 @@ public class LotTabTest {
 		assertEquals(31, Host.dialogId(main));
 		assertEquals("このくじの期間は終了しました。", Lots.message());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void drawingAgainRefusedByTheServerSaysSo() throws Exception {
+		Lots.tapBanner(main, item -> item.isNotLot() == 0 && item.getLot_id() == 0);
+		Activity animation = Lots.next(main, 20000);
+		Host.tap(animation.findViewById(R.id.parent));
+		Activity result = Lots.next(animation, 2000);
+		// the coins were spent on another device: the server refuses the lot
+		for (int coins = UserItemManager.getInstance().getCoin(); coins >= 10; coins -= coins >= 100 ? 100 : 10) {
+			Lots.spentElsewhere("returning-player", coins >= 100 ? 5 : 0);
+		}
+		Host.tap(result.findViewById(R.id.repeat));
+		Host.play(result, 3000);
+		assertEquals("小判が足りません。", Lots.message());
+		for (Intent started; (started = shadowOf(result).getNextStartedActivity()) != null;) {
+			assertFalse(started.getComponent().getClassName().equals(LotAnimationActivity.class.getName()));
+		}
 	}
 }

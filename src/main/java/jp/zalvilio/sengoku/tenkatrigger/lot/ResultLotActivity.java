@@ -1164,10 +1164,12 @@ public class ResultLotActivity extends MyActivityBase {
             @Override
             public void complite(int resultCode) {
                 dismissProgressDialog();
-                // A positive code opens the animation with the drawn items, and a negative one
-                // goes to the shared error handling. Zero only closes the progress dialog.
+                // A positive code opens the animation with the drawn items, unless the server
+                // refused the draw (its dialog is already shown); a negative one goes to the
+                // shared error handling. Zero only closes the progress dialog.
                 if (resultCode > 0) {
-                    resultLot(lotOpResult.getValue().getItems());
+                    if (lotOpResult.getValue().getError() >= 0)
+                        resultLot(lotOpResult.getValue().getItems());
                 } else if (resultCode < 0) {
                     restError(resultCode);
                 }
