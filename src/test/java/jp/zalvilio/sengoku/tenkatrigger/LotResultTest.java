@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -78,17 +79,33 @@ public class LotResultTest {
 		for (int i = 0; i < 9 && !screen.findViewById(R.id.sale).isEnabled(); i++) {
 			Lots.flip(screen, R.id.right);
 		}
-		String stock = text(screen, R.id.composit_text).replaceAll("\\D", "");
+		int stock = Integer.parseInt(text(screen, R.id.composit_text).replaceAll("\\D", ""));
 		int coins = UserItemManager.getInstance().getCoin();
+		// one copy first, then what is left (the picker offers the whole stock)
+		sell(screen, "1");
+		assertEquals("ストック: " + (stock - 1) + "枚", text(screen, R.id.composit_text));
+		assertTrue(UserItemManager.getInstance().getCoin() > coins);
+		if (stock > 1) {
+			sell(screen, null);
+			assertEquals("ストック: 0枚", text(screen, R.id.composit_text));
+		}
+		assertFalse(screen.findViewById(R.id.sale).isEnabled());
+	}
+
+	/** The sale button, the number (null: as offered), submit, and OK to the question. */
+	private static void sell(Activity screen, String number) {
 		Host.tap(screen.findViewById(R.id.sale));
 		Host.play(screen, 500);
-		Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+		Dialog picker = ShadowDialog.getLatestDialog();
+		if (number != null) {
+			((TextView) picker.findViewById(R.id.timepicker_input)).setText(number);
+		}
+		String count = ((TextView) picker.findViewById(R.id.timepicker_input)).getText().toString();
+		Host.tap(picker.findViewById(R.id.submit));
 		Host.play(screen, 500);
-		assertTrue(Lots.message().startsWith("ストックを" + stock + "枚売却し"));
+		assertTrue(Lots.message().startsWith("ストックを" + count + "枚売却し"));
 		Lots.answer(screen, DialogInterface.BUTTON_POSITIVE, 3000);
-		assertEquals("ストック: 0枚", text(screen, R.id.composit_text));
-		assertFalse(screen.findViewById(R.id.sale).isEnabled());
-		assertTrue(UserItemManager.getInstance().getCoin() > coins);
+		picker.dismiss();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package jp.zalvilio.sengoku.tenkatrigger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -90,6 +91,9 @@ public class TutorialLotTest {
 		List<String> drawn = new ArrayList<>();
 		for (int lot = 1; lot <= 3; lot++) {
 			assertEquals("lot " + lot, "00010", tabs());
+			// J38: the collection row waits until the tutorial lots are drawn
+			ListView list = main.findViewById(R.id.banner_list);
+			assertFalse(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.banner_image).isEnabled());
 			tapTheOpenBanner();
 			controller.pause().stop();
 			Activity animation = Lots.next(main, 20000);
