@@ -14,7 +14,6 @@ import android.widget.ViewFlipper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -105,7 +104,7 @@ final class Lots {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
-	/** Another device of this player uses n of an item (item 1 tickets, 2 coins) by drawing the lot of that cost. */
+	/** Another device of this player draws the lot of that type (0 normal, 1 super, 5 ten), spending its cost. */
 	static void spentElsewhere(String uiid, int lotType) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Host.server().restBase() + "lot?uiid=" + uiid + "&type=" + lotType).openConnection();
 		c.getInputStream().readAllBytes();
@@ -118,10 +117,14 @@ final class Lots {
 	 * animation is told to its listener here, as the device's drawing would.
 	 */
 	static void flip(Activity a, int arrow) {
+		ViewFlipper flipper = a.findViewById(R.id.flipper);
+		int shown = flipper.getDisplayedChild();
 		Host.tap(a.findViewById(arrow));
-		Animation out = ((ViewFlipper) a.findViewById(R.id.flipper)).getOutAnimation();
-		Animation.AnimationListener listener = ReflectionHelpers.getField(out, "mListener");
-		listener.onAnimationEnd(out);
+		if (flipper.getDisplayedChild() != shown) {
+			Animation out = flipper.getOutAnimation();
+			Animation.AnimationListener listener = ReflectionHelpers.getField(out, "mListener");
+			listener.onAnimationEnd(out);
+		}
 		Host.play(a, 200);
 	}
 }
