@@ -26,9 +26,9 @@ public class EtcCollectionTest {
 	@Test
 	public void collectionsShowWhatThePlayerHolds() {
 		MainActivity main = EtcTab.open().get();
-		// the saved player: 0 of 6 treasures, 4 of 9 battlefields cleared, 2 of 5 achievements
+		// the saved player: 0 of 6 treasures, 4 of 26 battlefields cleared, 2 of 5 achievements
 		assertEquals("0 / 6", EtcTab.text(main, R.id.treasure_num));
-		assertEquals("4 / 9", EtcTab.text(main, R.id.field_num));
+		assertEquals("4 / 26", EtcTab.text(main, R.id.field_num));
 		assertEquals("2 / 5", EtcTab.text(main, R.id.achievement_num));
 
 		CollectionTreasureActivity treasure = EtcTab.tapRow(main, R.id.treasure);

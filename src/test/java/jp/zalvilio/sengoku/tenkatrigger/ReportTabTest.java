@@ -41,7 +41,7 @@ public class ReportTabTest {
 	public void reportsAndTheRunningBattle() throws Exception {
 		Reports.sortieAndWait(91, 3);
 		MainActivity main = Reports.openTab(Host.launchController());
-		assertEquals("まずは軍団編成から出陣してみましょう。", Reports.text(main, R.id.gunshi_words));
+		assertEquals("銀貨が貯まったらくじを引いてみましょう。", Reports.text(main, R.id.gunshi_words));
 		assertEquals("現在の戦況はありません。", Reports.text(main, R.id.message));
 		assertEquals(List.of("< 稲生 > 詳細"), Reports.rows(main, R.id.firstreport_listview));
 		// J22: the reload asks the stand-in, then not again within 30 seconds

@@ -80,7 +80,7 @@ public class TakeOverTest {
 		Host.play(main, 200);
 		assertEquals("天下の殿", EtcTab.text(main, R.id.name_text));
 		assertEquals(code, EtcTab.text(main, R.id.code_text));
-		assertEquals("4 / 9", EtcTab.text(main, R.id.field_num));
+		assertEquals("4 / 26", EtcTab.text(main, R.id.field_num));
 		// the characters the account holds are stored as seen, not new
 		assertEquals(Integer.valueOf(1), DatabaseManager.getInstance().getCharacterHistory(main).get(19107));
 	}

@@ -3,6 +3,7 @@ package jp.zalvilio.sengoku.tenkatrigger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import jp.zalvilio.sengoku.tenkatrigger.lot.LotAnimationActivity;
 import jp.zalvilio.sengoku.tenkatrigger.lot.ResultTutorialLotActivity;
+import jp.zalvilio.sengoku.tenkatrigger.main.ReportTabFragment;
 import jp.zalvilio.sengoku.tenkatrigger.tutorial.TutorialActivity;
 
 /**
@@ -112,5 +114,18 @@ public class TutorialLotTest {
 		assertEquals(3, drawn.stream().filter(name -> !name.isEmpty()).distinct().count());
 		assertEquals("10000", tabs());
 		assertTrue(main.findViewById(R.id.buy).isEnabled());
+
+		// J19: the sortie tab's first sortie is the tutorial's, and the report tab shows it
+		Host.tap(((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(0));
+		Host.play(main, 1000);
+		for (int i = 0; i < 5 && shadowOf(main).peekNextStartedActivity() != null; i++) {
+			tutorial(shadowOf(main).peekNextStartedActivity().getIntExtra("tutorialId", -1));
+		}
+		Host.tap(main.findViewById(R.id.battle_start_btn));
+		Host.play(main, 300);
+		assertEquals(35, Host.dialogId(main));
+		SortieHost.ok(main);
+		Host.play(main, 4000);
+		assertEquals(ReportTabFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getClass());
 	}
 }

@@ -1,5 +1,5 @@
 // Game server stand-in: online battles between players (battleSortie, battleRootLog, battleLog).
-// The rival is the friend named by friend code, else another player, else a rival from the master
+// The rival is the friend named by friend code, else the newest other player, else a rival from the master
 // data; the three duels are decided at the start from both formations and strategies, and shown
 // as online_battle_seconds pass. online_wins_per_rank wins in a row promote (at the top rank they
 // give its reward again); three losses in a row demote.
@@ -92,7 +92,7 @@ final class Online {
 			return obj("res", 4, "name", "");
 		}
 		if (!others.isEmpty()) {
-			Account p = others.get(a.rnd.nextInt(others.size()));
+			Account p = others.get(others.size() - 1);
 			rivalName = p.name;
 			rivalCode = p.friendCode;
 			rival = teamOf(p);
