@@ -35,14 +35,14 @@ public class EtcCollectionTest {
 		assertEquals("0/6", EtcTab.text(treasure, R.id.collection_treasure_num));
 
 		CollectionFieldActivity field = EtcTab.tapRow(main, R.id.field);
-		assertEquals("4/9", EtcTab.text(field, R.id.collection_field_num));
+		assertEquals("4/26", EtcTab.text(field, R.id.collection_field_num));
 		Host.tap(EtcTab.row(field, R.id.field_list_view, "岡崎城").findViewById(R.id.frame));
 		Host.play(field, 200);
 		assertEquals("岡崎城", EtcTab.text(field, R.id.name));
 		assertTrue(EtcTab.text(field, R.id.comment).startsWith("三河の居城。"));
 		Host.tap(field.findViewById(R.id.back));
 		Host.play(field, 200);
-		assertEquals("4/9", EtcTab.text(field, R.id.collection_field_num));
+		assertEquals("4/26", EtcTab.text(field, R.id.collection_field_num));
 
 		CollectionAchievementActivity achievement = EtcTab.tapRow(main, R.id.achievement);
 		assertEquals("2/5", EtcTab.text(achievement, R.id.collection_achievement_num));

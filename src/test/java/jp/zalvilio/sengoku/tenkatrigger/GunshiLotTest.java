@@ -24,7 +24,7 @@ import jp.zalvilio.sengoku.tenkatrigger.shop.ShopActivity;
 
 /**
  * J28: after each battle the strategist comments and advertises a lot: the country's, an event's
- * or an item lot. Its button asks (27) and draws; too few tickets or coins ask to shop (26, 25);
+ * or an item lot. Its button asks (27) and draws; too few tickets ask to shop (24, 26);
  * an event lot past its dates has no button; a refusal by the server shows 31.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +57,12 @@ public class GunshiLotTest {
 		Reports.sortieAndWait(82, 5);
 		Reports.sortieAndWait(92, 4);
 		Reports.sortieAndWait(91, 3);
+		// two more tickets, bought on another device: three in all
+		Host.request("addUserItem", "\"item_id\":1,\"num\":2");
 		ActivityController<MainActivity> controller = Host.launchController();
 		MainActivity main = Reports.openTab(controller);
 
-		// the event lot of 稲葉山, with the player's one ticket
+		// the event lot of 稲葉山, for a ticket
 		Reports.openGunshi(controller, "< 稲葉山 >");
 		assertEquals("見事な戦いぶりでした。", Reports.text(main, R.id.gunshi_comment));
 		assertEquals("期間限定。", Reports.text(main, R.id.gunshi_hint));
@@ -77,21 +79,12 @@ public class GunshiLotTest {
 		assertFalse(((TextView) result.findViewById(R.id.name_center)).getText().toString().isEmpty());
 		Reports.backToList(main);
 
-		// the country lot of 稲生: no ticket is left
-		Reports.openGunshi(controller, "< 稲生 >");
-		Host.tap(main.findViewById(R.id.lot_button));
-		Host.play(main, 500);
-		assertEquals(26, Host.dialogId(main));
-		Reports.answer(main, DialogInterface.BUTTON_POSITIVE);
-		started(main, ShopActivity.class);
-		Reports.backToList(main);
-
 		// the event lot of 桶狭間 has ended: no button
 		Reports.openGunshi(controller, "< 桶狭間 >");
 		assertEquals(View.GONE, main.findViewById(R.id.lot_button).getVisibility());
 		Reports.backToList(main);
 
-		// the item lot of 三方ヶ原, for coins
+		// the item lot of 三方ヶ原, for a ticket
 		Reports.openGunshi(controller, "< 三方ヶ原 >");
 		Host.tap(main.findViewById(R.id.lot_button));
 		Host.play(main, 500);
@@ -103,7 +96,7 @@ public class GunshiLotTest {
 		ItemLotResultActivity itemResult = Robolectric.buildActivity(ItemLotResultActivity.class, started(itemAnimation, ItemLotResultActivity.class)).setup().get();
 		Host.play(itemResult, 1000);
 		assertFalse(((TextView) itemResult.findViewById(R.id.item_name)).getText().toString().isEmpty());
-		// meanwhile the player spends the coins on another device: the stand-in refuses the draw
+		// meanwhile the player spends the last ticket on another device: the stand-in refuses the draw
 		while (!Host.request("itemLot", "\"lot_id\":2").contains("\"error\":-1")) {
 		}
 		Thread.sleep(500);
@@ -116,7 +109,17 @@ public class GunshiLotTest {
 		Thread.sleep(500);
 		Host.tap(main.findViewById(R.id.lot_button));
 		Host.play(main, 500);
-		assertEquals(25, Host.dialogId(main));
-		assertFalse(main.isFinishing());
+		assertEquals(24, Host.dialogId(main));
+		Reports.answer(main, DialogInterface.BUTTON_POSITIVE);
+		started(main, ShopActivity.class);
+		Reports.backToList(main);
+
+		// the country lot of 稲生: no ticket is left
+		Reports.openGunshi(controller, "< 稲生 >");
+		Host.tap(main.findViewById(R.id.lot_button));
+		Host.play(main, 500);
+		assertEquals(26, Host.dialogId(main));
+		Reports.answer(main, DialogInterface.BUTTON_POSITIVE);
+		started(main, ShopActivity.class);
 	}
 }

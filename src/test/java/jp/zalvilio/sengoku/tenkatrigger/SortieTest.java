@@ -16,6 +16,8 @@ public class SortieTest {
 	@Test
 	public void sortieGoesToTheReport() {
 		MainActivity main = SortieHost.onSortieTab();
+		// the battle outlasts the test, however slowly this machine runs it
+		Host.server().setSecondsPerLength(60);
 		Host.tap(main.findViewById(R.id.battle_start_btn));
 		Host.play(main, 300);
 		assertEquals(19, Host.dialogId(main));
