@@ -117,9 +117,10 @@ final class EtcTab {
 	/** The row of a list that shows the text. */
 	static View row(Activity a, int listId, String text) {
 		ListView list = a.findViewById(listId);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text)) {
+				return row;
 			}
 		}
 		throw new AssertionError(text + " is not in the list");
