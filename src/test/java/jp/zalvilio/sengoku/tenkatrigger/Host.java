@@ -105,6 +105,8 @@ final class Host {
 
 	/** This device has played before, as the stand-in's saved player of this uiid (master.json "players"). */
 	static void savedPlayer(String uiid) {
+		// a device of its own: the program's memory of another test's uiid (a singleton of this JVM) goes
+		ReflectionHelpers.setStaticField(jp.zalvilio.sengoku.tenkatrigger.user.Uiid.class, "instance", null);
 		RuntimeEnvironment.getApplication().getSharedPreferences("ttgp", Context.MODE_PRIVATE).edit()
 				.putString("uiid", uiid).commit();
 	}

@@ -1,10 +1,12 @@
 package jp.zalvilio.sengoku.tenkatrigger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -12,10 +14,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import jp.zalvilio.sengoku.tenkatrigger.lot.ItemLotAnimationActivity;
 import jp.zalvilio.sengoku.tenkatrigger.lot.ItemLotResultActivity;
+import jp.zalvilio.sengoku.tenkatrigger.lot.Lot100AnimationActivity;
 import jp.zalvilio.sengoku.tenkatrigger.lot.LotAnimationActivity;
 import jp.zalvilio.sengoku.tenkatrigger.lot.ResultLotActivity;
 import jp.zalvilio.sengoku.tenkatrigger.shop.ShopActivity;
@@ -37,7 +41,11 @@ public class LotDrawTest {
 	public void device() {
 		Host.device();
 		Host.server();
-		Host.returningPlayer();
+	}
+
+	/** The player of this uiid (the stand-in's saved player) starts the program and opens the lot tab. */
+	private void opensTheTab(String uiid) {
+		Host.savedPlayer(uiid);
 		controller = Host.launchController();
 		main = controller.get();
 		Host.login(main);
@@ -46,10 +54,10 @@ public class LotDrawTest {
 		fuda = main.findViewById(R.id.fuda);
 	}
 
-	/** The tab goes to the back while the lot's screens show, and gets the result when they close. */
-	private Activity drawn(Class<?> animationClass) {
+	/** The tab goes to the back while the lot's screens show (the animation runs for ms), and gets the result when they close. */
+	private Activity drawn(Class<?> animationClass, long ms) {
 		controller.pause().stop();
-		Activity animation = Lots.next(main, 20000);
+		Activity animation = Lots.next(main, ms);
 		assertEquals(animationClass, animation.getClass());
 		Host.tap(animation.findViewById(R.id.parent));
 		Activity result = Lots.next(animation, 2000);
@@ -64,9 +72,12 @@ public class LotDrawTest {
 
 	@Test
 	public void coinLotShowsTheDrawnCharacter() {
+		opensTheTab("returning-player");
+		// below level 11 (1 and the countries cleared) the list has no hundred lot
+		assertFalse(Lots.listed(main, item -> item.isNotLot() == 0 && item.getLot_id() == 7));
 		int coins = Integer.parseInt(coin.getText().toString());
 		Lots.tapBanner(main, item -> item.isNotLot() == 0 && item.getLot_id() == 0);
-		Activity result = drawn(LotAnimationActivity.class);
+		Activity result = drawn(LotAnimationActivity.class, 20000);
 		assertEquals(ResultLotActivity.class, result.getClass());
 		assertTrue(((TextView) result.findViewById(R.id.name_center)).getText().length() > 0);
 		backOnTheTab();
@@ -75,12 +86,13 @@ public class LotDrawTest {
 
 	@Test
 	public void itemLotAsksFirstAndShowsTheDrawnItem() {
+		opensTheTab("returning-player");
 		int tickets = Integer.parseInt(fuda.getText().toString());
 		Lots.tapBanner(main, item -> item.getLot_id() > 70000);
 		assertEquals(27, Host.dialogId(main));
 		assertEquals("おおっ!秘伝書くじを引きますか？", Lots.message());
 		Lots.answer(main, DialogInterface.BUTTON_POSITIVE, 3000);
-		Activity result = drawn(ItemLotAnimationActivity.class);
+		Activity result = drawn(ItemLotAnimationActivity.class, 20000);
 		assertEquals(ItemLotResultActivity.class, result.getClass());
 		assertTrue(((TextView) result.findViewById(R.id.item_name)).getText().length() > 0);
 		// J33: drawing again with the last ticket spent asks to buy one
@@ -91,5 +103,21 @@ public class LotDrawTest {
 		assertEquals(ShopActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
 		backOnTheTab();
 		assertEquals(String.valueOf(tickets - 1), fuda.getText().toString());
+	}
+
+	@Test
+	public void hundredLotOfALevelElevenPlayerShowsTheHundredDrawn() {
+		// the unifier (18 countries cleared: level 19) has seen the ending on this device and has earned coins
+		RuntimeEnvironment.getApplication().getSharedPreferences("ttgp", Context.MODE_PRIVATE).edit().putInt("ending_over", 1).commit();
+		Lots.earnedElsewhere("unifier", 2, 1000);
+		opensTheTab("unifier");
+		int coins = Integer.parseInt(coin.getText().toString());
+		Lots.tapBanner(main, item -> item.isNotLot() == 0 && item.getLot_id() == 7);
+		Activity result = drawn(Lot100AnimationActivity.class, 3000);
+		assertEquals(ResultLotActivity.class, result.getClass());
+		assertEquals(100, result.getIntent().getIntegerArrayListExtra("lotResult").size());
+		assertTrue(((TextView) result.findViewById(R.id.name_center)).getText().length() > 0);
+		backOnTheTab();
+		assertEquals(String.valueOf(coins - 1000), coin.getText().toString());
 	}
 }

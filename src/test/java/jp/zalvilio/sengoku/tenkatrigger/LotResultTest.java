@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,14 +16,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.zalvilio.sengoku.tenkatrigger.composition.CompositionActivity;
+import jp.zalvilio.sengoku.tenkatrigger.composition.SelectGunshiCharacterActivity;
 import jp.zalvilio.sengoku.tenkatrigger.lot.LotAnimationActivity;
 import jp.zalvilio.sengoku.tenkatrigger.user.UserItemManager;
 
-/** J33 to J35: from the result of a lot the player draws again, sells surplus copies, or goes to composition. */
+/** J33 to J35: from the result of a lot the player draws again, sells surplus copies, or goes to composition (the strategist to its own selection). */
 @RunWith(RobolectricTestRunner.class)
 public class LotResultTest {
 
@@ -33,16 +37,17 @@ public class LotResultTest {
 	public void device() {
 		Host.device();
 		Host.server();
-		Host.returningPlayer();
+	}
+
+	/** The saved player of this uiid starts the program, draws the coin lot of that type from the tab (0 one character, 5 ten, 7 hundred) and opens its result. */
+	private Activity draw(String uiid, int lotType) {
+		Host.savedPlayer(uiid);
 		main = Host.launch();
 		Host.login(main);
 		Lots.openTab(main);
-	}
-
-	/** Draws the coin lot of that type from the tab (0 one character, 5 ten) and opens its result. */
-	private Activity draw(int lotType) {
 		Lots.tapBanner(main, item -> item.isNotLot() == 0 && item.getLot_id() == lotType);
-		Activity animation = Lots.next(main, 20000);
+		// the hundred lot's animation ends in 3 s, the others' in 20
+		Activity animation = Lots.next(main, lotType == 7 ? 3000 : 20000);
 		Host.tap(animation.findViewById(R.id.parent));
 		result = Lots.nextController(animation, 2000);
 		return result.get();
@@ -54,7 +59,7 @@ public class LotResultTest {
 
 	@Test
 	public void repeatDrawsAgain() {
-		Activity screen = draw(0);
+		Activity screen = draw("returning-player", 0);
 		int coins = UserItemManager.getInstance().getCoin();
 		Host.tap(screen.findViewById(R.id.repeat));
 		Host.play(screen, 3000);
@@ -74,7 +79,7 @@ public class LotResultTest {
 
 	@Test
 	public void saleSellsSurplusCopies() {
-		Activity screen = draw(5);
+		Activity screen = draw("returning-player", 5);
 		// the ten cards: go forward to one with a surplus copy
 		for (int i = 0; i < 9 && !screen.findViewById(R.id.sale).isEnabled(); i++) {
 			Lots.flip(screen, R.id.right);
@@ -110,10 +115,27 @@ public class LotResultTest {
 
 	@Test
 	public void compositOpensComposition() {
-		Activity screen = draw(0);
+		Activity screen = draw("returning-player", 0);
 		Host.tap(screen.findViewById(R.id.composit));
 		Intent composition = shadowOf(screen).getNextStartedActivity();
 		assertEquals(CompositionActivity.class.getName(), composition.getComponent().getClassName());
 		assertEquals(4002, composition.getIntExtra("fromActivity", 0));
+	}
+
+	@Test
+	public void compositOfTheStrategistOpensItsSelection() {
+		// the unifier (level 19) has seen the ending on this device and has the coins of the hundred lot, whose
+		// hundred draws from seven characters hold the strategist 27112 (万能軍師くん)
+		RuntimeEnvironment.getApplication().getSharedPreferences("ttgp", Context.MODE_PRIVATE).edit().putInt("ending_over", 1).commit();
+		Lots.earnedElsewhere("unifier", 2, 1000);
+		Activity screen = draw("unifier", 7);
+		for (int i = 0; i < 99 && !text(screen, R.id.name_center).equals("万能軍師くん"); i++) {
+			Lots.flip(screen, R.id.right);
+		}
+		Host.tap(screen.findViewById(R.id.composit));
+		ShadowActivity.IntentForResult selection = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(SelectGunshiCharacterActivity.class.getName(), selection.intent.getComponent().getClassName());
+		assertEquals(3001, selection.requestCode);
+		assertEquals(27112, selection.intent.getIntExtra("characterId", 0));
 	}
 }

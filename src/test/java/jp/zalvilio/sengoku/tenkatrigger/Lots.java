@@ -39,6 +39,12 @@ final class Lots {
 		Host.play(main, 2000);
 	}
 
+	/** True when a row of the list matches. */
+	static boolean listed(MainActivity main, Predicate<EventLotItem> which) {
+		List<EventLotItem> rows = ReflectionHelpers.getField(((ListView) main.findViewById(R.id.banner_list)).getAdapter(), "list");
+		return rows.stream().anyMatch(which);
+	}
+
 	/** Taps the banner of the first list row that matches, as the list shows it. */
 	static void tapBanner(MainActivity main, Predicate<EventLotItem> which) {
 		ListView list = main.findViewById(R.id.banner_list);
@@ -109,6 +115,11 @@ final class Lots {
 		HttpURLConnection c = (HttpURLConnection) new URL(Host.server().restBase() + "lot?uiid=" + uiid + "&type=" + lotType).openConnection();
 		c.getInputStream().readAllBytes();
 		c.disconnect();
+	}
+
+	/** The player of this uiid has earned num of the item (2 coins) on another device (the stand-in's addUserItem). */
+	static void earnedElsewhere(String uiid, int item, int num) {
+		Host.ask("addUserItem", uiid, "item_id", item, "num", num);
 	}
 
 	/**
