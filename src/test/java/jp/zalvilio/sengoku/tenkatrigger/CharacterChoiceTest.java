@@ -42,7 +42,7 @@ public class CharacterChoiceTest {
 		Host.play(list, 500);
 		SortieHost.press(list, list.findViewById(R.id.submit));
 		SortieHost.back(main, list);
-		assertEquals("濃姫", SortieHost.text(main, R.id.name_1));
-		assertEquals("柴田勝家", SortieHost.text(main, R.id.name_2));
+		assertEquals("濃姫", Host.text(main, R.id.name_1));
+		assertEquals("柴田勝家", Host.text(main, R.id.name_2));
 	}
 }

@@ -1,6 +1,6 @@
 package jp.zalvilio.sengoku.tenkatrigger;
 
-import static jp.zalvilio.sengoku.tenkatrigger.CharacterScreens.text;
+import static jp.zalvilio.sengoku.tenkatrigger.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,14 +51,14 @@ public class CharacterCollectionTest {
 		Host.tap(detail.findViewById(R.id.character_detail_cancel_btn));
 		CharacterScreens.back(collection, detail);
 		// the next crest page
-		CharacterScreens.tapLater(c.findViewById(R.id.btnNext));
+		Host.tapLater(c.findViewById(R.id.btnNext));
 		Host.play(c, 500);
 		assertEquals("足利・細川家", text(c, R.id.crest_name));
 		// a crest's radio button opens its page; the next arrow leads back to 織田家
 		Host.tap(c.findViewById(R.id.crest18));
 		Host.play(c, 500);
 		assertEquals("徳川家", text(c, R.id.crest_name));
-		CharacterScreens.tapLater(c.findViewById(R.id.btnNext));
+		Host.tapLater(c.findViewById(R.id.btnNext));
 		Host.play(c, 500);
 		Host.tap(c.findViewById(R.id.collection_btn_8));
 		detail = CharacterScreens.open(c, CharacterDetailActivity.class).get();
@@ -68,7 +68,7 @@ public class CharacterCollectionTest {
 		detail = CharacterScreens.open(c, CharacterDetailActivity.class).get();
 		assertFalse(detail.findViewById(R.id.new_center).isSelected());
 		// the list of the owned characters, sorted by rarity
-		CharacterScreens.tapLater(c.findViewById(R.id.change_btn_left));
+		Host.tapLater(c.findViewById(R.id.change_btn_left));
 		CharacterListCollectionActivity list = CharacterScreens.open(c, CharacterListCollectionActivity.class).get();
 		ListView rows = list.findViewById(R.id.collection_listview);
 		assertEquals(5, rows.getCount());
@@ -88,7 +88,7 @@ public class CharacterCollectionTest {
 		assertEquals(TutorialActivity.class.getName(), tutorial.getComponent().getClassName());
 		assertEquals(17, tutorial.getIntExtra("tutorialId", 0));
 		for (int crest = 19; crest > 10; crest--) {
-			CharacterScreens.tapLater(c.findViewById(R.id.btnPrev));
+			Host.tapLater(c.findViewById(R.id.btnPrev));
 		}
 		Host.play(c, 500);
 		assertEquals("捕虜: 2人", text(c, R.id.num_prisoner));

@@ -66,7 +66,7 @@ public class CharacterPictureTest {
 			// a tap closes it; the second look comes from the cache at once
 			((View) picture.findViewById(R.id.image).getParent()).performClick();
 			assertFalse(picture.isShowing());
-			CharacterScreens.tapLater(detail.findViewById(R.id.character));
+			Host.tapLater(detail.findViewById(R.id.character));
 			Host.play(detail, 200);
 			assertTrue(picture.isShowing());
 			assertNull(downloadStarted());

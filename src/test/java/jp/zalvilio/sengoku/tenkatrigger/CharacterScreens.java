@@ -6,10 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -60,12 +58,6 @@ final class CharacterScreens {
 		Host.play(parent.get(), 2000);
 	}
 
-	/** A tap after the half second in which the program takes no second tap (it reads the wall clock). */
-	static void tapLater(View v) throws InterruptedException {
-		Thread.sleep(460);
-		Host.tap(v);
-	}
-
 	/** Answers the alert on the screen with its positive button and lets the answer arrive. */
 	static void yes(Activity a) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -76,10 +68,6 @@ final class CharacterScreens {
 	static String alert() {
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		return d.isShowing() ? shadowOf(d).getTitle() + "/" + shadowOf(d).getMessage() : null;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The name drawn in a row of the character list. */

@@ -27,7 +27,7 @@ public class ChoiceTest {
 		SortieHost.press(speed, speed.findViewById(R.id.speed_mid));
 		SortieHost.press(speed, speed.findViewById(R.id.speed_submit_btn));
 		SortieHost.back(main, speed);
-		assertEquals("駆け足進軍　出陣時間 2分", SortieHost.text(main, R.id.selected_speed));
+		assertEquals("駆け足進軍　出陣時間 2分", Host.text(main, R.id.selected_speed));
 	}
 
 	/** The super strategy is the last row of the list. */
@@ -44,7 +44,7 @@ public class ChoiceTest {
 		tapSuperStrategy(strategy);
 		SortieHost.press(strategy, strategy.findViewById(R.id.strategy_submit_btn));
 		SortieHost.back(main, strategy);
-		assertEquals("天下布武", SortieHost.text(main, R.id.selected_strategy));
+		assertEquals("天下布武", Host.text(main, R.id.selected_strategy));
 		Host.tap(main.findViewById(R.id.battle_start_btn));
 		Host.play(main, 300);
 		assertEquals(12, Host.dialogId(main));
@@ -53,7 +53,7 @@ public class ChoiceTest {
 		assertEquals(19, Host.dialogId(main));
 		SortieHost.confirm(main);
 		SortieHost.tab(main, FragmentConsts.TAB_SORIE_ID);
-		assertEquals("鶴翼の陣", SortieHost.text(main, R.id.selected_strategy));
+		assertEquals("鶴翼の陣", Host.text(main, R.id.selected_strategy));
 		// the ticket is spent: NO_TICKET, whose OK opens the shop
 		strategy = SortieHost.open(main, R.id.select_strategy);
 		tapSuperStrategy(strategy);

@@ -1,6 +1,6 @@
 package jp.zalvilio.sengoku.tenkatrigger;
 
-import static jp.zalvilio.sengoku.tenkatrigger.CharacterScreens.text;
+import static jp.zalvilio.sengoku.tenkatrigger.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +44,7 @@ public class CompositionTest {
 	/** Confirms the composition; the animation plays to its end and a tap closes it. Its outcome: 1 success, 2 failure. */
 	private static int compose(ActivityController<CompositionActivity> composition, String confirmation) throws Exception {
 		CompositionActivity screen = composition.get();
-		CharacterScreens.tapLater(screen.findViewById(R.id.submit_btn));
+		Host.tapLater(screen.findViewById(R.id.submit_btn));
 		Host.play(screen, 200);
 		assertEquals(confirmation, CharacterScreens.alert());
 		CharacterScreens.yes(screen);
@@ -65,7 +65,7 @@ public class CompositionTest {
 		assertEquals("1", text(screen, R.id.stock));
 		assertEquals("10", text(screen, R.id.cost));
 		assertEquals("秘伝書で成功率上昇", text(screen, R.id.hidensho_name));
-		CharacterScreens.tapLater(screen.findViewById(R.id.hidensho_btn));
+		Host.tapLater(screen.findViewById(R.id.hidensho_btn));
 		Activity items = CharacterScreens.open(screen, SelectCompositionItemActivity.class).get();
 		ListView rows = items.findViewById(R.id.hidensho_list);
 		// +20% is not held: the code's own message, and the shop is a tap away
@@ -98,7 +98,7 @@ public class CompositionTest {
 		CharacterCollectionActivity c = CharacterScreens.collection().get();
 		// the strategist is on page 27, in cell 12
 		for (int crest = 19; crest < 27; crest++) {
-			CharacterScreens.tapLater(c.findViewById(R.id.btnNext));
+			Host.tapLater(c.findViewById(R.id.btnNext));
 		}
 		Host.play(c, 500);
 		Host.tap(c.findViewById(R.id.collection_btn_12));
@@ -108,7 +108,7 @@ public class CompositionTest {
 		SelectGunshiCharacterActivity choice = CharacterScreens.open(detail, SelectGunshiCharacterActivity.class).get();
 		Host.tap(choice.findViewById(R.id.collection_btn_9));
 		Host.play(choice, 200);
-		CharacterScreens.tapLater(choice.findViewById(R.id.submit));
+		Host.tapLater(choice.findViewById(R.id.submit));
 		ActivityController<CompositionActivity> composition = CharacterScreens.open(choice, CompositionActivity.class);
 		assertEquals("万能軍師くん", text(composition.get(), R.id.hidensho_name));
 		assertEquals(1, compose(composition, "合成/万能軍師くんを使います。\n丹羽長秀を確率100%で継承します。\n使用すると万能軍師くんを1枚失います。\nよろしいですか？"));

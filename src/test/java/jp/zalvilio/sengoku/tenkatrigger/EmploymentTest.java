@@ -1,6 +1,6 @@
 package jp.zalvilio.sengoku.tenkatrigger;
 
-import static jp.zalvilio.sengoku.tenkatrigger.CharacterScreens.text;
+import static jp.zalvilio.sengoku.tenkatrigger.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +36,7 @@ public class EmploymentTest {
 		ActivityController<CharacterCollectionActivity> collection = CharacterScreens.collection();
 		CharacterCollectionActivity c = collection.get();
 		for (int crest = 19; crest > 10; crest--) {
-			CharacterScreens.tapLater(c.findViewById(R.id.btnPrev));
+			Host.tapLater(c.findViewById(R.id.btnPrev));
 		}
 		Host.play(c, 500);
 		assertEquals("捕虜: 2人", text(c, R.id.num_prisoner));
@@ -48,10 +48,10 @@ public class EmploymentTest {
 		assertEquals("ハートキーが足りません/ココロの鍵が4必要です。\n購入しますか？", CharacterScreens.alert());
 		CharacterScreens.yes(detail);
 		assertEquals(ShopActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-		CharacterScreens.tapLater(detail.findViewById(R.id.character_detail_cancel_btn));
+		Host.tapLater(detail.findViewById(R.id.character_detail_cancel_btn));
 		CharacterScreens.back(collection, detail);
 		// 酒井忠次 needs 1: asked, employed, reloaded
-		CharacterScreens.tapLater(c.findViewById(R.id.collection_btn_2));
+		Host.tapLater(c.findViewById(R.id.collection_btn_2));
 		detail = CharacterScreens.open(c, CharacterDetailActivity.class).get();
 		Host.tap(detail.findViewById(R.id.employment_btn));
 		Host.play(detail, 200);
@@ -63,7 +63,7 @@ public class EmploymentTest {
 		assertEquals("捕虜: 1人", text(c, R.id.num_prisoner));
 		assertEquals("ハートキー: 0", text(c, R.id.num_item));
 		// he is in the list of the owned characters, among the rarity-2 ones sorted first
-		CharacterScreens.tapLater(c.findViewById(R.id.change_btn_left));
+		Host.tapLater(c.findViewById(R.id.change_btn_left));
 		CharacterListCollectionActivity list = CharacterScreens.open(c, CharacterListCollectionActivity.class).get();
 		ListView rows = list.findViewById(R.id.collection_listview);
 		assertEquals(6, rows.getCount());

@@ -58,7 +58,7 @@ public class EndingReplayTest {
 		assertEquals(mode, roll.getIntent().getIntExtra("mode", 0));
 		roll.onWindowFocusChanged(true);
 		EtcTab.answered(roll);
-		return EtcTab.text(roll, R.id.try_next_text);
+		return Host.text(roll, R.id.try_next_text);
 	}
 
 	@Test

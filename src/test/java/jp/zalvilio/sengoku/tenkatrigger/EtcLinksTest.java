@@ -95,15 +95,15 @@ public class EtcLinksTest {
 	public void bgmAndSeRowsSwitchTheVolume() {
 		MainActivity main = EtcTab.open().get();
 		EtcTab.tap(main, R.id.bgm);
-		assertEquals("BGM : OFF", EtcTab.text(main, R.id.bgm_text));
+		assertEquals("BGM : OFF", Host.text(main, R.id.bgm_text));
 		assertTrue(SoundManager.getInstance().isMuteBgm(main));
 		EtcTab.tap(main, R.id.bgm);
-		assertEquals("BGM : ON", EtcTab.text(main, R.id.bgm_text));
+		assertEquals("BGM : ON", Host.text(main, R.id.bgm_text));
 		assertFalse(SoundManager.getInstance().isMuteBgm(main));
 		EtcTab.tap(main, R.id.se);
-		assertEquals("SE : OFF", EtcTab.text(main, R.id.se_text));
+		assertEquals("SE : OFF", Host.text(main, R.id.se_text));
 		assertTrue(SoundManager.getInstance().isMuteSe(main));
 		EtcTab.tap(main, R.id.se);
-		assertEquals("SE : ON", EtcTab.text(main, R.id.se_text));
+		assertEquals("SE : ON", Host.text(main, R.id.se_text));
 	}
 }

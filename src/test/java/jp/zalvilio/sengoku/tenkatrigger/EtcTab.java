@@ -59,19 +59,9 @@ final class EtcTab {
 		Host.play(a, 200);
 	}
 
-	/** The text of a view of the tab. */
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a row of the tab, after the half second that the tab takes between two taps. */
 	static void tap(Activity main, int id) {
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		Host.tap(main.findViewById(id));
+		Host.tapLater(main.findViewById(id));
 		Host.play(main, 200);
 	}
 
@@ -128,11 +118,6 @@ final class EtcTab {
 
 	/** The friend code of the player on another device (uiid), as the stand-in tells that device. */
 	static String friendCodeOf(String uiid) {
-		try (java.io.InputStream in = new java.net.URL(Host.server().restBase() + "userInformation?uiid=" + uiid).openStream()) {
-			return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
-					.getAsJsonObject().getAsJsonObject("value").get("friend_code").getAsString();
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
+		return Host.ask("userInformation", uiid).getAsJsonObject("value").get("friend_code").getAsString();
 	}
 }

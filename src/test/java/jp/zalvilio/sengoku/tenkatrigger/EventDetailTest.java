@@ -46,8 +46,8 @@ public class EventDetailTest {
 		Reports.readTutorial35(controller);
 		// J23: the strategist and the result on top, then the battles, the newest first, and the departure
 		assertEquals(EventSecondFragment.class, screen(main));
-		assertEquals("軍師の言葉", Reports.text(main, R.id.message_1));
-		String rank = Reports.text(main, R.id.message_2).replace("戦果報告：", "");
+		assertEquals("軍師の言葉", Host.text(main, R.id.message_1));
+		String rank = Host.text(main, R.id.message_2).replace("戦果報告：", "");
 		List<String> rows = Reports.rows(main, R.id.secondreport_listview);
 		assertEquals("稲生へ出陣", rows.get(rows.size() - 1));
 		assertTrue(rows.get(0), rows.get(0).endsWith("隊と交戦"));
@@ -62,9 +62,9 @@ public class EventDetailTest {
 		// J26: a battle's rounds, the enemy on top
 		Reports.tapRow(main, R.id.secondreport_listview, rows.get(0));
 		assertEquals(ResultBattleFragment.class, screen(main));
-		assertEquals(rows.get(0), Reports.text(main, R.id.enemy_name) + "隊と交戦");
+		assertEquals(rows.get(0), Host.text(main, R.id.enemy_name) + "隊と交戦");
 		List<String> rounds = Reports.rows(main, R.id.therdreport_listview);
-		assertEquals(Reports.text(main, R.id.enemy_name) + "隊が現れた", rounds.get(rounds.size() - 1));
+		assertEquals(Host.text(main, R.id.enemy_name) + "隊が現れた", rounds.get(rounds.size() - 1));
 		Host.tap(main.findViewById(R.id.eventreport_back));
 		Host.play(main, 1000);
 
@@ -72,8 +72,8 @@ public class EventDetailTest {
 		Host.tap(main.findViewById(R.id.result));
 		Host.play(main, 1000);
 		assertEquals(ResultReportFragment.class, screen(main));
-		assertEquals(rank, Reports.text(main, R.id.result));
-		assertTrue(Reports.text(main, R.id.coin), Reports.text(main, R.id.coin).startsWith("銀貨"));
+		assertEquals(rank, Host.text(main, R.id.result));
+		assertTrue(Host.text(main, R.id.coin), Host.text(main, R.id.coin).startsWith("銀貨"));
 		Host.tap(main.findViewById(R.id.resultreport_back));
 		Host.play(main, 1000);
 
@@ -83,7 +83,7 @@ public class EventDetailTest {
 
 		// a lost battle: the result reports the losses
 		Reports.tapRow(main, R.id.firstreport_listview, "< 駿府城 >");
-		assertEquals("戦果報告：敗北", Reports.text(main, R.id.message_2));
+		assertEquals("戦果報告：敗北", Host.text(main, R.id.message_2));
 		Host.tap(main.findViewById(R.id.result));
 		Host.play(main, 1000);
 		List<String> result = Reports.texts(main.findViewById(R.id.resultreport_listview));

@@ -34,7 +34,7 @@ public class FriendCodeTest {
 	public void ownCodeIsCopied() {
 		MainActivity main = EtcTab.open().get();
 		EtcTab.tap(main, R.id.code);
-		assertEquals(EtcTab.text(main, R.id.code_text),
+		assertEquals(Host.text(main, R.id.code_text),
 				((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 		assertEquals(28, Host.dialogId(main));
 	}
@@ -55,7 +55,7 @@ public class FriendCodeTest {
 	public void friendsCodeRewardsOnce() {
 		ActivityController<MainActivity> controller = EtcTab.open();
 		MainActivity main = controller.get();
-		String own = EtcTab.text(main, R.id.code_text);
+		String own = Host.text(main, R.id.code_text);
 		enter(main, "99999999");
 		assertEquals(main.getString(R.string.code_not_found_message), EtcTab.alert());
 		enter(main, own);
@@ -69,6 +69,6 @@ public class FriendCodeTest {
 		controller.pause().resume();
 		Host.play(main, 200);
 		assertFalse(main.findViewById(R.id.get).isEnabled());
-		assertEquals("フレンドコード入力済み", EtcTab.text(main, R.id.get_text));
+		assertEquals("フレンドコード入力済み", Host.text(main, R.id.get_text));
 	}
 }

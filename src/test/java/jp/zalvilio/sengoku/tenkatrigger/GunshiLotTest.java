@@ -64,8 +64,8 @@ public class GunshiLotTest {
 
 		// the event lot of 稲葉山, for a ticket
 		Reports.openGunshi(controller, "< 稲葉山 >");
-		assertEquals("見事な戦いぶりでした。", Reports.text(main, R.id.gunshi_comment));
-		assertEquals("期間限定。", Reports.text(main, R.id.gunshi_hint));
+		assertEquals("見事な戦いぶりでした。", Host.text(main, R.id.gunshi_comment));
+		assertEquals("期間限定。", Host.text(main, R.id.gunshi_hint));
 		Host.tap(main.findViewById(R.id.lot_button));
 		Host.play(main, 500);
 		assertEquals(27, Host.dialogId(main));

@@ -67,10 +67,14 @@ final class Host {
 	}
 
 	static String request(String uiid, String path, String json) {
+		return post(path, "{\"uiid\":\"" + uiid + "\"," + json + "}");
+	}
+
+	private static String post(String path, String body) {
 		try {
 			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().restBase() + path).openConnection();
 			c.setDoOutput(true);
-			c.getOutputStream().write(("{\"uiid\":\"" + uiid + "\"," + json + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 			return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
@@ -144,6 +148,21 @@ final class Host {
 		v.performClick();
 	}
 
+	/** Taps v after the half second in which a screen takes no second tap (it reads the wall clock). */
+	static void tapLater(View v) {
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		tap(v);
+	}
+
+	/** The text of a view of the screen. */
+	static String text(Activity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	}
+
 	/** Lets ms of time pass on the main thread, drawing the screen of a at each frame. */
 	static void play(Activity a, long ms) {
 		for (long t = 0; t < ms; t += 20) {
@@ -164,14 +183,6 @@ final class Host {
 		for (int i = 0; i < keyValues.length; i += 2) {
 			body.addProperty((String) keyValues[i], String.valueOf(keyValues[i + 1]));
 		}
-		try {
-			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().restBase() + path).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-			return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(),
-					java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
-		}
+		return com.google.gson.JsonParser.parseString(post(path, body.toString())).getAsJsonObject();
 	}
 }

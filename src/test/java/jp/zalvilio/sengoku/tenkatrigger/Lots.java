@@ -12,8 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -112,9 +110,7 @@ final class Lots {
 
 	/** Another device of this player draws the lot of that type (0 normal, 1 super, 5 ten), spending its cost. */
 	static void spentElsewhere(String uiid, int lotType) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Host.server().restBase() + "lot?uiid=" + uiid + "&type=" + lotType).openConnection();
-		c.getInputStream().readAllBytes();
-		c.disconnect();
+		Host.ask("lot", uiid, "type", lotType);
 	}
 
 	/** The player of this uiid has earned num of the item (2 coins) on another device (the stand-in's addUserItem). */

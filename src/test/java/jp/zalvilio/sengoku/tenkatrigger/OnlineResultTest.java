@@ -38,24 +38,24 @@ public class OnlineResultTest {
 		MainActivity main = c.get();
 		Host.login(main);
 		OnlineSteps.openTab(c);
-		assertEquals("1段", OnlineSteps.text(main, R.id.rank));
-		assertEquals("0", OnlineSteps.text(main, R.id.all));
-		assertEquals("さあ、気合いを入れてがんばろう", OnlineSteps.text(main, R.id.battle_yell));
+		assertEquals("1段", Host.text(main, R.id.rank));
+		assertEquals("0", Host.text(main, R.id.all));
+		assertEquals("さあ、気合いを入れてがんばろう", Host.text(main, R.id.battle_yell));
 		Host.tap(main.findViewById(R.id.select_character));
 		Host.play(main, 500);
 		OnlineSteps.chooseTeam(c, new int[] { 19107, 19108, 19109 }, 1);
 		OnlineSteps.chooseRule(c, 3, null);
-		assertEquals("無差別", OnlineSteps.text(main, R.id.friend_name));
+		assertEquals("無差別", Host.text(main, R.id.friend_name));
 		OnlineSteps.submit(c);
-		assertEquals("「好敵手」との対戦に出陣中", OnlineSteps.text(main, R.id.battle_status));
+		assertEquals("「好敵手」との対戦に出陣中", Host.text(main, R.id.battle_status));
 		int coins = UserItemManager.getInstance().getCoin();
 
 		// J31: the log while the battle runs, reloaded by 更新
 		Host.tap(main.findViewById(R.id.online_log));
 		Host.play(main, 1000);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof BattleResultFragment);
-		assertEquals("対戦相手: 好敵手", OnlineSteps.text(main, R.id.rival_name));
-		assertEquals("前田利家", OnlineSteps.text(main, R.id.enemy_name_1));
+		assertEquals("対戦相手: 好敵手", Host.text(main, R.id.rival_name));
+		assertEquals("前田利家", Host.text(main, R.id.enemy_name_1));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.update).getVisibility());
 		ListView list = main.findViewById(R.id.listview);
 		assertEquals("", OnlineSteps.rows(list));
@@ -66,13 +66,13 @@ public class OnlineResultTest {
 		assertEquals("前田利家と前田利家の一騎打ち/", OnlineSteps.rows(list));
 		// the second one too, but a reload so soon asks nothing
 		Host.server().pass(45000);
-		OnlineSteps.tapAgain(main.findViewById(R.id.update));
+		Host.tapLater(main.findViewById(R.id.update));
 		Host.play(main, 1000);
 		assertEquals("前田利家と前田利家の一騎打ち/", OnlineSteps.rows(list));
 
 		// the battle ends by the stand-in's clock; back, and the log again: the outcome
 		Host.server().pass(90000);
-		OnlineSteps.tapAgain(main.findViewById(R.id.back));
+		Host.tapLater(main.findViewById(R.id.back));
 		Host.play(main, 500);
 		Host.tap(main.findViewById(R.id.online_log));
 		Host.play(main, 1000);
@@ -85,8 +85,8 @@ public class OnlineResultTest {
 		Host.tap(main.findViewById(R.id.back));
 		Host.play(main, 3000);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof BattleTabFragment);
-		assertEquals("1", OnlineSteps.text(main, R.id.win));
-		assertEquals("「好敵手」との対戦結果", OnlineSteps.text(main, R.id.battle_status));
+		assertEquals("1", Host.text(main, R.id.win));
+		assertEquals("「好敵手」との対戦結果", Host.text(main, R.id.battle_status));
 		assertEquals(coins + 50, UserItemManager.getInstance().getCoin());
 	}
 }

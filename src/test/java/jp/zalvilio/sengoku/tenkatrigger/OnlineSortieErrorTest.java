@@ -31,7 +31,7 @@ public class OnlineSortieErrorTest {
 		// 濃姫 (rarity 4, the reward for the player's cleared country) does not fit rule 2 (rarity 3 or less)
 		OnlineSteps.chooseTeam(c, new int[] { 19110, 19108, 19109 }, 1);
 		OnlineSteps.chooseRule(c, 5, null);
-		assertEquals("レア度3以下", OnlineSteps.text(main, R.id.friend_name));
+		assertEquals("レア度3以下", Host.text(main, R.id.friend_name));
 		OnlineSteps.submit(c);
 		assertEquals(37, Host.dialogId(main));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -44,17 +44,17 @@ public class OnlineSortieErrorTest {
 			((EditText) input.findViewById(R.id.dialog_edittext)).setText("00000000");
 			input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Host.play(rival, 200);
-			assertEquals("00000000", OnlineSteps.text(rival, R.id.friend_code));
+			assertEquals("00000000", Host.text(rival, R.id.friend_code));
 			Host.tap(rival.findViewById(R.id.submit));
 		});
-		assertEquals("フレンドコード対戦：00000000", OnlineSteps.text(main, R.id.friend_name));
+		assertEquals("フレンドコード対戦：00000000", Host.text(main, R.id.friend_name));
 		OnlineSteps.submit(c);
 		assertEquals(38, Host.dialogId(main));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.play(main, 200);
 		// a rule the stand-in has closed
 		OnlineSteps.chooseRule(c, 4, null);
-		assertEquals("合戦祭り", OnlineSteps.text(main, R.id.friend_name));
+		assertEquals("合戦祭り", Host.text(main, R.id.friend_name));
 		OnlineSteps.submit(c);
 		assertEquals(36, Host.dialogId(main));
 	}

@@ -43,23 +43,23 @@ public class OnlineSortieTest {
 			Host.tap(rival.findViewById(R.id.tab_win));
 			Host.play(rival, 200);
 			list.performItemClick(list.getChildAt(0), 0, 0);
-			assertEquals(code, OnlineSteps.text(rival, R.id.friend_code));
+			assertEquals(code, Host.text(rival, R.id.friend_code));
 			Host.tap(rival.findViewById(R.id.submit));
 		});
-		assertEquals("フレンドコード対戦：" + code, OnlineSteps.text(main, R.id.friend_name));
+		assertEquals("フレンドコード対戦：" + code, Host.text(main, R.id.friend_name));
 		OnlineSteps.submit(c);
-		assertEquals("「宿敵」との対戦に出陣中", OnlineSteps.text(main, R.id.battle_status));
+		assertEquals("「宿敵」との対戦に出陣中", Host.text(main, R.id.battle_status));
 
 		// J31 for a friend battle: its log once it has ended; back reloads and, with no rule reward, returns
 		Host.server().pass(180000);
 		Host.tap(main.findViewById(R.id.online_log));
 		Host.play(main, 1000);
-		assertEquals("対戦相手: 宿敵", OnlineSteps.text(main, R.id.rival_name));
+		assertEquals("対戦相手: 宿敵", Host.text(main, R.id.rival_name));
 		assertTrue(OnlineSteps.rows((ListView) main.findViewById(R.id.listview)).startsWith("宿敵に勝利した/"));
 		Host.tap(main.findViewById(R.id.back));
 		Host.play(main, 2000);
-		assertEquals("2", OnlineSteps.text(main, R.id.win));
-		assertEquals("「宿敵」との対戦結果", OnlineSteps.text(main, R.id.battle_status));
+		assertEquals("2", Host.text(main, R.id.win));
+		assertEquals("「宿敵」との対戦結果", Host.text(main, R.id.battle_status));
 		assertTrue(main.findViewById(R.id.select_character).isEnabled());
 	}
 }

@@ -145,12 +145,6 @@ final class OnlineSteps {
 		back(c);
 	}
 
-	/** Taps v a moment after the last tap (a screen takes no second tap within 450 ms). */
-	static void tapAgain(View v) throws InterruptedException {
-		Thread.sleep(500);
-		Host.tap(v);
-	}
-
 	/** Taps 対戦開始 and waits for the stand-in's answer. */
 	static void submit(ActivityController<MainActivity> c) {
 		Host.tap(c.get().findViewById(R.id.submit));
@@ -159,10 +153,6 @@ final class OnlineSteps {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	/** The texts of the rows a list shows, top first. */

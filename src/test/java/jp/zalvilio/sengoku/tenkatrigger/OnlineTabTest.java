@@ -39,12 +39,12 @@ public class OnlineTabTest {
 		MainActivity main = c.get();
 		Host.login(main);
 		OnlineSteps.openTab(c);
-		assertEquals("2段", OnlineSteps.text(main, R.id.rank));
-		assertEquals("6", OnlineSteps.text(main, R.id.all));
-		assertEquals("6", OnlineSteps.text(main, R.id.win));
-		assertEquals("0", OnlineSteps.text(main, R.id.lose));
-		assertEquals("まずは1勝!これからだ!", OnlineSteps.text(main, R.id.battle_yell));
-		assertEquals("「好敵手」との対戦結果", OnlineSteps.text(main, R.id.battle_status));
+		assertEquals("2段", Host.text(main, R.id.rank));
+		assertEquals("6", Host.text(main, R.id.all));
+		assertEquals("6", Host.text(main, R.id.win));
+		assertEquals("0", Host.text(main, R.id.lose));
+		assertEquals("まずは1勝!これからだ!", Host.text(main, R.id.battle_yell));
+		assertEquals("「好敵手」との対戦結果", Host.text(main, R.id.battle_status));
 		ListView rewards = main.findViewById(R.id.list);
 		assertEquals(3, rewards.getCount());
 		Dialog dialog = ShadowDialog.getLatestDialog();

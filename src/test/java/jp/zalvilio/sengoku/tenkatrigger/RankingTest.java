@@ -27,7 +27,7 @@ public class RankingTest {
 	@Test
 	public void rankingRowsLoadTheirPageWithTheFriendCode() {
 		MainActivity main = EtcTab.open().get();
-		String code = EtcTab.text(main, R.id.code_text);
+		String code = Host.text(main, R.id.code_text);
 		WebActivity win = EtcTab.tapRow(main, R.id.win);
 		assertEquals("http://game-a.example/more/ranking/?page=most_win&fc=" + code + "&type=today",
 				shadowOf((WebView) win.findViewById(R.id.webview)).getLastLoadedUrl());

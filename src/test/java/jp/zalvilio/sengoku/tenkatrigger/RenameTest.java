@@ -35,12 +35,12 @@ public class RenameTest {
 	public void renameShowsTheNameTheServerKept() {
 		MainActivity main = EtcTab.open().get();
 		rename(main, "信長");
-		assertEquals("信長", EtcTab.text(main, R.id.name_text));
+		assertEquals("信長", Host.text(main, R.id.name_text));
 		rename(main, "");
-		assertEquals("信長", EtcTab.text(main, R.id.name_text));
+		assertEquals("信長", Host.text(main, R.id.name_text));
 		rename(main, "バカ殿");
-		assertEquals("**殿", EtcTab.text(main, R.id.name_text));
+		assertEquals("**殿", Host.text(main, R.id.name_text));
 		rename(main, "運営の殿");
-		assertEquals("**の殿", EtcTab.text(main, R.id.name_text));
+		assertEquals("**の殿", Host.text(main, R.id.name_text));
 	}
 }

@@ -41,8 +41,8 @@ public class ReportTabTest {
 	public void reportsAndTheRunningBattle() throws Exception {
 		Reports.sortieAndWait(91, 3);
 		MainActivity main = Reports.openTab(Host.launchController());
-		assertEquals("銀貨が貯まったらくじを引いてみましょう。", Reports.text(main, R.id.gunshi_words));
-		assertEquals("現在の戦況はありません。", Reports.text(main, R.id.message));
+		assertEquals("銀貨が貯まったらくじを引いてみましょう。", Host.text(main, R.id.gunshi_words));
+		assertEquals("現在の戦況はありません。", Host.text(main, R.id.message));
 		assertEquals(List.of("< 稲生 > 詳細"), Reports.rows(main, R.id.firstreport_listview));
 		// J22: the reload asks the stand-in, then not again within 30 seconds
 		Reports.sortieAndWait(92, 4);
@@ -62,7 +62,7 @@ public class ReportTabTest {
 		Host.sortie(40, 1, 19107, 19108, 19109);
 		long start = System.currentTimeMillis();
 		main = Reports.openTab(Host.launchController());
-		assertEquals("< 駿府城 > 出陣中", Reports.text(main, R.id.message));
+		assertEquals("< 駿府城 > 出陣中", Host.text(main, R.id.message));
 		assertEquals(3, Reports.rows(main, R.id.firstreport_listview).size());
 		Host.tap(main.findViewById(R.id.nowEvent));
 		Host.play(main, 2000);

@@ -61,7 +61,7 @@ public class ReportTutorialTest {
 		MainActivity main = controller.get();
 		Host.login(main);
 		assertEquals(ReportTabFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getClass());
-		assertEquals(main.getString(R.string.first_gunshi_tips), Reports.text(main, R.id.gunshi_words));
+		assertEquals(main.getString(R.string.first_gunshi_tips), Host.text(main, R.id.gunshi_words));
 		assertFalse(tabs(main).getChildAt(FragmentConsts.TAB_SORIE_ID - 1).isEnabled());
 		Host.tap(main.findViewById(R.id.reload));
 		Host.play(main, 1000);
@@ -72,7 +72,7 @@ public class ReportTutorialTest {
 		Host.tap(Robolectric.buildActivity(TutorialActivity.class, tutorial.intent).setup().get().findViewById(R.id.next));
 		controller.pause().resume();
 		Host.play(main, 2000);
-		assertEquals(main.getString(R.string.second_gunshi_tips), Reports.text(main, R.id.gunshi_words));
+		assertEquals(main.getString(R.string.second_gunshi_tips), Host.text(main, R.id.gunshi_words));
 		assertEquals("< 稲生 > 詳細", Reports.rows(main, R.id.firstreport_listview).get(0));
 		// J27 in the tutorial: only the result opens (43 tells so); back from it marks step 36, and step 30 follows
 		Reports.tapRow(main, R.id.firstreport_listview, "< 稲生 >");
@@ -95,7 +95,7 @@ public class ReportTutorialTest {
 		MainActivity main = Host.launch();
 		Host.login(main);
 		assertEquals(ReportTabFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getClass());
-		assertEquals("現在の戦況はありません。", Reports.text(main, R.id.message));
+		assertEquals("現在の戦況はありません。", Host.text(main, R.id.message));
 		assertTrue(tabs(main).getChildAt(FragmentConsts.TAB_SORIE_ID - 1).isEnabled());
 		assertFalse(tabs(main).getChildAt(FragmentConsts.TAB_REPORT_ID - 1).isEnabled());
 	}

@@ -72,10 +72,6 @@ final class Reports {
 		return texts;
 	}
 
-	static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	/** From the tab's list: a report row, its detail (reading tutorial 35 the first time), and the strategist. */
 	static void openGunshi(ActivityController<MainActivity> controller, String row) {
 		MainActivity main = controller.get();

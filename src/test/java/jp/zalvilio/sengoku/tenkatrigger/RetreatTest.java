@@ -35,10 +35,10 @@ public class RetreatTest {
 		main = SortieHost.onSortieTab();
 		SortieHost.sortie(main);
 		SortieHost.tab(main, FragmentConsts.TAB_SORIE_ID);
-		assertEquals("退却", SortieHost.text(main, R.id.battle_start_text));
+		assertEquals("退却", Host.text(main, R.id.battle_start_text));
 		retreat();
 		assertEquals(8, Host.dialogId(main));
-		assertEquals("退却中", SortieHost.text(main, R.id.battle_start_text));
+		assertEquals("退却中", Host.text(main, R.id.battle_start_text));
 	}
 
 	@Test
@@ -50,6 +50,6 @@ public class RetreatTest {
 		Thread.sleep(4000);
 		retreat();
 		assertEquals(10, Host.dialogId(main));
-		assertEquals("出陣", SortieHost.text(main, R.id.battle_start_text));
+		assertEquals("出陣", Host.text(main, R.id.battle_start_text));
 	}
 }

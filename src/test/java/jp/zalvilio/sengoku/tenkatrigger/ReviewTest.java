@@ -48,7 +48,7 @@ public class ReviewTest {
 		controller.pause().resume();
 		Host.play(main, 200);
 		assertFalse(main.findViewById(R.id.review).isEnabled());
-		assertEquals("レビュー済み", EtcTab.text(main, R.id.review_text));
+		assertEquals("レビュー済み", Host.text(main, R.id.review_text));
 		assertTrue(purchases(main).contains("無料の札: 2枚\n購入した札: 0枚"));
 	}
 }

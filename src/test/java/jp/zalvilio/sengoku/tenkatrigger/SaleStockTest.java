@@ -1,6 +1,6 @@
 package jp.zalvilio.sengoku.tenkatrigger;
 
-import static jp.zalvilio.sengoku.tenkatrigger.CharacterScreens.text;
+import static jp.zalvilio.sengoku.tenkatrigger.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +64,7 @@ public class SaleStockTest {
 		picker.findViewById(R.id.submit).performClick();
 		sell(collection);
 		assertEquals("0", text(c, R.id.stock_8));
-		CharacterScreens.tapLater(c.findViewById(R.id.collection_btn_8));
+		Host.tapLater(c.findViewById(R.id.collection_btn_8));
 		assertFalse(CharacterScreens.open(c, CharacterDetailActivity.class).get().findViewById(R.id.character_sale_btn).isEnabled());
 		// the lot tab shows the coins of both sales
 		Host.tap(((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3));
@@ -76,7 +76,7 @@ public class SaleStockTest {
 
 	/** The detail of the character in this cell, and its sale button's number picker. */
 	private Dialog sale(CharacterCollectionActivity c, int cell) throws Exception {
-		CharacterScreens.tapLater(c.findViewById(cell));
+		Host.tapLater(c.findViewById(cell));
 		detail = CharacterScreens.open(c, CharacterDetailActivity.class).get();
 		Host.tap(detail.findViewById(R.id.character_sale_btn));
 		Host.play(detail, 200);

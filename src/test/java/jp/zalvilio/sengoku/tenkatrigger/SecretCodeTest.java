@@ -35,9 +35,9 @@ public class SecretCodeTest {
 	public void codesGiveTheirRewardOnce() {
 		MainActivity main = EtcTab.open().get();
 		UserDataActivity page = enter(main, "TENKA100");
-		assertEquals("銀貨×100", EtcTab.text(page, R.id.item_name));
+		assertEquals("銀貨×100", Host.text(page, R.id.item_name));
 		page = enter(main, "BUSHO14101");
-		assertTrue(EtcTab.text(page, R.id.item_name).endsWith(" 岡部元信"));
+		assertTrue(Host.text(page, R.id.item_name).endsWith(" 岡部元信"));
 		enter(main, "TENKA100");
 		assertEquals(main.getString(R.string.code_already_use_message), EtcTab.alert());
 		enter(main, "NOSUCHCODE");

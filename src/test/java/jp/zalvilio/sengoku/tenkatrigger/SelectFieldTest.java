@@ -30,9 +30,9 @@ public class SelectFieldTest {
 	public void chooseAFieldAndSeeItsDetail() {
 		MainActivity main = SortieHost.onSortieTab();
 		Activity select = SortieHost.open(main, R.id.select_country);
-		assertEquals("戦地: 稲生", SortieHost.text(select, R.id.country_name));
+		assertEquals("戦地: 稲生", Host.text(select, R.id.country_name));
 		SortieHost.tapField(select, "桶狭間");
-		assertEquals("距離: 4", SortieHost.text(select, R.id.difficulty));
+		assertEquals("距離: 4", Host.text(select, R.id.difficulty));
 		View detail = null;
 		for (View v : SortieHost.all(select, R.id.detail_l, R.id.detail_r)) {
 			detail = v.isEnabled() && v.getVisibility() == View.VISIBLE ? v : detail;
@@ -42,12 +42,12 @@ public class SelectFieldTest {
 		assertEquals(CountryDetailActivity.class.getName(), next.getComponent().getClassName());
 		Activity shown = org.robolectric.Robolectric.buildActivity(CountryDetailActivity.class, next).setup().get();
 		Host.play(shown, 300);
-		assertEquals("桶狭間", SortieHost.text(shown, R.id.name));
-		assertEquals("谷あいの地。", SortieHost.text(shown, R.id.comment).trim());
+		assertEquals("桶狭間", Host.text(shown, R.id.name));
+		assertEquals("谷あいの地。", Host.text(shown, R.id.comment).trim());
 		shown.finish();
 		SortieHost.press(select, select.findViewById(R.id.submit));
 		SortieHost.back(main, select);
-		assertEquals("桶狭間", SortieHost.text(main, R.id.selected_country));
+		assertEquals("桶狭間", Host.text(main, R.id.selected_country));
 	}
 
 	/** Touches the country map at a cell of its hit grid (23 cells to half the content height). */
@@ -69,13 +69,13 @@ public class SelectFieldTest {
 		assertFalse(select.findViewById(R.id.country_10).isEnabled());
 		touch(select, 8, 7);
 		assertTrue(SortieHost.all(select, R.id.field).isEmpty());
-		assertEquals("戦地: 稲生", SortieHost.text(select, R.id.country_name));
+		assertEquals("戦地: 稲生", Host.text(select, R.id.country_name));
 		// 三河 (difficulty 2) opens its fields
 		touch(select, 15, 18);
-		assertEquals("国: 三河", SortieHost.text(select, R.id.country_name));
+		assertEquals("国: 三河", Host.text(select, R.id.country_name));
 		SortieHost.tapField(select, "三方ヶ原");
 		SortieHost.press(select, select.findViewById(R.id.submit));
 		SortieHost.back(main, select);
-		assertEquals("三方ヶ原", SortieHost.text(main, R.id.selected_country));
+		assertEquals("三方ヶ原", Host.text(main, R.id.selected_country));
 	}
 }

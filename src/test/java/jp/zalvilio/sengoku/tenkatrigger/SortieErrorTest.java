@@ -50,7 +50,7 @@ public class SortieErrorTest {
 		Host.tap(main.findViewById(R.id.battle_start_btn));
 		Host.play(main, 300);
 		assertEquals(21, Host.dialogId(main));
-		assertEquals("[出陣条件] 姫武将1名以上", SortieHost.text(main, R.id.selected_country_bind));
+		assertEquals("[出陣条件] 姫武将1名以上", Host.text(main, R.id.selected_country_bind));
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class SortieErrorTest {
 		SortieHost.ok(main);
 		Host.play(main, 1000);
 		assertEquals(22, Host.dialogId(main));
-		assertEquals("出陣", SortieHost.text(main, R.id.battle_start_text));
+		assertEquals("出陣", Host.text(main, R.id.battle_start_text));
 	}
 
 	@Test
@@ -81,6 +81,6 @@ public class SortieErrorTest {
 		Host.play(main, 1000);
 		assertEquals(22, Host.dialogId(main));
 		assertEquals(SortieTabFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getClass());
-		assertEquals("出陣", SortieHost.text(main, R.id.battle_start_text));
+		assertEquals("出陣", Host.text(main, R.id.battle_start_text));
 	}
 }

@@ -77,12 +77,7 @@ final class SortieHost {
 
 	/** Taps v on the screen a, after the half second that the screens take between two taps (wall clock). */
 	static void press(Activity a, View v) {
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		Host.tap(v);
+		Host.tapLater(v);
 		Host.play(a, 300);
 	}
 
@@ -103,7 +98,7 @@ final class SortieHost {
 		for (View b : buttons) {
 			if (b.getVisibility() == View.VISIBLE) {
 				press(a, b);
-				if (text(a, R.id.country_name).equals("戦地: " + field)) {
+				if (Host.text(a, R.id.country_name).equals("戦地: " + field)) {
 					return;
 				}
 			}
@@ -141,11 +136,6 @@ final class SortieHost {
 	static void ok(FragmentActivity a) {
 		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
 		((AlertDialog) d.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	/** The text of a view of the screen. */
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The text of a view of a dialog. */

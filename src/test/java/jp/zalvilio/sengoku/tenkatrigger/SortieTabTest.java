@@ -18,15 +18,15 @@ public class SortieTabTest {
 	@Test
 	public void theTabShowsTheFormation() {
 		MainActivity main = SortieHost.onSortieTab();
-		assertEquals("前田利家", SortieHost.text(main, R.id.name_1));
-		assertEquals("柴田勝家", SortieHost.text(main, R.id.name_2));
-		assertEquals("丹羽長秀", SortieHost.text(main, R.id.name_3));
-		assertEquals("Lv.1", SortieHost.text(main, R.id.lv_1));
-		assertEquals("稲生", SortieHost.text(main, R.id.selected_country));
-		assertEquals("鶴翼の陣", SortieHost.text(main, R.id.selected_strategy));
-		assertTrue(SortieHost.text(main, R.id.selected_speed).startsWith("慎重に進軍"));
-		assertEquals("160", SortieHost.text(main, R.id.money));
-		assertEquals("9", SortieHost.text(main, R.id.tension));
-		assertEquals("出陣", SortieHost.text(main, R.id.battle_start_text));
+		assertEquals("前田利家", Host.text(main, R.id.name_1));
+		assertEquals("柴田勝家", Host.text(main, R.id.name_2));
+		assertEquals("丹羽長秀", Host.text(main, R.id.name_3));
+		assertEquals("Lv.1", Host.text(main, R.id.lv_1));
+		assertEquals("稲生", Host.text(main, R.id.selected_country));
+		assertEquals("鶴翼の陣", Host.text(main, R.id.selected_strategy));
+		assertTrue(Host.text(main, R.id.selected_speed).startsWith("慎重に進軍"));
+		assertEquals("160", Host.text(main, R.id.money));
+		assertEquals("9", Host.text(main, R.id.tension));
+		assertEquals("出陣", Host.text(main, R.id.battle_start_text));
 	}
 }

@@ -49,7 +49,7 @@ public class TakeOverTest {
 	@Test
 	public void passwordTakesTheAccountToAnotherDevice() {
 		MainActivity main = EtcTab.open().get();
-		String code = EtcTab.text(main, R.id.code_text);
+		String code = Host.text(main, R.id.code_text);
 		UserDataActivity page = EtcTab.tapRow(main, R.id.data);
 		Host.tap(page.findViewById(R.id.set_password));
 		((EditText) page.findViewById(R.id.set_password_input)).setText("tenka-123");
@@ -61,8 +61,8 @@ public class TakeOverTest {
 		Host.tap(page.findViewById(R.id.set_password_submit));
 		Host.play(page, 200);
 		ok(page);
-		assertEquals("tenka123", EtcTab.text(page, R.id.pass_code));
-		assertEquals(code, EtcTab.text(page, R.id.friend_code));
+		assertEquals("tenka123", Host.text(page, R.id.pass_code));
+		assertEquals(code, Host.text(page, R.id.friend_code));
 
 		// another device, with a player of its own
 		RuntimeEnvironment.getApplication().getSharedPreferences("ttgp", Context.MODE_PRIVATE).edit()
@@ -70,7 +70,7 @@ public class TakeOverTest {
 		ReflectionHelpers.setStaticField(Uiid.class, "instance", null);
 		ActivityController<MainActivity> other = EtcTab.reopen();
 		main = other.get();
-		assertEquals("名無しの殿", EtcTab.text(main, R.id.name_text));
+		assertEquals("名無しの殿", Host.text(main, R.id.name_text));
 		takeOver(main, code, "tenka124");
 		assertEquals(main.getString(R.string.data_notfound_message), EtcTab.alert());
 
@@ -78,9 +78,9 @@ public class TakeOverTest {
 		Host.tap(page.findViewById(R.id.other_data_finish));
 		other.pause().resume();
 		Host.play(main, 200);
-		assertEquals("天下の殿", EtcTab.text(main, R.id.name_text));
-		assertEquals(code, EtcTab.text(main, R.id.code_text));
-		assertEquals("4 / 26", EtcTab.text(main, R.id.field_num));
+		assertEquals("天下の殿", Host.text(main, R.id.name_text));
+		assertEquals(code, Host.text(main, R.id.code_text));
+		assertEquals("4 / 26", Host.text(main, R.id.field_num));
 		// the characters the account holds are stored as seen, not new
 		assertEquals(Integer.valueOf(1), DatabaseManager.getInstance().getCharacterHistory(main).get(19107));
 	}
