@@ -1,6 +1,7 @@
 package jp.zalvilio.sengoku.tenkatrigger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,8 @@ public class SpeedWithoutFieldTest {
 	/**
 	 * A saved player with two fields cleared comes to a new device, which keeps none of its
 	 * tutorial: after the tutorial's lots no field is chosen for it, and once it has read the
-	 * sortie tab's tutorial for two fields (34) the speed asks for a field first (dialog 17).
+	 * sortie tab's tutorial for two fields (34) the speed asks for a field first (dialog 17); the
+	 * field screen then shows its fields behind its tutorial page.
 	 */
 	@Test
 	public void aFieldIsAskedForBeforeTheSpeed() throws InterruptedException {
@@ -86,5 +88,12 @@ public class SpeedWithoutFieldTest {
 		assertEquals(17, Host.dialogId(main));
 		AlertDialog d = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
 		assertEquals("出陣先の戦地を選択してください。", shadowOf(d).getMessage().toString());
+		// J15: the field screen opens with its tutorial for one country cleared (15), and its
+		// fields stand behind the tutorial's page
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		SortieHost.press(main, main.findViewById(R.id.select_country));
+		Activity select = SortieHost.start(shadowOf(main).getNextStartedActivity()).get();
+		assertEquals(15, shadowOf(select).getNextStartedActivity().getIntExtra("tutorialId", -1));
+		assertFalse(SortieHost.all(select, R.id.field).isEmpty());
 	}
 }

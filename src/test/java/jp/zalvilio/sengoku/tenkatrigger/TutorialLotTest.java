@@ -114,6 +114,11 @@ public class TutorialLotTest {
 		assertEquals(3, drawn.stream().filter(name -> !name.isEmpty()).distinct().count());
 		assertEquals("10000", tabs());
 		assertTrue(main.findViewById(R.id.buy).isEnabled());
+		// J38: the collection row counts the three drawn characters
+		ListView list = main.findViewById(R.id.banner_list);
+		View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertTrue(row.findViewById(R.id.banner_image).isEnabled());
+		assertTrue(((TextView) row.findViewById(R.id.text)).getText().toString().startsWith("武将これくしょん3/"));
 
 		// J19: the sortie tab's first sortie is the tutorial's, and the report tab shows it
 		Host.tap(((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(0));

@@ -472,6 +472,16 @@ public class LotTabFragment extends MyFragmentBase implements
 
 			if (tutorialLotOp != null) {
 				restManager.setOperation(tutorialLotOp);
+				// the drawn character joins the player's list, as after a lot (playLot)
+				restManager.setOperation(new LoadTableOperation(getActivity()
+						.getApplicationContext(), new RestManagerCallback() {
+					@Override
+					public void finishDataLoadingWithObject(Object obj) {
+						playerManager.setPlayerCharacter(getActivity()
+								.getApplicationContext(), ((PlayerTable) obj).getValue()
+								.getCharacters());
+					}
+				}));
 
 				showProgressDialog(true);
 				restManager.start(new RestCallback() {

@@ -925,19 +925,18 @@ public class SelectCountryActivity extends MyActivityBase
 
 			//チュートリアル
 			final int tutorialId = TutorialUtil.getTutorialNum(appContext, getClass().getName());
-			// While a tutorial is shown, neither the event tray nor the content is set up here.
+			// A tutorial page opens over the screen; the event tray and the content are built behind it.
 			if (tutorialId > 0) {
 				showTutorial(tutorialId);
-			} else {
-				// イベントトレイの表示
-				final Collection<EventFieldItem> eventCollection = MasterItemManager.getInformationEventfield(appContext);
-				// The event tray is only built when there are event fields to list.
-				if(eventCollection.size() > 0) {
-					setEventTray(eventCollection);
-				}
-				// コンテンツの表示
-				setCountryContent();
 			}
+			// イベントトレイの表示
+			final Collection<EventFieldItem> eventCollection = MasterItemManager.getInformationEventfield(appContext);
+			// The event tray is only built when there are event fields to list.
+			if(eventCollection.size() > 0) {
+				setEventTray(eventCollection);
+			}
+			// コンテンツの表示
+			setCountryContent();
 		}
 	}
 	
