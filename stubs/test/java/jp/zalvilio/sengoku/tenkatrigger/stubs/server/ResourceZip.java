@@ -1,6 +1,7 @@
 // Game server stand-in: the downloadable images. The resource zip holds, under resources/, a tiny
 // solid-colour PNG for every name util/ImageCache looks up by file (character cards, silhouettes,
 // lot and shop banners, chain icons), made here from the master data; HD portraits are single PNGs.
+// A lot banner is the stand-in's own picture of a bar with the lot's name (resources stubs/banners/).
 package jp.zalvilio.sengoku.tenkatrigger.stubs.server;
 
 import com.google.gson.JsonElement;
@@ -11,6 +12,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.Set;
 import java.util.TreeSet;
@@ -101,8 +103,15 @@ final class ResourceZip {
 		return null;
 	}
 
-	/** A SIZE x SIZE PNG of one colour taken from the name. */
+	/** The picture in stubs/banners/ of that name, else a SIZE x SIZE PNG of one colour taken from the name. */
 	static byte[] png(String name) {
+		try (InputStream banner = ResourceZip.class.getResourceAsStream("/stubs/banners/" + name)) {
+			if (banner != null) {
+				return banner.readAllBytes();
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		BufferedImage image = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(new Color(name.hashCode() | 0x404040));
