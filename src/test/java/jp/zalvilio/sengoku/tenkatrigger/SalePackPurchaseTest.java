@@ -25,12 +25,13 @@ import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
 /**
  * J37: each time the lot tab opens it restores what was bought and not yet consumed, recording a
  * bought sale pack; with the billing stand-in nothing is owned. A sale pack bought in the shop
- * (J39) leaves the list.
+ * (J39) leaves the list, and the normal pack of its size shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalePackPurchaseTest {
 
 	private static final String SALE_PACK_32 = "jp.zalvilio.tenkatrigger.bushoticket32.first";
+	private static final String SALE_PACK_5 = "jp.zalvilio.tenkatrigger.bushoticket.first";
 
 	private MainActivity main;
 
@@ -84,23 +85,33 @@ public class SalePackPurchaseTest {
 	}
 
 	@Test
-	public void salePackBoughtInTheShopLeavesTheList() {
+	public void salePacksBoughtInTheShopLeaveTheList() {
 		Lots.openTab(main);
 		Host.tap(main.findViewById(R.id.buy));
 		Activity shop = Lots.next(main, 1000);
 		Lots.answer(shop, DialogInterface.BUTTON_POSITIVE, 500);
+		assertNull(row(shop, "戦国札5枚 通常"));
 		IabHelper.setPurchaseForTest(SALE_PACK_32);
-		Host.tap(row(shop, "戦国札32枚"));
+		Host.tap(row(shop, "戦国札32枚 初回限定"));
 		Host.play(shop, 3000);
 		assertEquals(1, prefs().getInt("buy_ticket_count_30", 0));
-		assertNull(row(shop, "戦国札32枚"));
+		assertNull(row(shop, "戦国札32枚 初回限定"));
 		assertNull(owned().getPurchase(SALE_PACK_32));
+		// the 5-ticket one too: only the normal packs are offered then
+		IabHelper.setPurchaseForTest(SALE_PACK_5);
+		Host.tapLater(row(shop, "戦国札5枚 初回限定"));
+		Host.play(shop, 3000);
+		assertEquals(1, prefs().getInt("buy_ticket_count", 0));
+		assertNull(row(shop, "戦国札5枚 初回限定"));
+		assertTrue(row(shop, "戦国札5枚 通常") != null && row(shop, "戦国札30枚 通常") != null);
 	}
 
-	private static View row(Activity shop, String name) {
+	/** The row of the product with that name and comment ("戦国札5枚 初回限定"). */
+	private static View row(Activity shop, String product) {
 		ViewGroup rows = shop.findViewById(R.id.table_ticket);
 		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (((TextView) rows.getChildAt(i).findViewById(R.id.message)).getText().toString().equals(name)) {
+			if ((((TextView) rows.getChildAt(i).findViewById(R.id.message)).getText() + " "
+					+ ((TextView) rows.getChildAt(i).findViewById(R.id.status)).getText()).equals(product)) {
 				return rows.getChildAt(i).findViewById(R.id.frame);
 			}
 		}
