@@ -78,7 +78,7 @@ public class SortieErrorTest {
 		Host.tap(main.findViewById(R.id.battle_start_btn));
 		Host.play(main, 300);
 		SortieHost.ok(main);
-		Host.play(main, 1000);
+		EtcTab.answered(main);
 		assertEquals(22, Host.dialogId(main));
 		assertEquals(SortieTabFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getClass());
 		assertEquals("出陣", Host.text(main, R.id.battle_start_text));
