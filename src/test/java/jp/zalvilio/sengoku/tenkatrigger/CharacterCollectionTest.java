@@ -38,7 +38,7 @@ public class CharacterCollectionTest {
 		assertEquals("織田家", text(c, R.id.crest_name));
 		assertEquals("4", text(c, R.id.crest_own_character));
 		assertEquals("5", text(c, R.id.crest_all_character));
-		assertEquals("13", text(c, R.id.all_game_character));
+		assertEquals("29", text(c, R.id.all_game_character));
 		// the owned 前田利家 (cell 7): stats, skill and the New mark on the first look
 		Host.tap(c.findViewById(R.id.collection_btn_7));
 		CharacterDetailActivity detail = CharacterScreens.open(c, CharacterDetailActivity.class).get();

@@ -120,4 +120,20 @@ public class LotDrawTest {
 		backOnTheTab();
 		assertEquals(String.valueOf(coins - 1000), coin.getText().toString());
 	}
+
+	@Test
+	public void countryLotDrawsACharacterOfItsClan() {
+		// the unifier's list offers a lot for each of its 18 countries and the 豊臣 lot (19); it has a ticket
+		RuntimeEnvironment.getApplication().getSharedPreferences("ttgp", Context.MODE_PRIVATE).edit().putInt("ending_over", 1).commit();
+		Lots.earnedElsewhere("unifier", 1, 1);
+		opensTheTab("unifier");
+		int tickets = Integer.parseInt(fuda.getText().toString());
+		Lots.tapBanner(main, item -> item.isNotLot() == 0 && item.getLot_id() == 3 && item.getCountry_id() == 19);
+		assertEquals("おおっ!豊臣家くじを引きますか？", Lots.message());
+		Lots.answer(main, DialogInterface.BUTTON_POSITIVE, 3000);
+		Activity result = drawn(LotAnimationActivity.class, 20000);
+		assertEquals("加藤清正", ((TextView) result.findViewById(R.id.name_center)).getText().toString());
+		backOnTheTab();
+		assertEquals(String.valueOf(tickets - 1), fuda.getText().toString());
+	}
 }

@@ -65,7 +65,7 @@ public class SelectFieldTest {
 		// a tap beside the fields goes back to the country map of the region
 		SortieHost.press(select, ((ViewGroup) select.findViewById(R.id.container)).getChildAt(0));
 		assertTrue(SortieHost.all(select, R.id.field).isEmpty());
-		// 美濃 (difficulty 4) is above the player's level 3: its button is off and the map stays
+		// 山城 (difficulty 4) is above the player's level 3: its button is off and the map stays
 		assertFalse(select.findViewById(R.id.country_10).isEnabled());
 		touch(select, 8, 7);
 		assertTrue(SortieHost.all(select, R.id.field).isEmpty());

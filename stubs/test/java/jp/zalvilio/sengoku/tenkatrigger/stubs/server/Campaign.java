@@ -141,9 +141,9 @@ final class Campaign {
 		power *= Math.min(1.0, tension / (double) Math.max(1, length(f, speed) * TENSION_RATE[speed]));
 		double need = f.get("difficulty").getAsInt() * master.rule("enemy_power") * (f.get("hierarchy").getAsInt() > 0 ? master.ruleD("castle_factor") : 1);
 		List<Integer> enemies = master.crest(s.country);
-		// a country without warlords of its own in the master data is held by any warlord (not strategists, crest 10)
+		// a country without warlords of its own in the master data is held by any warlord (not strategists, crest 0)
 		for (JsonObject c : enemies.isEmpty() ? master.list("character_master") : List.<JsonObject>of()) {
-			if (c.get("crest").getAsInt() != 10) {
+			if (c.get("crest").getAsInt() != 0) {
 				enemies.add(c.get("item_id").getAsInt());
 			}
 		}
