@@ -34,8 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 final class Host {
 
-	private static final Canvas SCREEN = new Canvas(Bitmap.createBitmap(640, 960, Bitmap.Config.ARGB_8888));
-
 	private Host() {
 	}
 
@@ -171,7 +169,8 @@ final class Host {
 			Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
 			if (attachInfo != null) {
 				ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-				decor.draw(SCREEN);
+				// a new screen each frame: Robolectric's legacy canvas keeps a record of all drawn on it
+				decor.draw(new Canvas(Bitmap.createBitmap(640, 960, Bitmap.Config.ARGB_8888)));
 			}
 		}
 	}

@@ -42,12 +42,13 @@ public class RetreatTest {
 	}
 
 	@Test
-	public void retreatAfterTheBattleEnded() throws InterruptedException {
-		Host.server().setSecondsPerLength(1);
+	public void retreatAfterTheBattleEnded() {
+		Host.server().setSecondsPerLength(20);
 		main = SortieHost.onSortieTab();
 		SortieHost.sortie(main);
 		SortieHost.tab(main, FragmentConsts.TAB_SORIE_ID);
-		Thread.sleep(4000);
+		// the battle ends on the stand-in's clock while the tab still reads 退却
+		Host.server().pass(600000);
 		retreat();
 		assertEquals(10, Host.dialogId(main));
 		assertEquals("出陣", Host.text(main, R.id.battle_start_text));
