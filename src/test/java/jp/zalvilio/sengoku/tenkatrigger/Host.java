@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 import jp.zalvilio.sengoku.tenkatrigger.stubs.server.GameServer;
 
@@ -165,6 +166,8 @@ final class Host {
 	static void play(Activity a, long ms) {
 		for (long t = 0; t < ms; t += 20) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			// a frame takes real time too, so that the program's network threads keep pace with it
+			LockSupport.parkNanos(10_000_000L);
 			View decor = a.getWindow().getDecorView();
 			Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
 			if (attachInfo != null) {
