@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ListAdapter;
@@ -57,6 +58,20 @@ final class Lots {
 			}
 		}
 		throw new AssertionError("no such banner");
+	}
+
+	/** Taps the one banner the tutorial leaves enabled. */
+	static void tapOpenBanner(MainActivity main) {
+		ListView list = main.findViewById(R.id.banner_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View banner = list.getAdapter().getView(i, null, list).findViewById(R.id.banner_image);
+			if (banner.isEnabled() && banner.hasOnClickListeners()) {
+				Host.tap(banner);
+				Host.play(main, 3000);
+				return;
+			}
+		}
+		throw new AssertionError("no open banner");
 	}
 
 	/** Starts the screen that a started, as the system would, and lets it run for ms. */

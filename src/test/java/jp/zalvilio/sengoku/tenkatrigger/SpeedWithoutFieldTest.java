@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v4.app.DialogFragment;
-import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,15 +59,7 @@ public class SpeedWithoutFieldTest {
 		// the game-start tutorial and the three tutorial lots, with the lot tab's one open banner
 		tutorial(controller, 0);
 		for (int lot = 1; lot <= 3; lot++) {
-			ListView list = main.findViewById(R.id.banner_list);
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				View banner = list.getAdapter().getView(i, null, list).findViewById(R.id.banner_image);
-				if (banner.isEnabled() && banner.hasOnClickListeners()) {
-					Host.tap(banner);
-					Host.play(main, 3000);
-					break;
-				}
-			}
+			Lots.tapOpenBanner(main);
 			controller.pause().stop();
 			Activity animation = Lots.next(main, 8000);
 			Host.tap(animation.findViewById(R.id.parent));

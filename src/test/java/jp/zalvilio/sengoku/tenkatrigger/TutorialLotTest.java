@@ -73,20 +73,6 @@ public class TutorialLotTest {
 		return s.toString();
 	}
 
-	/** Taps the one banner the tutorial leaves enabled. */
-	private void tapTheOpenBanner() {
-		ListView list = main.findViewById(R.id.banner_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View banner = list.getAdapter().getView(i, null, list).findViewById(R.id.banner_image);
-			if (banner.isEnabled() && banner.hasOnClickListeners()) {
-				Host.tap(banner);
-				Host.play(main, 3000);
-				return;
-			}
-		}
-		throw new AssertionError("no open banner");
-	}
-
 	@Test
 	public void threeTutorialLotsThenTheSortieTab() {
 		tutorial(0);
@@ -96,7 +82,7 @@ public class TutorialLotTest {
 			// J38: the collection row waits until the tutorial lots are drawn
 			ListView list = main.findViewById(R.id.banner_list);
 			assertFalse(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.banner_image).isEnabled());
-			tapTheOpenBanner();
+			Lots.tapOpenBanner(main);
 			controller.pause().stop();
 			Activity animation = Lots.next(main, 20000);
 			assertEquals(LotAnimationActivity.class, animation.getClass());
