@@ -54,6 +54,13 @@ public class LotDrawTest {
 		fuda = main.findViewById(R.id.fuda);
 	}
 
+	/** The unifier (18 countries cleared: level 19), who has seen the ending on this device, earns num of item elsewhere and opens the lot tab. */
+	private void unifierOpensTheTab(int item, int num) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("ttgp", Context.MODE_PRIVATE).edit().putInt("ending_over", 1).commit();
+		Lots.earnedElsewhere("unifier", item, num);
+		opensTheTab("unifier");
+	}
+
 	/** The tab goes to the back while the lot's screens show (the animation runs for ms), and gets the result when they close. */
 	private Activity drawn(Class<?> animationClass, long ms) {
 		controller.pause().stop();
@@ -107,10 +114,7 @@ public class LotDrawTest {
 
 	@Test
 	public void hundredLotOfALevelElevenPlayerShowsTheHundredDrawn() {
-		// the unifier (18 countries cleared: level 19) has seen the ending on this device and has earned coins
-		RuntimeEnvironment.getApplication().getSharedPreferences("ttgp", Context.MODE_PRIVATE).edit().putInt("ending_over", 1).commit();
-		Lots.earnedElsewhere("unifier", 2, 1000);
-		opensTheTab("unifier");
+		unifierOpensTheTab(2, 1000);
 		int coins = Integer.parseInt(coin.getText().toString());
 		Lots.tapBanner(main, item -> item.isNotLot() == 0 && item.getLot_id() == 7);
 		Activity result = drawn(Lot100AnimationActivity.class, 3000);
@@ -123,10 +127,8 @@ public class LotDrawTest {
 
 	@Test
 	public void countryLotDrawsACharacterOfItsClan() {
-		// the unifier's list offers a lot for each of its 18 countries and the 豊臣 lot (19); it has a ticket
-		RuntimeEnvironment.getApplication().getSharedPreferences("ttgp", Context.MODE_PRIVATE).edit().putInt("ending_over", 1).commit();
-		Lots.earnedElsewhere("unifier", 1, 1);
-		opensTheTab("unifier");
+		// the unifier's list offers a lot for each of its 18 countries and the 豊臣 lot (19); it earns a ticket
+		unifierOpensTheTab(1, 1);
 		int tickets = Integer.parseInt(fuda.getText().toString());
 		Lots.tapBanner(main, item -> item.isNotLot() == 0 && item.getLot_id() == 3 && item.getCountry_id() == 19);
 		assertEquals("おおっ!豊臣家くじを引きますか？", Lots.message());
