@@ -38,6 +38,7 @@ public class ImageDownloadService extends IntentService{
         InputStream httpInputStream = null;
         FileOutputStream fileOutputStream = null;
         DataInputStream dataInputStream = null;
+        File downloadFile = null;
         DataOutputStream dataOutputStream = null; 
 
 
@@ -69,6 +70,8 @@ public class ImageDownloadService extends IntentService{
             httpConn.setAllowUserInteraction(false);
             httpConn.setInstanceFollowRedirects(true);
             httpConn.setRequestMethod("GET");
+            httpConn.setConnectTimeout(10000);
+            httpConn.setReadTimeout(10000);
             httpConn.connect();
             int response = httpConn.getResponseCode();
             TTGPUtility.DebugLog(TAG,"response : " + response);
@@ -81,14 +84,15 @@ public class ImageDownloadService extends IntentService{
                 File file = new File(path);
                 TTGPUtility.DebugLog(TAG,"file path : " + path);
                 // A fileName containing ".." or separators that resolves outside the resource
-                // directory is rejected. This ends in the IOException catch, which sends no
-                // broadcast.
+                // directory is rejected. This ends in the IOException catch, which broadcasts
+                // -1, -1 and an empty filename.
                 if (!isInsideDirectory(resurceDir, file)) {
                     throw new IOException("file path outside resources : " + path);
                 }
                 httpInputStream = httpConn.getInputStream();
                 // An existing file of the same name is overwritten, not appended to.
                 fileOutputStream = new FileOutputStream(file, false);
+                downloadFile = file;
                 dataInputStream = new DataInputStream(httpInputStream);
                 dataOutputStream = new DataOutputStream(
                         new BufferedOutputStream(fileOutputStream));
@@ -117,6 +121,10 @@ public class ImageDownloadService extends IntentService{
                     
         }catch(IOException e){
             Log.d("Download1", "IOException");
+            if (downloadFile != null) {
+                downloadFile.delete();
+            }
+            sendProgressBroadcast(-1, -1, "");
         }catch(HttpException e){
             Log.d("Download1", "HttpException");
             sendProgressBroadcast(-1, -1, "");
@@ -160,7 +168,7 @@ public class ImageDownloadService extends IntentService{
         Intent broadcastIntent = new Intent();  
           
         //Intentに各項目を設定  
-        int completePercent = contentLength < 0 ? -1 : (int) ((long) totalByte * 1000 / ((long) contentLength * 10));  
+        int completePercent = contentLength < 0 ? -1 : contentLength == 0 ? 100 : (int) ((long) totalByte * 1000 / ((long) contentLength * 10));  
         Log.d(TAG, "completePercent = " + completePercent);
         Log.d(TAG, "totalByte = " + totalByte);
         Log.d(TAG, "fileName = " + filename);
