@@ -173,6 +173,7 @@ public class MyFragmentBase extends Fragment implements DialogInterface.OnDismis
 	public void onDestroyView(){
 		super.onDestroyView();
 		TTGPUtility.DebugLog(TAG, "onDestroyView");
+		dismissProgressDialog();
 
 	}
 
