@@ -32,6 +32,7 @@ public class SoundManager {
     private SoundPool sp = null;
     private SharedPreferences mSharedPreferences;
     private int[] mSound = new int[MAX_STREAMS];
+    private int pendingSoundId = 0;
     private float bgmVolume;
     private float seVolume;
     private boolean isUserLeave = false;
@@ -68,6 +69,7 @@ public class SoundManager {
         } else {
             mp = new MediaPlayer();
         }
+        mp.release();
         // create() returns an already prepared player, so start() can follow directly.
         mp = MediaPlayer.create(context, rId);
         if (isLoop) {
@@ -88,6 +90,9 @@ public class SoundManager {
         if (mp != null && mp.isPlaying()) {
             this.stop();
         }
+        if (mp != null) {
+            mp.release();
+        }
         mp = new MediaPlayer();
         if (isLoop) {
             mp.setLooping(true);
@@ -105,8 +110,10 @@ public class SoundManager {
             mp.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mp.setVolume(bgmVolume, bgmVolume);
         mp.start();
@@ -135,6 +142,15 @@ public class SoundManager {
             sp = new SoundPool(MAX_STREAMS,
                                AudioManager.STREAM_MUSIC,
                                0);
+            sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    if (status == 0 && sampleId == pendingSoundId) {
+                        pendingSoundId = 0;
+                        soundPool.play(sampleId, seVolume, seVolume, 0, 0, 1.0f);
+                    }
+                }
+            });
             mSound[0] = sp.load(context, R.raw.se_btn_click, 1);
             mSound[1] = sp.load(context, R.raw.se_sortie_start, 1);
             mSound[2] = sp.load(context, R.raw.se_composit_start, 1);
@@ -183,7 +199,9 @@ public class SoundManager {
         default:
             break;
         }
-        sp.play(soundId, seVolume, seVolume, 0, 0, 1.0f);
+        if (sp.play(soundId, seVolume, seVolume, 0, 0, 1.0f) == 0) {
+            pendingSoundId = soundId;
+        }
     }
     /**
      * Ducks playing music to 0.1 without touching bgmVolume, so restoreBgmVolume can return to the
@@ -275,6 +293,10 @@ public class SoundManager {
             mp.release();
             mp = null;
             currentBgmId = 0;
+        }
+        if (sp != null) {
+            sp.release();
+            sp = null;
         }
     }
 
