@@ -46,7 +46,9 @@ public class AchievementManager {
 	public void setDictionary(SparseArray<Integer> value) {
 		// Empties the previous array, which callers still holding getUserAchievement's result also
 		// see; a null value makes isDataEnabled return false.
-		dictionary.clear();
+		if (dictionary != null) {
+			dictionary.clear();
+		}
 		dictionary = value;
 	}
 
