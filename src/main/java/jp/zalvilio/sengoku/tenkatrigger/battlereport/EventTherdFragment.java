@@ -220,7 +220,7 @@ public class EventTherdFragment extends MyFragmentBase implements View.OnClickLi
 
                 // A result code of zero or below leaves the list unchanged and reports no error;
                 // only the tray closes.
-                if (result_code > 0) {
+                if (result_code > 0 && getActivity() != null) {
                     TTGPUtility.DebugLog(TAG, "complite!");
 
                     setList(event_id);
