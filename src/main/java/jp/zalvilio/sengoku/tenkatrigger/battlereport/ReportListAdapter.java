@@ -1,6 +1,7 @@
 package jp.zalvilio.sengoku.tenkatrigger.battlereport;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ public class ReportListAdapter extends ArrayAdapter<EventLogItem> {
 	private LayoutInflater inflater;
 	private List<EventLogItem> list;
 	private int columnHeight;
+	private ColorStateList defaultMessageColors;
 
 	/**
 	 * objects is stored as given, not copied, and super receives no items, so getCount and getView
@@ -63,6 +65,7 @@ public class ReportListAdapter extends ArrayAdapter<EventLogItem> {
 			convertView.setMinimumHeight(columnHeight);
 			holder = new FirstHierarchyViewHolder();
 			holder.message = (PixelAssignedTextView) convertView.findViewById(R.id.message);
+			defaultMessageColors = holder.message.getTextColors();
 			holder.status = (PixelAssignedTextView) convertView.findViewById(R.id.status);
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 			holder.message.setMinimumHeight(columnHeight / 2);
@@ -79,6 +82,8 @@ public class ReportListAdapter extends ArrayAdapter<EventLogItem> {
 			// Rows whose already flag is nonzero are drawn gray.
 			if(!(item.getAlready() == 0)){
 				holder.message.setTextColor(Color.GRAY);
+			} else {
+				holder.message.setTextColor(defaultMessageColors);
 			}
 			// Keyed by the message view's id, the row carries the event id. The message and status
 			// tags carry the event id and the tutorial flag.
