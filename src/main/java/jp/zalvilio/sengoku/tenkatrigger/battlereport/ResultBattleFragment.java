@@ -194,7 +194,7 @@ public class ResultBattleFragment extends MyFragmentBase implements OnClickListe
 				}, 500);
 				// Only a positive code refreshes the list; zero or negative leaves the current
 				// list as it is.
-				if(code > 0)
+				if(code > 0 && getActivity() != null)
 				{
 					TTGPUtility.DebugLog(TAG, "complite!");
 					setList(eventId);
