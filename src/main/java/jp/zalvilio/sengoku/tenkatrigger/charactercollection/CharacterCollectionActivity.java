@@ -1075,6 +1075,7 @@ public class CharacterCollectionActivity extends MyActivityBase implements OnCli
     	if(mListView.getChildCount() != 0){
     		clearCollectionGrid();
     	}
+    	isFling = true;
     	radioButtonCheckChange(tmpIndex);
 
 		// Crests above 27 sit in the special radio group, so the radio row is swapped only when a
@@ -1085,6 +1086,7 @@ public class CharacterCollectionActivity extends MyActivityBase implements OnCli
 			setCrestSelectRadioButton(tmpIndex > 27);
 		}
     	setCollectionGrid(tmpIndex);
+    	isFling = false;
 	}
 
 
