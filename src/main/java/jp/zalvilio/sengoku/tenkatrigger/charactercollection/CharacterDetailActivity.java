@@ -85,6 +85,7 @@ public class CharacterDetailActivity extends MyActivityBase implements View.OnCl
 	private LinearLayout prisonerTerm;
 	private PixelAssignedTextView prisonerText;
 	private String charaImageFileName;
+	private boolean isEmployed;
 
 	private PixelAssignedTextView employmentText;
 	private int needTreasureNum;
@@ -953,12 +954,12 @@ public class CharacterDetailActivity extends MyActivityBase implements View.OnCl
 			public void complite(int status) {
 				// Dropped so the next sale builds a new picker with the updated stock.
 				removeDialog(NUMBERPICKER_DIALOG_ID);
+				dismissProgressDialog();
 				if (status > 0) {
 					loadUserData();
 				} else if (status < 0) {
 					restError(status);
 				}
-				dismissProgressDialog();
 			}
 		});
 
@@ -966,7 +967,7 @@ public class CharacterDetailActivity extends MyActivityBase implements View.OnCl
 
 	/**
 	 * Employs the prisoner tmpCharacterId. The operation callback picks the success or failure
-	 * dialog; the batch status separately decides reload or error.
+	 * dialog; after a success the dialog's OK reloads, otherwise the batch status decides reload or error.
 	 */
 	private void employmentCharacter() {
 
@@ -975,7 +976,8 @@ public class CharacterDetailActivity extends MyActivityBase implements View.OnCl
 			@Override
 			public void finishDataLoadingWithObject(Object obj) {
 				Result result = (Result) obj;
-				if (result.getValue() > 0) {
+				isEmployed = result.getValue() > 0;
+				if (isEmployed) {
 					showDialog(SUCCESS_EMPLOYMENT_ID);
 				} else {
 					showDialog(FAILED_EMPLOYMENT_ID);
@@ -989,12 +991,12 @@ public class CharacterDetailActivity extends MyActivityBase implements View.OnCl
 
 			@Override
 			public void complite(int status) {
-				if (status > 0) {
+				dismissProgressDialog();
+				if (status > 0 && !isEmployed) {
 					loadUserData();
 				} else if (status < 0) {
 					restError(status);
 				}
-				dismissProgressDialog();
 			}
 		});
 	}
