@@ -45,6 +45,12 @@ public class CollectionListAdapter extends ArrayAdapter<CharacterDataForList> {
     }
 
     @Override
+    public CharacterDataForList getItem(int position)
+    {
+        return list.get(position);
+    }
+
+    @Override
     public long getItemId(int position)
     {
         return position;
