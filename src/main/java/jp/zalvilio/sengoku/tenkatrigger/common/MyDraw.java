@@ -444,6 +444,7 @@ public class MyDraw implements IDrawer {
 						// Added to the current, unflushed line, which the str_len check after the
 						// loop then emits.
 						cb.append_char('…');	// おわり
+						str_len += 2;
 						break;
 					}
 					
@@ -872,9 +873,9 @@ public class MyDraw implements IDrawer {
 			return;	// ------------------ 処理終了
 		}
 		
-		// Brightness 1,1,1 sums to 3.0 and leaves the chosen matrix alone; otherwise each output
+		// Brightness 1,1,1 leaves the chosen matrix alone; otherwise each output
 		// channel is scaled after the mode's matrix.
-		if (r+g+b != 3.0f) {
+		if (r != 1.0f || g != 1.0f || b != 1.0f) {
 			this.mCm_bright.setScale(r, g, b, 1.0f);
 			mCm.postConcat(this.mCm_bright);
 		}
