@@ -50,6 +50,7 @@ public class SoundManager {
 	 * 再生する効果音のボリューム
 	 */
 	private float seVolume;
+	private int pendingSoundId = 0;
 	/**
 	 * 再生するBGMのボリューム
 	 */
@@ -110,6 +111,7 @@ public class SoundManager {
 		}
 
 		// 新しいMediaPlayerを作り直します。
+		if (null != mp) mp.release();
 		mp = MediaPlayer.create(context, rId);
 
 		// ループフラグが指定されていたら設定します。
@@ -139,6 +141,7 @@ public class SoundManager {
 		}
 		
 		// 再生を生成し再生します。
+		if (null != mp) mp.release();
 		mp = new MediaPlayer();
 		if (true == isLoop) mp.setLooping(true);
 		
@@ -156,8 +159,10 @@ public class SoundManager {
 			mp.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		// Uses the bgmVolume cached by the last play(Context, ...) or switchBgmVolume call; the
@@ -202,8 +207,17 @@ public class SoundManager {
 			// MAX_STREAMS is both the concurrent stream limit and the size of mSound, so adding an
 			// eleventh effect needs both to grow. The pool is built on the first effect request.
 			sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
-			// load() works in the background, so an effect requested in the same call that builds
-			// the pool may not be ready yet.
+			// load() works in the background; an effect requested before its sample is ready plays
+			// once the sample has loaded.
+			sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+					if (0 == status && sampleId == pendingSoundId) {
+						pendingSoundId = 0;
+						soundPool.play(sampleId, seVolume, seVolume, 0, 0, 1f);
+					}
+				}
+			});
 			mSound[0] = sp.load(context, R.raw.se_btn_click, 1);
 			mSound[1] = sp.load(context, R.raw.se_sortie_start, 1);
 			mSound[2] = sp.load(context, R.raw.se_composit_start, 1);
@@ -253,7 +267,9 @@ public class SoundManager {
 		}
 
 		// 再生します
-		sp.play(streamId, seVolume, seVolume, 0, 0, 1f);
+		if (0 == sp.play(streamId, seVolume, seVolume, 0, 0, 1f)) {
+			pendingSoundId = streamId;
+		}
 	}
 
 	/**
@@ -391,6 +407,10 @@ public class SoundManager {
 			mp.release();
 			mp = null;
 			currentBgmId = 0;
+		}
+		if (null != sp) {
+			sp.release();
+			sp = null;
 		}
 	}
 	
