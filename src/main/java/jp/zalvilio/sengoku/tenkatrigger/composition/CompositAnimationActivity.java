@@ -324,25 +324,27 @@ public class CompositAnimationActivity extends MyActivityBase {
 
         Bitmap image = ImageCache.getLargeImage(imageName);
 
-        int width = image.getWidth();
-        int height = image.getHeight();
+        if (image != null) {
+            int width = image.getWidth();
+            int height = image.getHeight();
 
-        // 失敗時のキャラクタは回転・変形させて表示
-        Matrix mtx = new Matrix();
-        // The rotation is applied before the scale, so the 1.7 by 0.7 stretch acts on the screen
-        // axes of the already rotated image and skews it. Swapping the two calls gives a different
-        // shape.
-        mtx.postRotate(40);
-        mtx.postScale(1.7f, 0.7f);
+            // 失敗時のキャラクタは回転・変形させて表示
+            Matrix mtx = new Matrix();
+            // The rotation is applied before the scale, so the 1.7 by 0.7 stretch acts on the screen
+            // axes of the already rotated image and skews it. Swapping the two calls gives a different
+            // shape.
+            mtx.postRotate(40);
+            mtx.postScale(1.7f, 0.7f);
 
-        // This creates a new bitmap sized to the bounds of the transformed image, and filtering
-        // smooths the rotated edges. The source bitmap from the cache is left unchanged.
-        Bitmap dst_image = Bitmap.createBitmap(image, 0, 0, width, height, mtx, true);
-        Canvas tempCanvas = new Canvas(dst_image);
-        tempCanvas.drawBitmap(dst_image, 0, 0, null);
-        characterFailed.setImageBitmap(dst_image);
+            // This creates a new bitmap sized to the bounds of the transformed image, and filtering
+            // smooths the rotated edges. The source bitmap from the cache is left unchanged.
+            Bitmap dst_image = Bitmap.createBitmap(image, 0, 0, width, height, mtx, true);
+            Canvas tempCanvas = new Canvas(dst_image);
+            tempCanvas.drawBitmap(dst_image, 0, 0, null);
+            characterFailed.setImageBitmap(dst_image);
 
-        tempCanvas.setMatrix(mtx);
+            tempCanvas.setMatrix(mtx);
+        }
 
         // 各viewの大きさを設定
         int wh = (int) (360 * ds);
