@@ -157,7 +157,7 @@ public class SelectCompositionItemActivity extends MyActivityBase implements
         Collections.sort(list, new SortByValueImplComparator());
 
         // 軍師くん(ID:27112)を所持していればリストに追加する
-        if (playerManager.getCharacterMap().indexOfKey(27112) >= 0) {
+        if (playerManager.getCharacterMap().indexOfKey(27112) >= 0 && !containsItem(27112)) {
             Item gunshiItem = CompositionUtil.getGunshiItem();
             list.add(gunshiItem);
         }
@@ -167,6 +167,8 @@ public class SelectCompositionItemActivity extends MyActivityBase implements
 
         final HidenshoListAdapter adapter = new HidenshoListAdapter(getApplicationContext(), list, columnHeight);
         mListView.setAdapter(adapter);
+
+        submitText.setSelected(false);
 
         if (hidenshoId > 0) {
             boolean canUse = canUseItem(hidenshoId);
@@ -180,9 +182,18 @@ public class SelectCompositionItemActivity extends MyActivityBase implements
 
         // Here hidenshoId always equals itemId, so only isSelected() decides. On the first resume
         // a usable id has just been marked selected, so it keeps its id and shows "決定". An
-        // unusable id is still unselected from onCreate, so hidenshoId drops to 0 and "秘伝書を使用しない"
+        // unusable id is still unselected from the reset above, so hidenshoId drops to 0 and "秘伝書を使用しない"
         // is shown.
         setSubmitText(hidenshoId);
+    }
+
+    private boolean containsItem(int id) {
+        for (Item item : list) {
+            if (item.getItem_id() == id) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
