@@ -172,6 +172,7 @@ public class SelectGunshiListAdapter extends ArrayAdapter<CharacterItem> {
         // cells are cleared first; cells with no character stay blank.
         for(int i = 0; i < 12; ++i){
             holder.grid[i+1].image.setOnClickListener(null);
+            holder.grid[i+1].image.setTag(null);
             holder.grid[i+1].image.setImageBitmap(null);
             holder.grid[i+1].image.setBackgroundDrawable(null);
             holder.grid[i+1].check.setVisibility(View.INVISIBLE);
@@ -189,6 +190,9 @@ public class SelectGunshiListAdapter extends ArrayAdapter<CharacterItem> {
                 image = getImageStr(chara);
                 stock = getStockStr(chara);
                 loadImage(holder.grid[gridId], crestId, cId, image);
+                if (cId == selectedCharaId) {
+                    holder.grid[gridId].image.setImageResource(R.drawable.hl_blue01);
+                }
                 holder.grid[gridId].image.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View arg0) {
@@ -209,6 +213,7 @@ public class SelectGunshiListAdapter extends ArrayAdapter<CharacterItem> {
                             }
                             holder.grid[i+1].image.invalidate();
                         }
+                        notifyDataSetChanged();
                     }
                 });
                 holder.grid[gridId].image.setSoundEffectsEnabled(false);
@@ -296,6 +301,7 @@ public class SelectGunshiListAdapter extends ArrayAdapter<CharacterItem> {
      * thread, the thread that built this adapter.
      */
     private void loadImage(final Grid grid, final int crest, final int characterId, final String image) {
+        grid.image.setTag(characterId);
         new Thread(new Runnable(){
             @Override
             public void run() {
@@ -308,7 +314,7 @@ public class SelectGunshiListAdapter extends ArrayAdapter<CharacterItem> {
                                 // Checked again when the posted task runs, because changeData may
                                 // have switched crest in between and the image would no longer
                                 // belong.
-                                if (crestId == crest) {
+                                if (crestId == crest && Integer.valueOf(characterId).equals(grid.image.getTag())) {
                                     Bitmap bmp = ImageCache.getSmallImage(image);
                                     if (bmp != null) {
                                         BitmapDrawable d = new BitmapDrawable(bmp);
