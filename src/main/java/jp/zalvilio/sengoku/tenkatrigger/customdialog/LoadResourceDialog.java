@@ -50,7 +50,7 @@ public class LoadResourceDialog extends Dialog {
         fixedDialogAspect();
 
         LinearLayout progressArea = (LinearLayout)findViewById(R.id.progress_area);
-        // The bar is created in code with the horizontal style. dismiss sets it to null, so every
+        // The bar is created in code with the horizontal style. dismiss resets it to zero, and every
         // bar call checks for null first.
         mProgressBar = new ProgressBar(context, null,
                 android.R.attr.progressBarStyleHorizontal);
@@ -110,6 +110,7 @@ public class LoadResourceDialog extends Dialog {
 
 
     public void initProgress() {
+        nowProgress = 0;
         if (mProgressBar != null)
             mProgressBar.setProgress(0);
     }
@@ -121,6 +122,7 @@ public class LoadResourceDialog extends Dialog {
      * @param max 最大値
      */
     public void setMax(int max) {
+        nowProgress = 0;
         if (mProgressBar != null) {
             mProgressBar.setMax(max);
             mProgressBar.setProgress(0);
@@ -183,7 +185,9 @@ public class LoadResourceDialog extends Dialog {
         nowOperationCnt = 0;
         setTotalOperationCnt(0);
 
-        mProgressBar = null;
+        nowProgress = 0;
+        if (mProgressBar != null)
+            mProgressBar.setProgress(0);
 
         TTGPUtility.DebugLog(TAG, "LoadResourceDialogを閉じた");
     }
