@@ -352,7 +352,8 @@ public class MyCustomDialog extends Dialog {
                     Uri uri = Uri.parse(info.getUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-                    callback.openWeb(intent);
+                    if (callback != null)
+                        callback.openWeb(intent);
                 }
             });
         }
