@@ -71,13 +71,11 @@ public class SaleCharacterDialog extends Dialog {
             @Override
             public void afterTextChanged(Editable arg0) {
                 // The field is expected to hold digits only; parseInt throws otherwise. A value of
-                // 0 leaves submit in whatever state it had before.
+                // 0 disables submit.
                 Editable edit = editText.getEditableText();
                 String str = edit.toString();
                 if (str.length() > 0) {
-                    if ( Integer.parseInt(str) > 0 ) {
-                        submit.setEnabled(true);
-                    }
+                    submit.setEnabled( Integer.parseInt(str) > 0 );
                 } else {
                     submit.setEnabled(false);
                 }
