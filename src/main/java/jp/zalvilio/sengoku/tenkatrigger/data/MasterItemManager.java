@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import jp.zalvilio.sengoku.tenkatrigger.common.TTGPUtility;
@@ -352,7 +353,7 @@ public class MasterItemManager {
 	
 	public static Collection<EventFieldItem> getOpenEventfield(Context context) {
 		PlayerManager playerManager = PlayerManager.getInstance();
-		Collection<EventFieldItem> collection = new ArrayList<EventFieldItem>();
+		Collection<EventFieldItem> collection = new LinkedHashSet<EventFieldItem>();
 		int size = MasterItemManager.eventfieldDictionary.size();
 		for (int idx = 0; idx < size; ++idx) {
 			EventFieldItem item = MasterItemManager.eventfieldDictionary.valueAt(idx);
@@ -361,8 +362,8 @@ public class MasterItemManager {
 				continue;
 			}
 			
-			// Each passing rule below adds the item on its own, so one field can be added by more
-			// than one rule.
+			// Each passing rule below adds the item on its own; the set keeps one entry per
+			// field even when more than one rule passes.
 			if (TTGPUtility.checkExpiration(item.getStart_date(), item.getEnd_date()) == true) {
 				if (item.getIs_clear() > 0) {
 					boolean isClear = playerManager.isCountryComplited(context, item.getCountry_id());
