@@ -53,5 +53,6 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper{
         db.execSQL(DROP_ACHIEVEMENT_TABELE_SQL);
         db.execSQL(DROP_CHARACTER_TABELE_SQL);
         db.execSQL(DROP_INFO_HISTORY_TABELE_SQL);
+        onCreate(db);
     }
 }
