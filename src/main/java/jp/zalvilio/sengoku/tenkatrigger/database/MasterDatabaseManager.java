@@ -65,7 +65,7 @@ public class MasterDatabaseManager {
             "replace into treasure_master(item_id,name,r_name,comment,price,rarity,category,version) values (?, ?, ?, ?, ?, ?, ?, ?);";
 
     private static final String ACHIEVEMENT_MASTER_UPDATE_STATEMENT =
-            "udpate into achievement_master(item_id,number,category,name,comment,sns,strategy_id,character_id,lot_id,lot_comment,tweet) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
+            "update achievement_master set number=?2,category=?3,name=?4,comment=?5,sns=?6,strategy_id=?7,character_id=?8,lot_id=?9,lot_comment=?10,tweet=?11 where item_id=?1;";
 
     private static final String GOODS_MASTER_TABLE = "goods_master";
 
@@ -1206,11 +1206,11 @@ public class MasterDatabaseManager {
                 item.setIs_clear(c.getInt(15));
                 item.setPos_x_iph(c.getInt(16));
                 item.setPos_y_iph(c.getInt(17));
-                item.setCountry_id(c.getInt(18));
-                item.setStart_date(c.getString(19));
-                item.setEnd_date(c.getString(20));
-                item.setDay_week(c.getString(21));
-                item.setEnable(c.getInt(22));
+                item.setCountry_id(c.getInt(22));
+                item.setStart_date(c.getString(23));
+                item.setEnd_date(c.getString(24));
+                item.setDay_week(c.getString(25));
+                item.setEnable(c.getInt(26));
                 map.put(item.getItem_id(), item);
                 c.moveToNext();
             }
@@ -1404,12 +1404,12 @@ public class MasterDatabaseManager {
                 // with the file.
                 tempResourceVersions = getResourceVersions();
             }
+            connection.close();
             MasterDatabaseOpenHelper.deleteDB(context);
 
             connection = null;
-            // A new helper is needed because SQLiteOpenHelper.getWritableDatabase returns the
-            // handle it has cached. Only a fresh helper creates the database anew after the
-            // delete.
+            // A new helper is created after the old one is closed, so the database is created
+            // anew after the delete.
             connection = new MasterDatabaseOpenHelper(context, null, null, 0);
 
             db = connection.getWritableDatabase();
