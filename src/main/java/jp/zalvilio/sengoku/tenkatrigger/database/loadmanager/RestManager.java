@@ -162,12 +162,15 @@ public class RestManager {
 		if (!isLocked) {
 			if (currentOperation != null) {
 				currentOperation.cancel(true);
+				currentOperation = null;
 			}
 			operationQueue.clear();
-			isLoading = false;
-			// Cancel always reports 0, not the stored resultCode.
-			callBack.complite(0);
-			TTGPUtility.DebugLog(TAG, "complite(0)");
+			if (isLoading) {
+				isLoading = false;
+				// Cancel always reports 0, not the stored resultCode.
+				callBack.complite(0);
+				TTGPUtility.DebugLog(TAG, "complite(0)");
+			}
 		}
 	}
 }
