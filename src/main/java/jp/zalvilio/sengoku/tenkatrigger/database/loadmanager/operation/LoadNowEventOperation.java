@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +136,9 @@ public class LoadNowEventOperation extends RestOperation {
 		RootObject<ArrayList<NowEvent>> data = null;
 		try {
 			// A null or empty string makes Gson return null, not a RootObject.
-			data = gson.fromJson(json, RootObject.class);
+			data = gson.fromJson(json,
+					new TypeToken<RootObject<ArrayList<NowEvent>>>() {
+					}.getType());
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			data = new RootObject<ArrayList<NowEvent>>();
