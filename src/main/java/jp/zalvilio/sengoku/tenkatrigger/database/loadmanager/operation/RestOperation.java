@@ -435,6 +435,7 @@ public abstract class RestOperation extends AsyncTask<Integer, Integer, Object> 
         int bytesRead = 0;
 
         File toFile = null;
+        HttpClient client = null;
         try {
             // ローカルに保存するディレクトリを作成 ~/.dws/resources/
 
@@ -448,11 +449,12 @@ public abstract class RestOperation extends AsyncTask<Integer, Integer, Object> 
 
             URI url = new URI(urlStr);
 
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpGet request = new HttpGet(url);
 
-            // Only the connect timeout, 15000 ms, is set for the resource download.
+            // The connect and read timeouts of the resource download are 15000 ms each.
             client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(15000)); // ms
+            client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, new Integer(15000)); // ms
             // ②”Get”をつかってリクエストを送信
 
             HttpResponse response = client.execute(request);
@@ -548,6 +550,9 @@ public abstract class RestOperation extends AsyncTask<Integer, Integer, Object> 
             if (toFile != null) {
                 toFile.delete();
             }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
@@ -580,6 +585,8 @@ public abstract class RestOperation extends AsyncTask<Integer, Integer, Object> 
             URL url = new URL(strUrl);
             // コネクションオープン
             http = (HttpURLConnection) url.openConnection();
+            http.setConnectTimeout(10000);
+            http.setReadTimeout(10000);
             // リクエストメソッド
             http.setRequestMethod("POST");
 
