@@ -486,6 +486,7 @@ public class EndingAnimationActivity extends Activity{
 
 	private void startAnimation() {
 		// Starts the chain: only the first flag's animation is set directly.
+		countryImg1.setVisibility(View.VISIBLE);
 		countryImg1.setAnimation(countryAnim1);
 	}
 
