@@ -869,14 +869,14 @@ public class StaffrollActivity extends MyActivityBase implements View.OnClickLis
     }
 
     /**
-     * Adds rows for ids field_id_Start + 10 down to field_id_Start + 1, highest first, then the
+     * Adds rows for ids field_id_Start + 9 down to field_id_Start, highest first, then the
      * country name below them so it is reached first when scrolling up. No counts are added here,
      * because setUraData has tallied them already.
      */
     private void appendColumnUraField(StaffrollItem item, SparseArray<ResultField> fieldResult, String title, int countryId, int field_id_Start)
     {
         // フィールド
-        for(int i = field_id_Start + UPPER_COUNT; field_id_Start < i; i--)
+        for(int i = field_id_Start + UPPER_COUNT - 1; field_id_Start <= i; i--)
         {
             if(fieldResult.indexOfKey(i) >= 0)
             {
