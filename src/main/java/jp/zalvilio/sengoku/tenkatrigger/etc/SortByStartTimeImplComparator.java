@@ -18,7 +18,7 @@ public class SortByStartTimeImplComparator implements Comparator<Information> {
 	 @Override
 	public int compare(Information lhs, Information rhs) {
 		 
-		 // The result is always 1 or -1.
+		 // The result is 1 or -1, or 0 when start date and item id are both equal.
 		 int ret = 1;
 		 String startLhs = lhs.getStart_date();
 		 String startRhs = rhs.getStart_date();
@@ -26,7 +26,7 @@ public class SortByStartTimeImplComparator implements Comparator<Information> {
 		 if (startLhs.equals(startRhs)){
 			 int idLhs = lhs.getItem_id();
 			 int idRhs = rhs.getItem_id();
-			 ret = idLhs >= idRhs ? ret * -1 : ret ;
+			 ret = idLhs == idRhs ? 0 : (idLhs > idRhs ? ret * -1 : ret) ;
 		 }else{
 			 Date dateRhs;
 			 try {
