@@ -559,6 +559,7 @@ public class UserDataActivity extends MyActivityBase {
 	 * in complite.
 	 */
 	private void setPassword() {
+		result = null;
 		showProgressDialog();
 		RestOperation op;
 		op = new SavePasswordOperation(getApplicationContext(),
@@ -576,6 +577,12 @@ public class UserDataActivity extends MyActivityBase {
 			@Override
 			public void complite(int resultCode) {
 				dismissProgressDialog();
+				if (resultCode < 0) {
+					restError(resultCode);
+				}
+				if (resultCode <= 0) {
+					return;
+				}
 
 				// Only -1 counts as failure. Any other value is taken as success: the view
 				// switches to child 2 and shows the new password.
