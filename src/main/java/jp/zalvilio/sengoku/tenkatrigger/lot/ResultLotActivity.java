@@ -433,6 +433,7 @@ public class ResultLotActivity extends MyActivityBase {
 
             @Override
             public void onClick(View view) {
+                removeDialog(NUMBERPICKER_DIALOG_ID);
                 showDialog(NUMBERPICKER_DIALOG_ID);
             }
         });
@@ -716,12 +717,12 @@ public class ResultLotActivity extends MyActivityBase {
             @Override
             public void onAnimationEnd(Animation animation) {
                 index--;
+                if (right.getVisibility() == View.INVISIBLE) {
+                    right.setVisibility(View.VISIBLE);
+                }
                 // At index 0 there is nothing further back to preload, so only the left arrow is
                 // hidden.
                 if (index > 0) {
-                    if (right.getVisibility() == View.INVISIBLE) {
-                        right.setVisibility(View.VISIBLE);
-                    }
                     final int cId = list.get(index - 1);
                     final int skillId = MasterItemManager.getCharacter(context, cId).getSkill();
                     boolean isChecked = false;
@@ -794,12 +795,12 @@ public class ResultLotActivity extends MyActivityBase {
             @Override
             public void onAnimationEnd(Animation animation) {
                 index++;
+                if (left.getVisibility() == View.INVISIBLE) {
+                    left.setVisibility(View.VISIBLE);
+                }
                 // At the last card (index == size) there is nothing left to preload, and the right
                 // arrow is hidden.
                 if (index < size) {
-                    if (left.getVisibility() == View.INVISIBLE) {
-                        left.setVisibility(View.VISIBLE);
-                    }
                     final int cId = list.get(index + 1);
                     final int skillId = MasterItemManager.getCharacter(context, cId).getSkill();
                     int cLevel = 1;
@@ -1075,6 +1076,12 @@ public class ResultLotActivity extends MyActivityBase {
             for (int i : removeIndexs) {
                 TTGPUtility.DebugLog(TAG, "removeIndex : " + i);
                 resultList.remove(i);
+                if (i < index) {
+                    index--;
+                }
+            }
+            if (index >= resultList.size()) {
+                index = Math.max(0, resultList.size() - 1);
             }
             TTGPUtility.DebugLog(TAG, "resultList != null resultList.size : " + resultList.size());
             
