@@ -232,7 +232,7 @@ public class BattleTabFragment extends MyFragmentBase implements View.OnClickLis
 		this.statusText = null;
 		this.statusTime = null;
 		this.mListView = null;
-		this.rewardDialog = null;
+		dismissRewardDialog();
 		return;
 	}
 
@@ -361,6 +361,7 @@ public class BattleTabFragment extends MyFragmentBase implements View.OnClickLis
 				statusIconFrame.setVisibility( View.GONE );			// ステータスアイコン非表示
 				statusText.setText( BattleSortieUtil.getNowMessage( log.getMessage() ) );							// ステータス文変更
 				statusTime.setText( battleSortieManager.getBattleTimeText( log.getDatetime() ) );							// 戦闘時間を表示
+				statusTime.setVisibility( View.VISIBLE );
 			}
 			else{
 				// After a battle the icon comes from the log image through IconTable, and the time
