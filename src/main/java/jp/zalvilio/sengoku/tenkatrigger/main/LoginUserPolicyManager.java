@@ -86,6 +86,12 @@ public class LoginUserPolicyManager {
 					.setPositiveButton(R.string.userpolicy_dialog_btn_001, null)
 					.setNeutralButton(R.string.userpolicy_dialog_btn_003, null)
 					.setNegativeButton(R.string.userpolicy_dialog_btn_002, null).setCancelable(true)
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							cancelAlertUserPolicy();
+						}
+					})
 					.setIcon(android.R.drawable.ic_dialog_info);
 
 			//ダイアログ作成・表示
