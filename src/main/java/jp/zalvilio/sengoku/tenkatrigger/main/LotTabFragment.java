@@ -328,6 +328,7 @@ public class LotTabFragment extends MyFragmentBase implements
 		playLotMessage = null;
 		lotResult = null;
 		itemLotResult = null;
+		infoDialog = null;
 	}
 
 	@Override
@@ -634,6 +635,7 @@ public class LotTabFragment extends MyFragmentBase implements
 				if (resultCode > 0) {
 
 					if (isResultError) {
+						dismissProgressDialog();
 						switch (item.getUse_item()) {
 						case 1:
 							showDialog(31);
