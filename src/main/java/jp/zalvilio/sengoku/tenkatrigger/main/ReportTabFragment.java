@@ -379,7 +379,7 @@ public class ReportTabFragment extends MyFragmentBase implements View.OnClickLis
 	 * @return true 顔がない人が一人でもいれば
 	 */
 	private boolean checkIcon() {
-		if(logManager.getEventState() == null) {
+		if(logManager.getEventState() == null && logManager.getFirstDictionary() != null) {
 	    	for(EventLogItem item: logManager.getFirstDictionary()) {
 				if(item.getImage().equals("")) {
 		    		return true;
@@ -577,6 +577,10 @@ public class ReportTabFragment extends MyFragmentBase implements View.OnClickLis
         		// The tips and report are redrawn only when errNum is above 0. With 0, the tray
         		// still closes but the previous display stays.
         		errCode = errNum;
+
+        		if(getActivity() == null || mListView == null) {
+        			return;
+        		}
 
         		//チュートリアルの設定を行います。
 				TutorialUtil.setTutorialArrowOnReportTab(getActivity().getApplicationContext(), tutorialArrowLayout, arrowImg, this.getClass().getName());
