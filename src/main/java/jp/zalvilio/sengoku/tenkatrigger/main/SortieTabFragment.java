@@ -387,6 +387,7 @@ public class SortieTabFragment extends MyFragmentBase implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		infoDialog = null;
 	}
 
 	@Override
