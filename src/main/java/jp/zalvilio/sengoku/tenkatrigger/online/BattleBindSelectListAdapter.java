@@ -133,6 +133,8 @@ public class BattleBindSelectListAdapter extends ArrayAdapter<BattleRuleMaster> 
                 holder.winCntText.setVisibility(View.VISIBLE);
                 holder.winCntText.setText(OnlineBattleUtil.getBattleRuleRewardWinCountStr(context, winCount, item));
             }
+            holder.checkIcon.setOnCheckedChangeListener(null);
+            holder.checkIcon.setChecked(checkList.get(position));
             // The listener is replaced on every bind so that a recycled checkbox reports this
             // row's position.
             holder.checkIcon.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -142,7 +144,6 @@ public class BattleBindSelectListAdapter extends ArrayAdapter<BattleRuleMaster> 
                 }
             });
             holder.checkIcon.setEnabled(false);//clickできないように
-            holder.checkIcon.setChecked(checkList.get(position));
             // Not focusable, so the ListView still receives row clicks and selection goes through
             // the activity.
             holder.checkIcon.setFocusable(false);
