@@ -54,7 +54,7 @@ public class ShopJogaSequenceManager {
 	private InputBirthItem resultBirthItem = null;
 
 
-	private static JogaCustomDialog infoDialog;
+	private JogaCustomDialog infoDialog;
 
 	/**
 	 * The limit query starts at once from the constructor; item.getPrice must parse as an integer.
@@ -221,7 +221,7 @@ public class ShopJogaSequenceManager {
 	private void showDialog(Information item, JogaCustomDialog.Callback callback) {
 		TTGPUtility.DebugLog(TAG, "showDialog");
 
-		// Held in a static field, so it refers to the last dialog shown by any instance.
+		// Held in a field, so it refers to the last dialog shown by this instance.
 		infoDialog = new JogaCustomDialog(mActivity, item, callback, mUserAge, mPriceAmount, mBuyItemPrice);
 		// Back and search still close it through the key listener below.
 		infoDialog.setCancelable(false);
