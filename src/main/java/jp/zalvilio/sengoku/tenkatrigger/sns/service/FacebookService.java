@@ -162,6 +162,7 @@ public class FacebookService {
                 request.getParameters().putString("message", message);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }
         }
         else {
