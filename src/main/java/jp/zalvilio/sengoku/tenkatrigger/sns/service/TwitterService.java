@@ -112,6 +112,7 @@ public class TwitterService {
                         mTwitter.getOAuthRequestToken(ServiceDef.CALLBACK_URL);
             } catch (TwitterException e) {
                 e.printStackTrace();
+                mTwitter = null;
                 // Returns before the browser is started, so no callback follows.
                 return false;
             }
