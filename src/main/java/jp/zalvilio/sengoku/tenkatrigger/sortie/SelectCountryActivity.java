@@ -619,6 +619,7 @@ public class SelectCountryActivity extends MyActivityBase
 			break;
 		case 3:
 			mCurrentView.startAnimation(mapFadeOutAnim);
+			bgNewJapan.setVisibility(View.VISIBLE);
 			bgNewJapan.startAnimation(fadeInAnim);
 			// The ura background is faded out only when coming from kind 2. From kind 1 it is
 			// assumed not to be showing.
