@@ -125,9 +125,15 @@ public class SelectSpeedActivity extends MyActivityBase
         // This restores the speed saved by an earlier submit, so the selection survives leaving
         // and returning.
         if (playerManager.isSpeedSelected()){
-            speedId = playerManager.getSelectedSpeedId();
-            setIcon(speedId);
-            setSubmitButton();
+            int savedId = playerManager.getSelectedSpeedId();
+            int rowId = savedId == SPEED_HIGH ? R.id.speed_high
+                    : savedId == SPEED_MID ? R.id.speed_mid : R.id.speed_low;
+            // A saved speed whose row is now disabled is not restored.
+            if (findViewById(rowId).isEnabled()) {
+                speedId = savedId;
+                setIcon(speedId);
+                setSubmitButton();
+            }
         }
 
         int num = TutorialUtil.getTutorialNum(context, this.getClass().getName());
