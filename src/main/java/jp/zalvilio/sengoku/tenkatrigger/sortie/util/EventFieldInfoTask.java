@@ -83,11 +83,12 @@ public class EventFieldInfoTask extends AsyncTask<Integer, Integer, Object> impl
 		try {
 			// 2秒ごとに次のイベント戦場を表示
 			while(eventQueue.size() > 0) {
-		        // The item is removed inside the posted Runnable, so the loop sees the queue
-		        // shrink only after that Runnable has run.
+		        // The item is removed here on the background thread; the posted Runnable only
+		        // shows the text for it.
+		        final EventFieldItem item = eventQueue.poll();
 		        mHandler.post(new Runnable() {
 		            public void run() {
-        				message.setText(getInfoText(eventQueue.poll()));
+        				message.setText(getInfoText(item));
 		    		    message.invalidate();
 		    		}
 		        });
