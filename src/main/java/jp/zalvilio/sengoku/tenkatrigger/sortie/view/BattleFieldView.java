@@ -94,9 +94,9 @@ public class BattleFieldView extends FrameLayout{
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
-		// Bitmap scale factor for the barrier image. The design ratio is divided by the scaled
+		// Bitmap scale factor for the barrier image. The design ratio is divided by the screen
 		// density, which the bitmap loader is expected to have already applied.
-		scale = ratio/ metrics.scaledDensity;
+		scale = ratio/ metrics.density;
 		// Buttons are twice as wide as tall. The size is cast to int before doubling, so 155.2
 		// gives 310, not 310.4.
 		fieldParams = new FrameLayout.LayoutParams((int)fieldMarkSize * 2, (int)fieldMarkSize);
