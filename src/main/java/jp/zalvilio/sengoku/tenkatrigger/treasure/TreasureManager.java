@@ -26,9 +26,11 @@ public class TreasureManager {
 	 */
 	public void setDictionary( SparseArray<Integer> value ){
 
-		// The old map is emptied before the field switches to the caller's map. The caller's
+		// A different old map is emptied before the field switches to the caller's map. The caller's
 		// object is stored as is, not copied.
-		dictionary.clear();
+		if( dictionary != null && dictionary != value ){
+			dictionary.clear();
+		}
 		dictionary = value;
 
 	}
