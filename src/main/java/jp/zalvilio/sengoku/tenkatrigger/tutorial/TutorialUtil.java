@@ -747,7 +747,7 @@ public class TutorialUtil {
         // 1080 they are 464 and 270 (1080 × 0.43 = 464.4, 1080 × 0.25 = 270).
         int[] sizes = setReady > 0
                 ? new int[]{ Math.round(contentWidth * 0.43F), Math.round(contentWidth * 0.25F)}
-                : new int[]{ Math.round(contentWidth * 43F),   Math.round(contentWidth * 1.00F)};
+                : new int[]{ Math.round(contentWidth * 0.43F), Math.round(contentWidth * 1.00F)};
 
         // The two sizes are passed as the right and bottom margins; left and top stay 0.
         setArrow(buttonLayout, arrowImg, arrowAnim, contentWidth, 0, 0, sizes[0], sizes[1]);
