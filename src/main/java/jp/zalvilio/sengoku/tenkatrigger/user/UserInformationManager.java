@@ -174,7 +174,7 @@ public class UserInformationManager {
 
 	/**
 	 * Builds a markup string of black font runs joined with <br>. The consecutive login section
-	 * title is always added. The other sections appear only when their lists are non-null.
+	 * title is always added. The other sections appear only when their lists are non-null and non-empty.
 	 */
 	public String getDayliBonusStr( Context context ){
 
@@ -183,7 +183,7 @@ public class UserInformationManager {
 		message.append( "<small color='black'>").append( context.getResources().getString(R.string.login_bonus_title) ).append( "</small>" );
 		message.append( "<br><br>" );
 
-		if( info.getConsecutive_login_bonus() != null ){
+		if( info.getConsecutive_login_bonus() != null && info.getConsecutive_login_bonus().size() > 0 ){
 			TTGPUtility.DebugLog( TAG, "info.getConsecutive_login_bonus != null" );
 
 			//連続ボーナス
@@ -293,16 +293,16 @@ public class UserInformationManager {
 	}
 
 	/**
-	 * Returns "" unless both next bonus lists are non-null. Only the first entry of each is used.
+	 * Returns "" unless both next bonus lists are non-null and non-empty. Only the first entry of each is used.
 	 * The total days line comes before the consecutive line.
 	 */
 	public String getNextBonusMessage( Context context ){
 
 		String nextBonus = "";
 
-		if( info.getNext_consecutive_login_bonus() != null ){
+		if( info.getNext_consecutive_login_bonus() != null && info.getNext_consecutive_login_bonus().size() > 0 ){
 
-			if( info.getNext_total_login_days_bonus() != null ){
+			if( info.getNext_total_login_days_bonus() != null && info.getNext_total_login_days_bonus().size() > 0 ){
 
 				ConsecutiveLoginBonus c_bonus = info.getNext_consecutive_login_bonus().get( 0 );
 				TotalLoginDaysBonus t_bonus = info.getNext_total_login_days_bonus().get(0);
@@ -401,9 +401,9 @@ public class UserInformationManager {
 
 		int totalLoginDays;
 
-		// Returns the days of the first consecutive bonus entry, or 0 when the list or that entry
-		// is null.
-		if( info.getConsecutive_login_bonus() != null && info.getConsecutive_login_bonus().get( 0 ) != null  ){
+		// Returns the days of the first consecutive bonus entry, or 0 when the list is null or
+		// empty or that entry is null.
+		if( info.getConsecutive_login_bonus() != null && info.getConsecutive_login_bonus().size() > 0 && info.getConsecutive_login_bonus().get( 0 ) != null  ){
 
 			totalLoginDays = info.getConsecutive_login_bonus().get( 0 ).getDays();
 
