@@ -83,8 +83,8 @@ public class UserItemManager {
 	 */
 	public int getUserItemStock( int key ){
 
-		// The key must be present. A missing key gives a null Integer, which cannot unbox to int.
-		return userItemDictionary.get( key );
+		// A key that is not present gives 0.
+		return userItemDictionary.get( key, 0 );
 
 	}
 
@@ -178,7 +178,7 @@ public class UserItemManager {
 			if( itemId == 1 ){
 				count = getFuda();
 			}else{
-				count = userItemDictionary.get( itemId );
+				count = userItemDictionary.get( itemId, 0 );
 			}
 		}
 
