@@ -237,12 +237,13 @@ public class ImageCache {
 	}
 
 	public static Bitmap getBitmap(Resources res, int rId) {
-		option.inPreferredConfig = checkValidConfig(DEFAULT_CONFIG);
-		option.inPurgeable = true;
+		final BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inPreferredConfig = checkValidConfig(DEFAULT_CONFIG);
+		opt.inPurgeable = true;
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			setInNativeAlloc(option);
+			setInNativeAlloc(opt);
 		}
-		return BitmapFactory.decodeResource(res, rId);
+		return BitmapFactory.decodeResource(res, rId, opt);
 	}
 
 	public static void releaseBitmap(Bitmap bitmap) {
