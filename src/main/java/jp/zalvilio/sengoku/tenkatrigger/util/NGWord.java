@@ -76,6 +76,27 @@ public class NGWord
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			closeQuietly(br, is);
+		}
+	}
+
+	private static void closeQuietly(BufferedReader br, InputStream is)
+	{
+		try
+		{
+			if( br != null )
+			{
+				br.close();
+			}
+			else if( is != null )
+			{
+				is.close();
+			}
+		} catch (IOException e)
+		{
+			e.printStackTrace();
 		}
 	}
 
@@ -112,6 +133,9 @@ public class NGWord
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			closeQuietly(br, is);
 		}
 	}
 
@@ -189,9 +213,8 @@ public class NGWord
 				// a 3-character entry becomes "***".
 				length = (length <= 20) ? length : 20;
 
-				// replaceAll reads ngWord as a regular expression, unlike the plain indexOf test
-				// in checkNGWord.
-				filterWord = filterWord.replaceAll(ngWord, hideWordList[length]);
+				// replace treats ngWord as plain text, like the indexOf test in checkNGWord.
+				filterWord = filterWord.replace(ngWord, hideWordList[length]);
 			}
 		}
 
