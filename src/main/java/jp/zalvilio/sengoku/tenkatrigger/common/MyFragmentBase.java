@@ -175,6 +175,7 @@ public class MyFragmentBase extends Fragment implements DialogInterface.OnDismis
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		dismissProgressDialog();
 
 		LayoutUtil.cleanupView(getView());
 	}
