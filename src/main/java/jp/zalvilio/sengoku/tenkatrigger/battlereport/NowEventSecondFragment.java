@@ -393,7 +393,7 @@ public class NowEventSecondFragment extends MyFragmentBase implements
 						loadingTray.animateClose();
 					}
 				}, 500);
-				if (status > 0) {
+				if (status > 0 && getActivity() != null) {
 					TTGPUtility.DebugLog(TAG, "complite!");
 					setList(eventId);
 				}
