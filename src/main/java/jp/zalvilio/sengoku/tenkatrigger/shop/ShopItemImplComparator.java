@@ -22,8 +22,10 @@ public class ShopItemImplComparator implements Comparator<ShopItem> {
 		} else if (idLhs == idRhs) {
 			idLhs = lhs.getItem_id();
 			idRhs = rhs.getItem_id();
-			if (idLhs <= idRhs) {
+			if (idLhs < idRhs) {
 				ret = -1;
+			} else if (idLhs == idRhs) {
+				ret = 0;
 			}
 		}
 
