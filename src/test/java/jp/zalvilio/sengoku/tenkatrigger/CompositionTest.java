@@ -66,7 +66,8 @@ public class CompositionTest {
 		assertEquals("10", text(screen, R.id.cost));
 		assertEquals("秘伝書で成功率上昇", text(screen, R.id.hidensho_name));
 		Host.tapLater(screen.findViewById(R.id.hidensho_btn));
-		Activity items = CharacterScreens.open(screen, SelectCompositionItemActivity.class).get();
+		ActivityController<SelectCompositionItemActivity> itemScreen = CharacterScreens.open(screen, SelectCompositionItemActivity.class);
+		Activity items = itemScreen.get();
 		ListView rows = items.findViewById(R.id.hidensho_list);
 		// +20% is not held: the code's own message, and the shop is a tap away
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
@@ -74,7 +75,12 @@ public class CompositionTest {
 		CharacterScreens.yes(items);
 		Host.tap(items.findViewById(R.id.buy_btn));
 		assertEquals(ShopActivity.class.getName(), shadowOf(items).getNextStartedActivity().getComponent().getClassName());
-		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		// back from the shop the list is made again, with the strategist's row once, now sorted first
+		int count = rows.getCount();
+		itemScreen.pause().stop().restart().start().resume();
+		Host.play(items, 500);
+		assertEquals(count, rows.getCount());
+		rows.performItemClick(rows.getChildAt(4), 4, 4);
 		Host.tap(items.findViewById(R.id.set_hidensho_btn));
 		CharacterScreens.back(composition, items);
 		assertEquals("秘伝書+100%", text(screen, R.id.hidensho_name));

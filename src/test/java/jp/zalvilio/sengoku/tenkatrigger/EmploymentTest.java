@@ -2,6 +2,7 @@ package jp.zalvilio.sengoku.tenkatrigger;
 
 import static jp.zalvilio.sengoku.tenkatrigger.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -58,6 +59,9 @@ public class EmploymentTest {
 		assertEquals("登用/ハートキーを使ってこの武将を登用しますか?", CharacterScreens.alert());
 		CharacterScreens.yes(detail);
 		assertEquals("登用成功/武将を登用しました。", CharacterScreens.alert());
+		// the detail stays behind the dialog until its OK reloads
+		Host.play(detail, 500);
+		assertFalse(detail.isFinishing());
 		CharacterScreens.yes(detail);
 		CharacterScreens.back(collection, detail);
 		assertEquals("捕虜: 1人", text(c, R.id.num_prisoner));

@@ -83,5 +83,15 @@ public class TakeOverTest {
 		assertEquals("4 / 26", Host.text(main, R.id.field_num));
 		// the characters the account holds are stored as seen, not new
 		assertEquals(Integer.valueOf(1), DatabaseManager.getInstance().getCharacterHistory(main).get(19107));
+
+		// with the server gone, the password is not saved and the error shows
+		page = EtcTab.tapRow(main, R.id.data);
+		Host.tap(page.findViewById(R.id.set_password));
+		((EditText) page.findViewById(R.id.set_password_input)).setText("tenka125");
+		Host.server().stop();
+		Host.tap(page.findViewById(R.id.set_password_submit));
+		Host.play(page, 200);
+		ok(page);
+		assertEquals(page.getString(R.string.server_something_message), EtcTab.alert());
 	}
 }
