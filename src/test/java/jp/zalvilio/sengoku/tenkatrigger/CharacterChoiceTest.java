@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterDetailActivity;
 
-/** J14: a character of the collection is set to the first slot; the tab shows the new formation. */
+/** A character of the collection is set to the first slot; the tab shows the new formation. */
 @RunWith(RobolectricTestRunner.class)
 public class CharacterChoiceTest {
 

@@ -20,7 +20,7 @@ import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterDetailActiv
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterListCollectionActivity;
 import jp.zalvilio.sengoku.tenkatrigger.tutorial.TutorialActivity;
 
-/** J40: the etc tab's character row opens the collection: crest pages, the list, a character's detail, the prisoners. */
+/** The etc tab's character row opens the collection: crest pages, the list, a character's detail, the prisoners. */
 @RunWith(RobolectricTestRunner.class)
 public class CharacterCollectionTest {
 

@@ -28,7 +28,7 @@ import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterCollectionA
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterDetailActivity;
 import jp.zalvilio.sengoku.tenkatrigger.util.ImageCache;
 
-/** J7: a tap on the picture in a character's detail downloads the full-size picture once and shows it. */
+/** A tap on the picture in a character's detail downloads the full-size picture once and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class CharacterPictureTest {
 

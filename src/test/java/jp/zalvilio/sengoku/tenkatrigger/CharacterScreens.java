@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterCollectionActivity;
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterDataForList;
 
-/** The way to the character screens as the player takes it, for the tests of J40 to J43 and J7. */
+/** The way to the character screens as the player takes it, for the tests of the collection, the detail and its picture. */
 final class CharacterScreens {
 
 	private CharacterScreens() {

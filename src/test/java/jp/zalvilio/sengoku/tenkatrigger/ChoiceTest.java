@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
 import jp.zalvilio.sengoku.tenkatrigger.shop.ShopActivity;
 
-/** J16 and J17: the strategy and the speed are chosen on their screens and shown on the tab. */
+/** The strategy and the speed are chosen on their screens and shown on the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3's refusals: a used, an expired and an unknown code each end in the code's message, then the game. */
+/** A collaboration code's refusals: a used, an expired and an unknown code each end in the code's message, then the game. */
 @RunWith(RobolectricTestRunner.class)
 public class CollaboCodeErrorTest {
 

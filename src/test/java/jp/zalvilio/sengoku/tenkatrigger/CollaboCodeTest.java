@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J3: a collaboration code opened by its URL. Before the login the sortie tab redeems it after the
+ * A collaboration code opened by its URL. Before the login the sortie tab redeems it after the
  * login; once logged in it is redeemed at once, and OK goes back to the game.
  */
 @RunWith(RobolectricTestRunner.class)

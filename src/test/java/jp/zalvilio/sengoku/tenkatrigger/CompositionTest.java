@@ -21,7 +21,7 @@ import jp.zalvilio.sengoku.tenkatrigger.composition.SelectCompositionItemActivit
 import jp.zalvilio.sengoku.tenkatrigger.composition.SelectGunshiCharacterActivity;
 import jp.zalvilio.sengoku.tenkatrigger.shop.ShopActivity;
 
-/** J41: composition from a character's detail, with a 秘伝書, without one, and with the strategist 万能軍師くん. */
+/** Composition from a character's detail, with a 秘伝書, without one, and with the strategist 万能軍師くん. */
 @RunWith(RobolectricTestRunner.class)
 public class CompositionTest {
 

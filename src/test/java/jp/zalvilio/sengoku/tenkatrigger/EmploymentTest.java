@@ -21,7 +21,7 @@ import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterDetailActiv
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterListCollectionActivity;
 import jp.zalvilio.sengoku.tenkatrigger.shop.ShopActivity;
 
-/** J43: a prisoner is employed for heart keys and joins the player's characters; too few keys offer the shop. */
+/** A prisoner is employed for heart keys and joins the player's characters; too few keys offer the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class EmploymentTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.zalvilio.sengoku.tenkatrigger.ending.EndingAnimationActivity;
 import jp.zalvilio.sengoku.tenkatrigger.ending.StaffrollActivity;
 
-/** J45: the ending rows of the etc tab show from unification level 1 and 2 and replay that ending and its staff roll. */
+/** The ending rows of the etc tab show from unification level 1 and 2 and replay that ending and its staff roll. */
 @RunWith(RobolectricTestRunner.class)
 public class EndingReplayTest {
 

@@ -18,7 +18,7 @@ import jp.zalvilio.sengoku.tenkatrigger.ending.EndingAnimationActivity;
 import jp.zalvilio.sengoku.tenkatrigger.ending.StaffrollActivity;
 
 /**
- * J21: the ending animation, started with the extras that showEnding (mode 1) and showUraEnding
+ * The ending animation, started with the extras that showEnding (mode 1) and showUraEnding
  * (mode 2) pass, waits for a tap; the staff roll then loads the player's record (playerRecord or
  * playerRecordBack, and userInformation) and shows it.
  */

@@ -12,7 +12,7 @@ import jp.zalvilio.sengoku.tenkatrigger.etc.CollectionAchievementActivity;
 import jp.zalvilio.sengoku.tenkatrigger.etc.CollectionFieldActivity;
 import jp.zalvilio.sengoku.tenkatrigger.etc.CollectionTreasureActivity;
 
-/** J44: the collections of the etc tab, their counters, the field detail page and the strategy dialog. */
+/** The collections of the etc tab, their counters, the field detail page and the strategy dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class EtcCollectionTest {
 

@@ -19,7 +19,7 @@ import jp.zalvilio.sengoku.tenkatrigger.common.SoundManager;
 import jp.zalvilio.sengoku.tenkatrigger.etc.HelpActivity;
 import jp.zalvilio.sengoku.tenkatrigger.tutorial.TutorialActivity;
 
-/** J55 to J58: help, the notices, the outside links and the BGM and SE switches of the etc tab. */
+/** Help, the notices, the outside links and the BGM and SE switches of the etc tab. */
 @RunWith(RobolectricTestRunner.class)
 public class EtcLinksTest {
 

@@ -18,7 +18,7 @@ import jp.zalvilio.sengoku.tenkatrigger.battlereport.ResultReportFragment;
 import jp.zalvilio.sengoku.tenkatrigger.main.ReportTabFragment;
 
 /**
- * J23, J25, J26, J27: a report row opens the event's detail (the strategist, the result and the
+ * A report row opens the event's detail (the strategist, the result and the
  * battles); its rows open the departure's sub-events and a battle's rounds; the result box opens
  * the sortie result, its gains or, after a lost battle, its losses (損害報告). Back returns to the list.
  */
@@ -44,7 +44,7 @@ public class EventDetailTest {
 		MainActivity main = Reports.openTab(controller);
 		Reports.tapRow(main, R.id.firstreport_listview, "< 稲生 >");
 		Reports.readTutorial35(controller);
-		// J23: the strategist and the result on top, then the battles, the newest first, and the departure
+		// the strategist and the result on top, then the battles, the newest first, and the departure
 		assertEquals(EventSecondFragment.class, screen(main));
 		assertEquals("軍師の言葉", Host.text(main, R.id.message_1));
 		String rank = Host.text(main, R.id.message_2).replace("戦果報告：", "");
@@ -52,14 +52,14 @@ public class EventDetailTest {
 		assertEquals("稲生へ出陣", rows.get(rows.size() - 1));
 		assertTrue(rows.get(0), rows.get(0).endsWith("隊と交戦"));
 
-		// J25: the departure's sub-events
+		// the departure's sub-events
 		Reports.tapRow(main, R.id.secondreport_listview, "稲生へ出陣");
 		assertEquals(EventTherdFragment.class, screen(main));
 		assertTrue(Reports.rows(main, R.id.therdreport_listview).contains("柴田勝家隊が出陣した"));
 		Host.tap(main.findViewById(R.id.therdreport_back));
 		Host.play(main, 1000);
 
-		// J26: a battle's rounds, the enemy on top
+		// a battle's rounds, the enemy on top
 		Reports.tapRow(main, R.id.secondreport_listview, rows.get(0));
 		assertEquals(ResultBattleFragment.class, screen(main));
 		assertEquals(rows.get(0), Host.text(main, R.id.enemy_name) + "隊と交戦");
@@ -68,7 +68,7 @@ public class EventDetailTest {
 		Host.tap(main.findViewById(R.id.eventreport_back));
 		Host.play(main, 1000);
 
-		// J27: the sortie result: rank, coins, and the lists
+		// the sortie result: rank, coins, and the lists
 		Host.tap(main.findViewById(R.id.result));
 		Host.play(main, 1000);
 		assertEquals(ResultReportFragment.class, screen(main));

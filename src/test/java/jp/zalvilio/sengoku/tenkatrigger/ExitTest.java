@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11: the back key at a tab's root asks whether to end the game, and OK ends it. */
+/** The back key at a tab's root asks whether to end the game, and OK ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

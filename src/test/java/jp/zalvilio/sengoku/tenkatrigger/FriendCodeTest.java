@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.zalvilio.sengoku.tenkatrigger.etc.UserDataActivity;
 
-/** J48, J49: the player's own friend code is copied; a friend's code gives the reward once; wrong codes are refused. */
+/** The player's own friend code is copied; a friend's code gives the reward once; wrong codes are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCodeTest {
 

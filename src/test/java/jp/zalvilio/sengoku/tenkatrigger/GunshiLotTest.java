@@ -23,7 +23,7 @@ import jp.zalvilio.sengoku.tenkatrigger.lot.LotAnimationActivity;
 import jp.zalvilio.sengoku.tenkatrigger.shop.ShopActivity;
 
 /**
- * J28: after each battle the strategist comments and advertises a lot: the country's, an event's
+ * After each battle the strategist comments and advertises a lot: the country's, an event's
  * or an item lot. Its button asks (27) and draws; too few tickets ask to shop (24, 26);
  * an event lot past its dates has no button; a refusal by the server shows 31.
  */

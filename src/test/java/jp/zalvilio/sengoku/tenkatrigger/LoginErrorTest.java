@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2's error paths: the server's answer ends the login in the dialog the code has for it. */
+/** The login's error paths: the server's answer ends the login in the dialog the code has for it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginErrorTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: a server that takes the request and never answers ends the login in the timeout dialog. */
+/** A server that takes the request and never answers ends the login in the timeout dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTimeoutTest {
 

@@ -25,8 +25,8 @@ import jp.zalvilio.sengoku.tenkatrigger.lot.ResultLotActivity;
 import jp.zalvilio.sengoku.tenkatrigger.shop.ShopActivity;
 
 /**
- * J32: a returning player draws lots from the lot tab (武将くじ): the screens show what was drawn,
- * and back on the tab the coins and tickets show the new counts. J33: the item lot's result checks
+ * A returning player draws lots from the lot tab (武将くじ): the screens show what was drawn,
+ * and back on the tab the coins and tickets show the new counts. The item lot's result checks
  * the tickets before drawing again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class LotDrawTest {
 		Activity result = drawn(ItemLotAnimationActivity.class, 20000);
 		assertEquals(ItemLotResultActivity.class, result.getClass());
 		assertTrue(((TextView) result.findViewById(R.id.item_name)).getText().length() > 0);
-		// J33: drawing again with the last ticket spent asks to buy one
+		// drawing again with the last ticket spent asks to buy one
 		Host.tap(result.findViewById(R.id.repeat));
 		Host.play(result, 500);
 		assertEquals("秘伝書くじを引くには戦国札が１枚必要です。\n*戦国札を購入しますか?", Lots.message());

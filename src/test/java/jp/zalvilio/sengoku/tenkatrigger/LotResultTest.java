@@ -26,7 +26,7 @@ import jp.zalvilio.sengoku.tenkatrigger.composition.SelectGunshiCharacterActivit
 import jp.zalvilio.sengoku.tenkatrigger.lot.LotAnimationActivity;
 import jp.zalvilio.sengoku.tenkatrigger.user.UserItemManager;
 
-/** J33 to J35: from the result of a lot the player draws again, sells surplus copies, or goes to composition (the strategist to its own selection). */
+/** From the result of a lot the player draws again, sells surplus copies, or goes to composition (the strategist to its own selection). */
 @RunWith(RobolectricTestRunner.class)
 public class LotResultTest {
 

@@ -22,9 +22,9 @@ import jp.zalvilio.sengoku.tenkatrigger.shop.ShopActivity;
 import jp.zalvilio.sengoku.tenkatrigger.user.UserItemManager;
 
 /**
- * The lot tab's list: the collection row opens the character collection (J38); a lot the player
- * cannot pay for asks to go to the shop, and a lot the server refuses says it has ended (J32), or,
- * drawn again from the result, that the coins are short (J33).
+ * The lot tab's list: the collection row opens the character collection; a lot the player
+ * cannot pay for asks to go to the shop, and a lot the server refuses says it has ended, or,
+ * drawn again from the result, that the coins are short.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LotTabTest {

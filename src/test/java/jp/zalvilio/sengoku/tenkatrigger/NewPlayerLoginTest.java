@@ -20,7 +20,7 @@ import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
 import jp.zalvilio.sengoku.tenkatrigger.tutorial.TutorialActivity;
 import jp.zalvilio.sengoku.tenkatrigger.user.UserInformationManager;
 
-/** J2, J11, J59: a new player logs in from the start and goes through the game-start tutorial. */
+/** A new player logs in from the start and goes through the game-start tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPlayerLoginTest {
 
@@ -40,7 +40,7 @@ public class NewPlayerLoginTest {
 		assertEquals(FragmentConsts.TAG_TAB_LOT, main.getSupportFragmentManager()
 				.findFragmentById(R.id.realtabcontent).getTag());
 
-		// J11: back during the tutorial asks whether to leave the game for now
+		// back during the tutorial asks whether to leave the game for now
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Host.play(main, 200);
 		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J13: after the login the notice dialog pages through the friend-code notice (-20) and the
+ * After the login the notice dialog pages through the friend-code notice (-20) and the
  * information row inside its dates; the expired row never shows; the user closes it. With no
  * notice waiting when the tab opens, the day's login bonus (-11) shows once the tab has loaded. An
  * achievement marked for announcing (tweet > 0) that the player has earned shows its page (-15).

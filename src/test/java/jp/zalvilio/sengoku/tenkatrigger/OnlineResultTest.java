@@ -17,7 +17,7 @@ import jp.zalvilio.sengoku.tenkatrigger.online.BattleResultFragment;
 import jp.zalvilio.sengoku.tenkatrigger.user.UserItemManager;
 
 /**
- * J30 by rule, J31: a battle by rule 1 against another player of the stand-in; its log shows the
+ * A battle by rule 1 against another player of the stand-in; its log shows the
  * rival and the duels as they are fought, reloads no more often than TimeManager allows, and
  * after the win leaving it reloads the player, with the rule's reward for the first win.
  */
@@ -50,7 +50,7 @@ public class OnlineResultTest {
 		assertEquals("「好敵手」との対戦に出陣中", Host.text(main, R.id.battle_status));
 		int coins = UserItemManager.getInstance().getCoin();
 
-		// J31: the log while the battle runs, reloaded by 更新
+		// the log while the battle runs, reloaded by 更新
 		Host.tap(main.findViewById(R.id.online_log));
 		Host.play(main, 1000);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof BattleResultFragment);

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J30's refusals: the stand-in's answers 3 (team does not fit the rule), 2 (no such friend) and 1 (rule closed) show dialogs 37, 38 and 36. */
+/** The online sortie's refusals: the stand-in's answers 3 (team does not fit the rule), 2 (no such friend) and 1 (rule closed) show dialogs 37, 38 and 36. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSortieErrorTest {
 

@@ -12,9 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J30: from the online battle tab a sortie with characters, strategy and a friend chosen from the
+ * From the online battle tab a sortie with characters, strategy and a friend chosen from the
  * friend list (the rivals the player has beaten), against that player of the stand-in. The sortie
- * by rule is in OnlineResultTest. Then (J31) the friend battle's log and the way back.
+ * by rule is in OnlineResultTest. Then the friend battle's log and the way back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSortieTest {
@@ -50,7 +50,7 @@ public class OnlineSortieTest {
 		OnlineSteps.submit(c);
 		assertEquals("「宿敵」との対戦に出陣中", Host.text(main, R.id.battle_status));
 
-		// J31 for a friend battle: its log once it has ended; back reloads and, with no rule reward, returns
+		// a friend battle's log once it has ended; back reloads and, with no rule reward, returns
 		Host.server().pass(180000);
 		Host.tap(main.findViewById(R.id.online_log));
 		Host.play(main, 1000);

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.zalvilio.sengoku.tenkatrigger.customdialog.BattleRewardDialog;
 
 /**
- * J29: the online battle tab shows the rank, the record, the cheer for the winning streak and the
+ * The online battle tab shows the rank, the record, the cheer for the winning streak and the
  * rank rewards; after a promotion (online_wins_per_rank wins in a row) it shows the rank's reward.
  */
 @RunWith(RobolectricTestRunner.class)

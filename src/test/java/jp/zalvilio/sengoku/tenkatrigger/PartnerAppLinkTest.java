@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J4: after the player has cleared the castle of a collaboration event (岡崎城 in the stand-in's
+ * After the player has cleared the castle of a collaboration event (岡崎城 in the stand-in's
  * CollaboSendUrl), the sortie tab offers the partner app, or its store page when no app takes
  * the link; once per event.
  */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the etc tab's push row turns the army's return notice off and on, on the server and on the device. */
+/** The etc tab's push row turns the army's return notice off and on, on the server and on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSwitchTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J5: push. The login asks the device for a registration; the device's GCM service answers with
+ * Push. The login asks the device for a registration; the device's GCM service answers with
  * intents that the program's receiver hands to GCMIntentService, which registers the id on the
  * server or posts the army's message; the report tab clears the notice.
  */

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.zalvilio.sengoku.tenkatrigger.etc.WebActivity;
 
-/** J46: a ranking row of the etc tab opens the ranking page with the player's friend code; back closes it. */
+/** A ranking row of the etc tab opens the ranking page with the player's friend code; back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import jp.zalvilio.sengoku.tenkatrigger.player.PlayerManager;
 
-/** J8: back on a tab whose manager has lost its data, the tab reloads it silently. */
+/** Back on a tab whose manager has lost its data, the tab reloads it silently. */
 @RunWith(RobolectricTestRunner.class)
 public class ReloadTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J47: the name row renames the player; words of NGWord.txt and NGName.txt are masked, an empty name is refused. */
+/** The name row renames the player; words of NGWord.txt and NGName.txt are masked, an empty name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RenameTest {
 

@@ -17,7 +17,7 @@ import jp.zalvilio.sengoku.tenkatrigger.battlereport.NowEventSecondFragment;
 import jp.zalvilio.sengoku.tenkatrigger.util.TimeManager;
 
 /**
- * J22, J24: the report tab lists the past sorties under the strategist's tip; the running one is
+ * The report tab lists the past sorties under the strategist's tip; the running one is
  * the current event, which opens its battles so far. Both reloads go to the stand-in only once in
  * 30 seconds.
  */
@@ -44,7 +44,7 @@ public class ReportTabTest {
 		assertEquals("銀貨が貯まったらくじを引いてみましょう。", Host.text(main, R.id.gunshi_words));
 		assertEquals("現在の戦況はありません。", Host.text(main, R.id.message));
 		assertEquals(List.of("< 稲生 > 詳細"), Reports.rows(main, R.id.firstreport_listview));
-		// J22: the reload asks the stand-in, then not again within 30 seconds
+		// the reload asks the stand-in, then not again within 30 seconds
 		Reports.sortieAndWait(92, 4);
 		reload(main);
 		assertEquals(List.of("< 桶狭間 > 詳細", "< 稲生 > 詳細"), Reports.rows(main, R.id.firstreport_listview));
@@ -55,7 +55,7 @@ public class ReportTabTest {
 		reload(main);
 		assertEquals(List.of("< 稲生 > 詳細", "< 桶狭間 > 詳細", "< 稲生 > 詳細"), Reports.rows(main, R.id.firstreport_listview));
 
-		// J24: a 36-second battle at 駿府城 runs while the player starts the game again
+		// a 36-second battle at 駿府城 runs while the player starts the game again
 		// the earlier start's dialogs are gone with it
 		ShadowDialog.reset();
 		Host.server().setSecondsPerLength(4);

@@ -25,8 +25,8 @@ import jp.zalvilio.sengoku.tenkatrigger.tutorial.TutorialActivity;
 import jp.zalvilio.sengoku.tenkatrigger.user.UserInformationManager;
 
 /**
- * J22 in the tutorial: after the tutorial sortie the game starts on the report tab, whose reload
- * first opens tutorial 23, and only the sortie result opens next (J27: back from it marks step 36);
+ * The report tab in the tutorial: after the tutorial sortie the game starts on the report tab, whose reload
+ * first opens tutorial 23, and only the sortie result opens next (back from it marks step 36);
  * later, once the tutorial's sortie has been told of and no battle runs,
  * the tab hands on to the sortie tab (onFakeSortieFinish).
  */
@@ -74,7 +74,7 @@ public class ReportTutorialTest {
 		Host.play(main, 2000);
 		assertEquals(main.getString(R.string.second_gunshi_tips), Host.text(main, R.id.gunshi_words));
 		assertEquals("< 稲生 > 詳細", Reports.rows(main, R.id.firstreport_listview).get(0));
-		// J27 in the tutorial: only the result opens (43 tells so); back from it marks step 36, and step 30 follows
+		// the sortie result in the tutorial: only the result opens (43 tells so); back from it marks step 36, and step 30 follows
 		Reports.tapRow(main, R.id.firstreport_listview, "< 稲生 >");
 		Host.tap(main.findViewById(R.id.gunshi));
 		Host.play(main, 500);

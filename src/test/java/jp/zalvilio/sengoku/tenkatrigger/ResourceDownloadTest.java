@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.zalvilio.sengoku.tenkatrigger.util.ImageCache;
 
-/** J2: the login downloads the resource zip, unpacks it into .dws/resources/ and images load from it. */
+/** The login downloads the resource zip, unpacks it into .dws/resources/ and images load from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceDownloadTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.zalvilio.sengoku.tenkatrigger.customdialog.LoadResourceDialog;
 import jp.zalvilio.sengoku.tenkatrigger.util.ImageCache;
 
-/** J54: the re-download row downloads and unpacks the resources again; off Wi-Fi and within 3 minutes it only warns. */
+/** The re-download row downloads and unpacks the resources again; off Wi-Fi and within 3 minutes it only warns. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceReloadTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
 
 /**
- * J12 and J20: with a battle running the tab asks the server (nowEventId) and the button reads
+ * With a battle running the tab asks the server (nowEventId) and the button reads
  * 退却; dialog 20's OK retreats, and the server's answer picks dialog 8 (turning back) or 10 (no
  * battle left).
  */

@@ -19,7 +19,7 @@ import jp.zalvilio.sengoku.tenkatrigger.main.LotTabFragment;
 import jp.zalvilio.sengoku.tenkatrigger.main.ReportTabFragment;
 import jp.zalvilio.sengoku.tenkatrigger.main.SortieTabFragment;
 
-/** J2: a returning player logs in from the start and gets the five tabs, on the sortie tab; each tab opens its screen. */
+/** A returning player logs in from the start and gets the five tabs, on the sortie tab; each tab opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturningPlayerLoginTest {
 

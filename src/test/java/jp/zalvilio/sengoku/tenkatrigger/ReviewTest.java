@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import jp.zalvilio.sengoku.tenkatrigger.etc.UserPurchaseActivity;
 import jp.zalvilio.sengoku.tenkatrigger.tutorial.TutorialActivity;
 
-/** J52, J53: the purchase history shows the counts of tickets; the review gives its reward once and opens the store page. */
+/** The purchase history shows the counts of tickets; the review gives its reward once and opens the store page. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 

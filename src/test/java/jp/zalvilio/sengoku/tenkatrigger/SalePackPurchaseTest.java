@@ -23,9 +23,9 @@ import jp.zalvilio.sengoku.tenkatrigger.billing.Inventory;
 import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
 
 /**
- * J37: each time the lot tab opens it restores what was bought and not yet consumed, recording a
+ * Each time the lot tab opens it restores what was bought and not yet consumed, recording a
  * bought sale pack; with the billing stand-in nothing is owned. A sale pack bought in the shop
- * (J39) leaves the list, and the normal pack of its size shows.
+ * leaves the list, and the normal pack of its size shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalePackPurchaseTest {

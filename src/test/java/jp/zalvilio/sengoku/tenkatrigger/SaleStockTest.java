@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterCollectionActivity;
 import jp.zalvilio.sengoku.tenkatrigger.charactercollection.CharacterDetailActivity;
 
-/** J42: selling a character's stock from its detail; the stock and the coins change, more than the stock is refused. */
+/** Selling a character's stock from its detail; the stock and the coins change, more than the stock is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleStockTest {
 

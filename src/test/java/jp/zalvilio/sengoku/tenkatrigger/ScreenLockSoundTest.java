@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9: with the game on the screen, turning the screen off stops the music, and unlocking plays it again. */
+/** With the game on the screen, turning the screen off stops the music, and unlocking plays it again. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockSoundTest {
 

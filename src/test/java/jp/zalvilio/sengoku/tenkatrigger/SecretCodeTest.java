@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.zalvilio.sengoku.tenkatrigger.etc.UserDataActivity;
 
-/** J50: a serial code gives its item or character once; an unknown or used code gets its message. */
+/** A serial code gives its item or character once; an unknown or used code gets its message. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretCodeTest {
 

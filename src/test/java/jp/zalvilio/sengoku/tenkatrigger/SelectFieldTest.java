@@ -19,7 +19,7 @@ import jp.zalvilio.sengoku.tenkatrigger.common.DeviceManager;
 import jp.zalvilio.sengoku.tenkatrigger.sortie.CountryDetailActivity;
 
 /**
- * J15: on the field screen a field is tapped, its detail opens, and the submitted field shows on
+ * On the field screen a field is tapped, its detail opens, and the submitted field shows on
  * the tab; on the country map a country within the player's level opens its fields, one above it
  * is refused.
  */

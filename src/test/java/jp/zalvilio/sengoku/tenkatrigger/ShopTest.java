@@ -25,7 +25,7 @@ import jp.zalvilio.sengoku.tenkatrigger.shop.ShopActivity;
 import jp.zalvilio.sengoku.tenkatrigger.user.UserItemManager;
 
 /**
- * J39: the shop (ショップ) from the lot tab and the etc tab: the first-time warning, the product rows, a purchase
+ * The shop (ショップ) from the lot tab and the etc tab: the first-time warning, the product rows, a purchase
  * through the age check on the billing stand-in, which answers unpaid, and the notes page.
  */
 @RunWith(RobolectricTestRunner.class)

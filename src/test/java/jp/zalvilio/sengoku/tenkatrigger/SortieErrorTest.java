@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import jp.zalvilio.sengoku.tenkatrigger.main.SortieTabFragment;
 
 /**
- * J18's error paths: too little 士気 for the field asks first (13), a formation outside the
+ * The sortie's error paths: too little 士気 for the field asks first (13), a formation outside the
  * field's bind is stopped (21), an event field whose period has ended is refused (22), and a
  * sortie that the server refuses is not taken as a sortie (22).
  */

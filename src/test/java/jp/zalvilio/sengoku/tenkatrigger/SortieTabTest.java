@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J12: after the login the sortie tab shows the formation, the field, strategy and speed, 小判, 士気
+ * After the login the sortie tab shows the formation, the field, strategy and speed, 小判, 士気
  * and the battle button. The field is chosen for the player once tutorial step 9 is finished,
  * which setTutorialFlag restores for a returning player (the TutorialUtil slip).
  */

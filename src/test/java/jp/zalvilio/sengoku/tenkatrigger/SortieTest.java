@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.zalvilio.sengoku.tenkatrigger.main.ReportTabFragment;
 
-/** J18: the battle button, the confirmation 19 and its OK sortie; after the animation the report tab lists the battle. */
+/** The battle button, the confirmation 19 and its OK sortie; after the animation the report tab lists the battle. */
 @RunWith(RobolectricTestRunner.class)
 public class SortieTest {
 

@@ -19,7 +19,7 @@ import jp.zalvilio.sengoku.tenkatrigger.main.FragmentConsts;
 import jp.zalvilio.sengoku.tenkatrigger.tutorial.TutorialActivity;
 
 /**
- * J17 without a field: the speed asks for a field first (dialog 17). Its own class, as the
+ * The speed without a field: the speed asks for a field first (dialog 17). Its own class, as the
  * program's managers keep a chosen field, and the tutorial's state, from one test to the next.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class SpeedWithoutFieldTest {
 		assertEquals(17, Host.dialogId(main));
 		AlertDialog d = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
 		assertEquals("出陣先の戦地を選択してください。", shadowOf(d).getMessage().toString());
-		// J15: the field screen opens with its tutorial for one country cleared (15), and its
+		// the field screen opens with its tutorial for one country cleared (15), and its
 		// fields stand behind the tutorial's page
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		SortieHost.press(main, main.findViewById(R.id.select_country));

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.zalvilio.sengoku.tenkatrigger.main.LoginFragment;
 
-/** J1/J2: the launcher starts BootActivity, which hands on to MainActivity and its title screen. */
+/** The launcher starts BootActivity, which hands on to MainActivity and its title screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -19,7 +19,7 @@ import jp.zalvilio.sengoku.tenkatrigger.database.DatabaseManager;
 import jp.zalvilio.sengoku.tenkatrigger.etc.UserDataActivity;
 import jp.zalvilio.sengoku.tenkatrigger.user.Uiid;
 
-/** J51: a password set on one device lets another device take the account over; a wrong one is refused. */
+/** A password set on one device lets another device take the account over; a wrong one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeOverTest {
 

@@ -26,7 +26,7 @@ import jp.zalvilio.sengoku.tenkatrigger.main.ReportTabFragment;
 import jp.zalvilio.sengoku.tenkatrigger.tutorial.TutorialActivity;
 
 /**
- * J36: after the game-start tutorial a new player draws the three tutorial lots on the lot tab,
+ * After the game-start tutorial a new player draws the three tutorial lots on the lot tab,
  * with the tabs locked on the lot tab, each followed by its tutorial page; then the tabs lead on
  * to the sortie tab.
  */
@@ -79,7 +79,7 @@ public class TutorialLotTest {
 		List<String> drawn = new ArrayList<>();
 		for (int lot = 1; lot <= 3; lot++) {
 			assertEquals("lot " + lot, "00010", tabs());
-			// J38: the collection row waits until the tutorial lots are drawn
+			// the collection row waits until the tutorial lots are drawn
 			ListView list = main.findViewById(R.id.banner_list);
 			assertFalse(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.banner_image).isEnabled());
 			Lots.tapOpenBanner(main);
@@ -100,13 +100,13 @@ public class TutorialLotTest {
 		assertEquals(3, drawn.stream().filter(name -> !name.isEmpty()).distinct().count());
 		assertEquals("10000", tabs());
 		assertTrue(main.findViewById(R.id.buy).isEnabled());
-		// J38: the collection row counts the three drawn characters
+		// the collection row counts the three drawn characters
 		ListView list = main.findViewById(R.id.banner_list);
 		View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		assertTrue(row.findViewById(R.id.banner_image).isEnabled());
 		assertTrue(((TextView) row.findViewById(R.id.text)).getText().toString().startsWith("武将これくしょん3/"));
 
-		// J19: the sortie tab's first sortie is the tutorial's, and the report tab shows it
+		// the sortie tab's first sortie is the tutorial's, and the report tab shows it
 		Host.tap(((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(0));
 		Host.play(main, 1000);
 		for (int i = 0; i < 5 && shadowOf(main).peekNextStartedActivity() != null; i++) {

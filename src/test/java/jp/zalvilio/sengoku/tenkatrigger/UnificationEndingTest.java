@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.zalvilio.sengoku.tenkatrigger.ending.EndingAnimationActivity;
 import jp.zalvilio.sengoku.tenkatrigger.tutorial.TutorialActivity;
 
-/** J21: a player with more than 17 countries cleared gets the ending (mode 1) after the login, once on a device. */
+/** A player with more than 17 countries cleared gets the ending (mode 1) after the login, once on a device. */
 @RunWith(RobolectricTestRunner.class)
 public class UnificationEndingTest {
 
