@@ -81,20 +81,20 @@ public interface IDrawer {
 	Paint getTextPaint();
 	
 	// BMPアイコンの表示
-	void drawIcon(Canvas canvas, Bitmap bmp, int pivot, float x, float y, float ratio);
-	void drawIcon(Canvas canvas, Bitmap bmp, int pivot, float x, float y, float ratio, float angle);
+	void drawIcon(Canvas canvas, Bitmap bmp, int flag, float x, float y, float scale);
+	void drawIcon(Canvas canvas, Bitmap bmp, int flag, float x, float y, float sx, float sy);
 	
 	// ベクタアイコンの表示
-	void drawShape(Canvas canvas, Drawable shape, int pivot, float x, float y, float size, 
-	                             float outline);
+	void drawShape(Canvas canvas, Drawable shape, int flag, float x, float y, float width, 
+	                             float height);
 	
 	// 矩形の表示
-	void drawRect(Canvas canvas, int color, float left, float top, float right, float bottom, int pivot);
+	void drawRect(Canvas canvas, int flag, float x, float y, float width, float height, int color);
 	
 	// テキスト表示
-	void drawText(Canvas canvas, String text, float size, float x, float y, float width);
-	void drawText(Canvas canvas, String text, float size, float x, float y, float width, int pivot);
-	void drawText(Canvas canvas, String text, int colorId, float size, float x, float y, int pivot);
-	void drawText(Canvas canvas, String text, int colorId, float size, float x, float y, int pivot, int shadowColor);
+	void drawText(Canvas canvas, String text, float cx, float cy, float x, float y);
+	void drawText(Canvas canvas, String text, float cx, float cy, float x, float y, int alpha);
+	void drawText(Canvas canvas, String text, int flag, float x, float y, float size, int color);
+	void drawText(Canvas canvas, String text, int flag, float x, float y, float size, int color, int alpha);
 
 }

@@ -101,20 +101,20 @@ public abstract class MyView extends View implements IDrawer {
 	}
 
 	@Override
-	public void drawIcon(Canvas c, Bitmap bmp, int size, float cx, float cy, float x, float y) {
-		mDraw.drawIcon(c, bmp, size, cx, cy, x, y);
+	public void drawIcon(Canvas c, Bitmap bmp, int flag, float x, float y, float sx, float sy) {
+		mDraw.drawIcon(c, bmp, flag, x, y, sx, sy);
 	}
 
-	public void drawIcon(Canvas c, Bitmap bmp, int size, float cx, float cy, float x, float y, int alpha) {
-		mDraw.drawIcon(c, bmp, size, cx, cy, x, y, alpha);
+	public void drawIcon(Canvas c, Bitmap bmp, int flag, float x, float y, float sx, float sy, int alpha) {
+		mDraw.drawIcon(c, bmp, flag, x, y, sx, sy, alpha);
 	}
 
 	/**
 	 * 画像を描画する.
 	 * @param alpha アルファチャンネルの値(0-255）
 	 */
-	public void drawIcon(Canvas c, Bitmap bmp, int size, float cx, float cy, float x, float y, float rotz, int alpha) {
-		mDraw.drawIcon(c, bmp, size, cx, cy, x, y, rotz, alpha);
+	public void drawIcon(Canvas c, Bitmap bmp, int flag, float x, float y, float sx, float sy, float degRotz, int alpha) {
+		mDraw.drawIcon(c, bmp, flag, x, y, sx, sy, degRotz, alpha);
 	}
 
 	public void drawIcon(Canvas c, Bitmap bmp, float cx, float cy,
@@ -124,8 +124,8 @@ public abstract class MyView extends View implements IDrawer {
 	}
 
 	@Override
-	public void drawIcon(Canvas c, Bitmap bmp, int size, float cx, float cy, float scale) {
-		this.drawIcon(c, bmp, size, cx, cy, scale, scale);
+	public void drawIcon(Canvas c, Bitmap bmp, int flag, float x, float y, float scale) {
+		this.drawIcon(c, bmp, flag, x, y, scale, scale);
 	}
 
 	public void drawIcon(Canvas c, Bitmap bmp, float cx, float cy,
@@ -191,15 +191,15 @@ public abstract class MyView extends View implements IDrawer {
 	}
 
 	@Override
-	public void drawText(Canvas c, String str, int size, float cx, float cy,
-			float x, int y, int alpha) {
-		mDraw.drawText(c, str, size, cx, cy, x, y, alpha);
+	public void drawText(Canvas c, String str, int flag, float x, float y,
+			float size, int color, int alpha) {
+		mDraw.drawText(c, str, flag, x, y, size, color, alpha);
 	}
 
 	@Override
-	public void drawText(Canvas c, String str, int size, float cx, float cy,
-			float x, int y) {
-		mDraw.drawText(c, str, size, cx, cy, x, y);
+	public void drawText(Canvas c, String str, int flag, float x, float y,
+			float size, int color) {
+		mDraw.drawText(c, str, flag, x, y, size, color);
 	}
 
 	@Override
@@ -215,13 +215,13 @@ public abstract class MyView extends View implements IDrawer {
 	}
 
 	@Override
-	public void drawShape(Canvas c, Drawable shape, int size, float cx, float cy, float x, float y) {
-		mDraw.drawShape(c, shape, size, cx, cy, x, y);
+	public void drawShape(Canvas c, Drawable shape, int flag, float x, float y, float width, float height) {
+		mDraw.drawShape(c, shape, flag, x, y, width, height);
 	}
 
 	@Override
-	public void drawRect(Canvas c, int size, float cx, float cy, float x, float y, int color) {
-		mDraw.drawRect(c, size, cx, cy, x, y, color);
+	public void drawRect(Canvas c, int flag, float x, float y, float width, float height, int color) {
+		mDraw.drawRect(c, flag, x, y, width, height, color);
 	}
 
 	/**
