@@ -1136,7 +1136,7 @@ public class CharacterDetailActivity extends MyActivityBase implements View.OnCl
 			}
 
 			/* 軍師の場合 */
-			if (cId == 27112) {
+			if (cId == CompositionUtil.BAN_NO_GUNSHI_ID) {
 				// This id goes through gunshi selection and needs isCompositGunshiEnabled first.
 				if (!CompositionUtil.isCompositGunshiEnabled()) {
 					TTGPUtility.DebugLog(TAG, "CANNOT_USE_GUNSHI_ID");

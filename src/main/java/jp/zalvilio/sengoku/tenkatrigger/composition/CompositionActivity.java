@@ -399,10 +399,10 @@ public class CompositionActivity extends MyActivityBase implements View.OnClickL
 			compPlus.setImageBitmap(null);
 			break;
 		}
-		case 27112: {
+		case CompositionUtil.BAN_NO_GUNSHI_ID: {
 			// 軍師を選択した場合
 			gunshiImage.setImageResource(R.drawable.ic_gunshi01_l);
-			compItemNameText.setText(MasterItemManager.getCharacter(context, 27112).getName());
+			compItemNameText.setText(MasterItemManager.getCharacter(context, CompositionUtil.BAN_NO_GUNSHI_ID).getName());
 			compPlus.setImageResource(IconTable.getHidenshoPlusImage(hidenshoId));
 			break;
 		}
@@ -758,7 +758,7 @@ public class CompositionActivity extends MyActivityBase implements View.OnClickL
 			TTGPUtility.DebugLog(TAG, "extras.getInt(isGunshi) : " + extras.getInt(KEY_IS_GUNSHI));
 			// This is the same id that the 27112 branch of setCompositionContent renders as the
 			// selected item.
-			hidenshoId = 27112;
+			hidenshoId = CompositionUtil.BAN_NO_GUNSHI_ID;
 			extras.putInt(KEY_IS_GUNSHI, 0);
 		}
 		// characterId must be a key in the character map. SparseArrayCompat.get returns null for a

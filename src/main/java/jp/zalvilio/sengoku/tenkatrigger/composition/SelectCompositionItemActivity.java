@@ -157,7 +157,7 @@ public class SelectCompositionItemActivity extends MyActivityBase implements
         Collections.sort(list, new SortByValueImplComparator());
 
         // 軍師くん(ID:27112)を所持していればリストに追加する
-        if (playerManager.getCharacterMap().indexOfKey(27112) >= 0 && !containsItem(27112)) {
+        if (playerManager.getCharacterMap().indexOfKey(CompositionUtil.BAN_NO_GUNSHI_ID) >= 0 && !containsItem(CompositionUtil.BAN_NO_GUNSHI_ID)) {
             Item gunshiItem = CompositionUtil.getGunshiItem();
             list.add(gunshiItem);
         }
@@ -381,7 +381,7 @@ public class SelectCompositionItemActivity extends MyActivityBase implements
         final boolean ret;
 
         // 27112は軍師くんのID
-        if (id == 27112) {
+        if (id == CompositionUtil.BAN_NO_GUNSHI_ID) {
             // The gunshi item follows its own rule in CompositionUtil; any other item needs a held
             // count above 0.
             ret = CompositionUtil.isCompositGunshiEnabled();
@@ -402,7 +402,7 @@ public class SelectCompositionItemActivity extends MyActivityBase implements
         final int ret;
 
         // 27112は軍師くんのID
-        if (id == 27112) {
+        if (id == CompositionUtil.BAN_NO_GUNSHI_ID) {
             ret = CANNOT_USE_GUNSHI_ID;
         } else {
             // Every item other than 27112 maps to the shortage dialog.
