@@ -968,7 +968,7 @@ public class TutorialUtil {
         }
 
         // Integer division, e.g. 1080 / 8 = 135 pixels per side; 1000 and 1007 both give 125.
-        int imageSize = contentWidth / (int) 8;
+        int imageSize = contentWidth / 8;
 
         // リキッドレイアウト設定
         LinearLayout.LayoutParams arrowLayoutParams01 = new LinearLayout.LayoutParams(
@@ -1055,7 +1055,7 @@ public class TutorialUtil {
             holder.arrowLayout2.removeAllViews();
         }
 
-        int imageSize = contentWidth / (int) 8;
+        int imageSize = contentWidth / 8;
 
         // リキッドレイアウト設定
         LinearLayout.LayoutParams arrowLayoutParams01 = new LinearLayout.LayoutParams(

@@ -38,26 +38,18 @@ public class MyDeviceManager {
 
 		// Each position maps a point on a 920-unit height, less 25, onto afterHeight and then
 		// moves it down by blankHeight.
-		double small = (double)afterHeight*(double)(-(double)25  + (double)274)/(double)920;
-		double result2 = small + (double)blankHeight;
-		collectionTop = (int)result2;
+		collectionTop = (int) ((double) afterHeight * (-25 + 274) / 920 + blankHeight);
 
-		small = (double)afterHeight*(double)(-(double)25 + (double)682)/(double)920;
-		result2 = small + (double)blankHeight;
-		collectionBottom = (int)result2;
+		collectionBottom = (int) ((double) afterHeight * (-25 + 682) / 920 + blankHeight);
 
 		collectionRight = dispWidth;
 
 
 
-		small = (double)afterHeight*(double)(-(double)25 + (double)73)/(double)920;
-		result2 = small + (double)blankHeight;
-		detailTop = (int) result2;
+		detailTop = (int) ((double) afterHeight * (-25 + 73) / 920 + blankHeight);
 
 
-		small = (double)afterHeight*(double)(-(double)25 + (double)581)/(double)920;
-		result2 = small + (double)blankHeight;
-		detailBottom = (int)result2;
+		detailBottom = (int) ((double) afterHeight * (-25 + 581) / 920 + blankHeight);
 		// Integer math truncates these two values, and they get no blankHeight shift.
 		resultlotTop = procH * 66 / 920;
 		resultlotBottom = procH * 452 / 920;
