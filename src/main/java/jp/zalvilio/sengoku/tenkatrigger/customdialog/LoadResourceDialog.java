@@ -185,9 +185,7 @@ public class LoadResourceDialog extends Dialog {
         nowOperationCnt = 0;
         setTotalOperationCnt(0);
 
-        nowProgress = 0;
-        if (mProgressBar != null)
-            mProgressBar.setProgress(0);
+        initProgress();
 
         TTGPUtility.DebugLog(TAG, "LoadResourceDialogを閉じた");
     }
