@@ -18,18 +18,18 @@ public class BootActivity extends Activity {
 	{
 		super.onWindowFocusChanged(hasFocus);
 		
-		// Focus can change many times; the flag limits content-area setup to the first call, but
-		// the transition below runs on every call.
+		// Focus can change many times; the flag limits content-area setup and the transition below
+		// to the first call.
 		if (!this.isInitialized) {
 			this.isInitialized = true;
 			
 			// コンテンツ領域の初期化
 			DeviceManager.initializeContentArea(this);
-		}
 
-		// メイン画面へ遷移させる
-		Intent i = new Intent(BootActivity.this, MainActivity.class);
-		startActivity(i);
-		finish();
+			// メイン画面へ遷移させる
+			Intent i = new Intent(BootActivity.this, MainActivity.class);
+			startActivity(i);
+			finish();
+		}
 	}
 }

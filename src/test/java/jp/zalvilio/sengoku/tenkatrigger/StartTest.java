@@ -2,6 +2,7 @@ package jp.zalvilio.sengoku.tenkatrigger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,9 @@ public class StartTest {
 		boot.onWindowFocusChanged(true);
 		Intent next = shadowOf(boot).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		// focus lost while finishing starts no second main screen
+		boot.onWindowFocusChanged(false);
+		assertNull(shadowOf(boot).getNextStartedActivity());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		LoginFragment login = (LoginFragment) main.getSupportFragmentManager().findFragmentByTag("login");
