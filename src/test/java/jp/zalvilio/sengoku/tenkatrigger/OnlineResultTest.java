@@ -81,7 +81,8 @@ public class OnlineResultTest {
 		assertEquals("好敵手に勝利した/丹羽長秀との一騎打ち/柴田勝家との一騎打ち/前田利家と前田利家の一騎打ち/", OnlineSteps.rows(list));
 		assertEquals(View.GONE, main.findViewById(R.id.update).getVisibility());
 
-		// back after the finished battle reloads the player: 1 win by rule 1 gave 50 coins
+		// back after the finished battle reloads the player, even after a pause: 1 win by rule 1 gave 50 coins
+		c.pause().resume();
 		Host.tap(main.findViewById(R.id.back));
 		Host.play(main, 3000);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof BattleTabFragment);

@@ -178,9 +178,7 @@ public class BattleResultFragment extends MyFragmentBase implements View.OnClick
 	public void onResume(){
 		super.onResume();
 		TTGPUtility.DebugLog(TAG, "Fragment-onResume");
-		// Cleared on every resume; only loadBattleLog sets it again, when the fetched log has no
-		// active id.
-		isBattleFinish = false;
+		// Not cleared here: a finish that loadBattleLog saw stays until backWithLoading has reloaded.
 
 		// Arguments must be set, but event_id may be null, in which case setReport sends no
 		// request.
