@@ -163,9 +163,7 @@ public class EventLogManager {
 	}
 	
 	public void setNowSecondList(ArrayList<EventLogItem> list) {
-		// Clearing empties the previous list object itself. If that object is also cached in the
-		// second-level dictionary, that cached list becomes empty too.
-		nowSecondList.clear();
+		// The previous list object is not emptied: the second-level dictionary may still hold it.
 		nowSecondList = new ArrayList<EventLogItem>();
 		nowSecondList = list;
 	}
