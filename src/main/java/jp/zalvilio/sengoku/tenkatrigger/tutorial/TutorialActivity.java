@@ -761,7 +761,7 @@ public class TutorialActivity extends MyActivityBase {
 	            	}
 	            }else {
 	    	        if(fromHelpPage < 1) {
-	    	        	userInfoManager.updateUserTutorialCnt(getApplicationContext(), TUTORIAL_HOWTO_LOG);
+	    	        	userInfoManager.updateUserTutorialCnt(getApplicationContext(), TUTORIAL_SORTIE_FIRSTWIN_CSELECT);
 	    	        }
                 	finish();         
             	}           		
