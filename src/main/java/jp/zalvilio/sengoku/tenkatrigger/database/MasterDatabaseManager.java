@@ -543,6 +543,7 @@ public class MasterDatabaseManager {
             SQLiteStatement stmt = db
                     .compileStatement(SHOP_MASTER_INSERT_OR_REPLACE_STATEMENT);
             for (ShopItem item : list) {
+                stmt.clearBindings();
                 stmt.bindLong(1, item.getItem_id());
                 stmt.bindString(2, item.getProduct_id());
                 stmt.bindString(3, item.getDisplay_name());
@@ -553,7 +554,7 @@ public class MasterDatabaseManager {
 
                 // Goods map to fixed column pairs: index 0 to 8/9, index 1 to 10/11 and index 2 to
                 // 12/13. The switch has no case for a fourth or later goods, so only the first
-                // three are stored.
+                // three are stored. Pairs left unbound are NULL, since each row clears the bindings.
                 int len = item.getGoods().size();
 
                 for (int i = 0; i < len; i++) {
