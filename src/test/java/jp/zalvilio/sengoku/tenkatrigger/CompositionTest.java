@@ -94,6 +94,14 @@ public class CompositionTest {
 	public void withoutHidenshoTheLevelsRateDecides() throws Exception {
 		ActivityController<CompositionActivity> composition = composition(R.id.collection_btn_7);
 		CompositionActivity screen = composition.get();
+		// in maintenance the composition is refused with the server's notice
+		Host.server().setMaintenance(true);
+		Host.tapLater(screen.findViewById(R.id.submit_btn));
+		Host.play(screen, 200);
+		CharacterScreens.yes(screen);
+		Host.server().setMaintenance(false);
+		assertEquals(screen.getString(R.string.server_maintenance_title) + "/" + screen.getString(R.string.server_maintenance_message), CharacterScreens.alert());
+		CharacterScreens.yes(screen);
 		int outcome = compose(composition, "合成/継承を開始します。\n【前田利家】を確率80%で継承します。\n成功しても失敗しても\n武将を１枚消費します\nよろしいですか？");
 		assertEquals("1", text(screen, R.id.stock));
 		assertEquals(outcome == 1 ? "135" : "120", text(screen, R.id.hp));

@@ -62,6 +62,15 @@ public class SaleStockTest {
 		assertEquals("1", text(c, R.id.stock_8));
 		picker = sale(c, R.id.collection_btn_8);
 		picker.findViewById(R.id.submit).performClick();
+		// in maintenance the sale is refused with the server's notice, and the stock stays
+		Host.server().setMaintenance(true);
+		CharacterScreens.yes(detail);
+		Host.server().setMaintenance(false);
+		assertEquals(detail.getString(R.string.server_maintenance_title) + "/" + detail.getString(R.string.server_maintenance_message), CharacterScreens.alert());
+		CharacterScreens.yes(detail);
+		assertEquals("1", text(c, R.id.stock_8));
+		picker = sale(c, R.id.collection_btn_8);
+		picker.findViewById(R.id.submit).performClick();
 		sell(collection);
 		assertEquals("0", text(c, R.id.stock_8));
 		Host.tapLater(c.findViewById(R.id.collection_btn_8));

@@ -178,7 +178,7 @@ public class CharacterDetailActivity extends MyActivityBase implements View.OnCl
 			break;
 
 		default:
-			super.onCreateDialog(id);
+			dialog = super.onCreateDialog(id);
 
 		}
 		return dialog;

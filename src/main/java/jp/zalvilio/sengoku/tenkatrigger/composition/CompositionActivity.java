@@ -248,9 +248,8 @@ public class CompositionActivity extends MyActivityBase implements View.OnClickL
 			return createDialog(R.string.gunshi_set_title, R.string.gunshi_set_message,
 					android.R.drawable.ic_dialog_info);
 		default:
-			// Ids not listed above return null.
-			super.onCreateDialog(id);
-			return null;
+			// Other ids, such as restError's, are the base class's dialogs.
+			return super.onCreateDialog(id);
 		}
 	}
 

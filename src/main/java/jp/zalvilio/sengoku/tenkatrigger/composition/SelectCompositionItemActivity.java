@@ -81,11 +81,11 @@ public class SelectCompositionItemActivity extends MyActivityBase implements
                break;
 
         default:
-            super.onCreateDialog(dialogId);
+            dialog = super.onCreateDialog(dialogId);
             break;
        }
 
-       // For any other id this returns null; the base class's result is not passed on.
+       // Any other id gets the base class's dialog.
        return dialog;
 
    }
