@@ -178,7 +178,7 @@ public class BattleResultFragment extends MyFragmentBase implements View.OnClick
 	public void onResume(){
 		super.onResume();
 		TTGPUtility.DebugLog(TAG, "Fragment-onResume");
-		// Not cleared here: a finish that loadBattleLog saw stays until backWithLoading has reloaded.
+		// Not cleared here: a finish that loadBattleLog saw stays until backWithLoading's reload answers.
 
 		// Arguments must be set, but event_id may be null, in which case setReport sends no
 		// request.
